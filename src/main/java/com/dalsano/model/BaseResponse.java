@@ -1,0 +1,41 @@
+package com.dalsano.model;
+
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
+import java.io.Serializable;
+import java.io.UnsupportedEncodingException;
+
+/**
+ * Base response for all api's
+ */
+public class BaseResponse implements Serializable {
+
+    private String Message;
+
+    private int Status;
+
+    public void setStatus(int status) {
+        Status = status;
+    }
+
+    public void setMessage(String message) {
+        Message = message;
+    }
+
+    public int getStatus() {
+        return Status;
+    }
+
+    public String getMessage() {
+        // Encodes Message with the platform default charset, decodes it as UTF-8 and stores the
+        // result back. A null Message makes getBytes throw NullPointerException.
+        try {
+            Message = new String(Message.getBytes(), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            ThrowableExtension.printStackTrace(e);
+
+        }
+
+        return Message;
+    }
+}

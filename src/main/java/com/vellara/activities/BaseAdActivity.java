@@ -1,0 +1,107 @@
+package com.vellara.activities;
+
+import android.os.Bundle;
+
+import com.vellara.logging.Logger;
+import com.vellara.result.AdResult;
+import com.vellara.dispatch.AdEventDispatcher;
+import com.vellara.data.AdCampaign;
+import com.vellara.util.AppUtils;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
+import java.net.URLDecoder;
+
+/**
+ * Base class for ad screens. The static openCount is shared by all subclasses. AD_VIEW_LOADED is
+ * dispatched only when the count is 0 on start, and AD_VIEW_CLOSED only when finish() brings it
+ * back to 0.
+ */
+public abstract class BaseAdActivity extends com.google.android.b.a.b_2 {
+
+
+    private static int openCount = 0;
+    private AdResult adTracker;
+    private AdEventDispatcher adManager;
+
+
+    private void initManagers()
+    {
+
+        adManager = AdEventDispatcher.getInstance();
+        adTracker = new AdResult();
+
+    }
+
+    private void routeAd(AdCampaign ad) {
+
+        // getOfferIdValue alone chooses which player starts.
+        if(AppUtils.getOfferIdValue(ad)) {
+            Logger.verbose("TAG", "YOUTUBE"+ ad.getActive());
+            AppUtils.startYouTubePlayer(BaseAdActivity.this, ad);
+        }else {
+            Logger.verbose("TAG", "NON YOUTUBE"+ ad.getActive());
+            AppUtils.startNonYoutubePlayer(BaseAdActivity.this, ad);
+        }
+    }
+
+    private void trackStart()
+    {
+        super.onStart();
+
+        if(openCount == 0)
+        {
+            adTracker.setAdResultListener(AdResult.ResultEvent.AD_VIEW_LOADED);
+            adManager.dispatch(adTracker);
+        }
+
+        openCount++;
+
+    }
+
+    public void onUrlClicked(String url, AdCampaign ad) {
+        try {
+            // A decode failure is only logged; the ad keeps its previous link and is still routed.
+            ad.setSponsorLink(URLDecoder.decode(url, "UTF-8"));
+        } catch (Exception e) {
+            ThrowableExtension.printStackTrace(e);
+        }
+        routeAd(ad);
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+
+        // Calling finish() twice on one instance decrements twice.
+        openCount--;
+
+        if(openCount == 0)
+        {
+            adTracker.setAdResultListener(AdResult.ResultEvent.AD_VIEW_CLOSED);
+            adManager.dispatch(adTracker);
+        }
+
+    }
+
+    public void onUrlReceived(String url) {
+        // If decoding fails, routing still runs with the new AdCampaign, which has no sponsor link
+        // set.
+        AdCampaign ad = null;
+        try {
+            ad = new AdCampaign();
+            ad.setSponsorLink(URLDecoder.decode(url, "UTF-8"));
+        } catch (Exception e) {
+            ThrowableExtension.printStackTrace(e);
+        }
+        routeAd(ad);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Must run before trackStart, which uses adTracker and adManager.
+        initManagers();
+        trackStart();
+        Logger.debug("Base Activity","on create called");
+    }
+}

@@ -1,0 +1,22 @@
+package com.vellara.ads;
+
+/**
+ * Failure reason passed to AdCallback; the no-arg constructor leaves code null.
+ */
+public class AdError2 {
+    public ErrorCode code;
+
+    public AdError2() {
+    }
+
+    public AdError2(ErrorCode code) {
+        this.code = code;
+    }
+
+    public enum ErrorCode {
+        NETWORK_ERROR,
+        CREDENTIALS_ERROR,
+        INTERNAL_ERROR,
+        NOFILL,;
+    }
+}

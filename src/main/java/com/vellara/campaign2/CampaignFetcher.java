@@ -1,0 +1,44 @@
+package com.vellara.campaign2;
+
+import com.vellara.request.RequestHandler;
+import com.vellara.request.ResultCallback;
+import com.vellara.result.AdResult.ResultEvent;
+import com.vellara.result.ErrorType;
+import com.vellara.data.AdCampaign;
+import com.vellara.data.TrackingRequest.TrackingEvent;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+public class CampaignFetcher extends  RequestHandler {
+  private final TrackingEvent listener3;
+
+  public CampaignFetcher(ResultCallback resultCallback, TrackingEvent listener3) {
+    super(resultCallback, "http://apps.adserver.example/MobileWS/GetCampaigns?",HttpMethod.GET); 
+    this.listener3 = listener3;
+  }
+
+  @Override
+  protected void onResponse(String responseString) {
+
+    result.setTrackingEvent(listener3);
+
+    try {
+      final Gson gson = new Gson();
+      final Type campaignList = new TypeToken<List<AdCampaign>>(){}.getType();
+      final ArrayList<AdCampaign> campaginList = gson.fromJson(responseString, campaignList);
+
+      result.setCampaign(campaginList.get(0));
+
+    } catch (Exception e) {
+    	 
+    result.setStatus(2);
+    result.setErrorType(ErrorType.INTERNAL_ERROR);
+    result.setData(ResultEvent.AD_FAILED);
+
+    }
+  }
+}

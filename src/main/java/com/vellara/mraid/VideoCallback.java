@@ -1,0 +1,5 @@
+package com.vellara.mraid;
+
+public interface VideoCallback {
+	public void play(String videoLink);
+}

@@ -1,0 +1,54 @@
+package com.vellara.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Base64;
+import android.util.DisplayMetrics;
+
+public class ImageUtils {
+
+  public static int getDpiScale(final Context context) {
+    int dpiScale = 100;
+
+    final DisplayMetrics dm = context.getResources().getDisplayMetrics();
+
+    final int dpi = dm.densityDpi;
+
+    switch (dpi) {
+      case 120:
+        dpiScale = 30;
+        break;
+
+      case 160:
+        dpiScale = 40;
+        break;
+
+      case 240:
+        dpiScale = 55;
+        break;
+
+      case 320:
+        dpiScale = 100;
+        break;
+
+      default:
+        dpiScale = 100;
+        break;
+
+    }
+
+    return dpiScale;
+  }
+  
+  
+  public static Bitmap decodeBase64Bitmap(Context context, String base64) {
+	    DisplayMetrics dm = context.getResources().getDisplayMetrics();
+	    int xdpi = DimensionUtils.dpToPx(dm.xdpi,context);
+	    byte[] bitmapData = Base64.decode(base64, Base64.DEFAULT);
+	    Bitmap bm =  BitmapFactory.decodeByteArray(bitmapData, 0, bitmapData.length);
+	    bm.setDensity(xdpi);
+	    return bm;
+	  }
+
+}
