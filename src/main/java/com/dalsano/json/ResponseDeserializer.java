@@ -14,7 +14,6 @@ import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Builds an ArtistPageResponse from the raw JSON. Posts, stickers and the profile go through a
@@ -46,7 +45,7 @@ public class ResponseDeserializer implements JsonDeserializer {
             Gson gson = new Gson();
             Post[] items = gson.fromJson(postData, Post[].class);
 
-            List<Post> posts = new ArrayList<Post>();
+            ArrayList<Post> posts = new ArrayList<Post>();
             for(Post i : items){
                 posts.add(i);
             }
@@ -62,7 +61,7 @@ public class ResponseDeserializer implements JsonDeserializer {
             JsonArray stickerPostData = targetStNostData.getAsJsonArray();
             Gson gson = new Gson();
             Sticker2[] items = gson.fromJson(stickerPostData, Sticker2[].class);
-            List<Sticker2> StickerData = new ArrayList<Sticker2>();
+            ArrayList<Sticker2> StickerData = new ArrayList<Sticker2>();
             for(Sticker2 i : items){
                 StickerData.add(i);
             }
