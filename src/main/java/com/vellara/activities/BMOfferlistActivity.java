@@ -13,7 +13,7 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.vellara.controller.AdEventDispatcher;
+import com.vellara.boomads.AdEventDispatcher;
 import com.vellara.request.ResultCallback;
 import com.vellara.logging.AdConstants;
 import com.vellara.logging.Logger;
@@ -248,7 +248,7 @@ public class BMOfferlistActivity extends BaseAdActivity implements ResultCallbac
 		
 		private void dispatchResult(ResultEvent resultEvent) {
 
-			adEvent.setAdResultListener(resultEvent);
+			adEvent.setEvent(resultEvent);
 			adEvent.setData(recentOffer);
 			offerLoader.sendResult(adEvent);
 		}

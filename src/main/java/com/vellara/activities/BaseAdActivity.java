@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.vellara.logging.Logger;
 import com.vellara.result.AdResult;
-import com.vellara.dispatch.AdEventDispatcher;
+import com.vellara.boomads.AdEventDispatcher;
 import com.vellara.data.AdCampaign;
 import com.vellara.util.AppUtils;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -50,7 +50,7 @@ public abstract class BaseAdActivity extends com.google.android.b.a.b_2 {
 
         if(openCount == 0)
         {
-            adTracker.setAdResultListener(AdResult.ResultEvent.AD_VIEW_LOADED);
+            adTracker.setEvent(AdResult.ResultEvent.AD_VIEW_LOADED);
             adManager.dispatch(adTracker);
         }
 
@@ -77,7 +77,7 @@ public abstract class BaseAdActivity extends com.google.android.b.a.b_2 {
 
         if(openCount == 0)
         {
-            adTracker.setAdResultListener(AdResult.ResultEvent.AD_VIEW_CLOSED);
+            adTracker.setEvent(AdResult.ResultEvent.AD_VIEW_CLOSED);
             adManager.dispatch(adTracker);
         }
 

@@ -20,4 +20,40 @@ public interface AdCallback {
 
     void onAdClosed(AdInfo info);
 
+    /**
+     * The events some adapters report under their own names, each handed to the callback above
+     * that means the same: a click leaves the application, a started video is an opened ad, a
+     * completed or watched video is a reward of its amount. Shown and skipped add nothing to the
+     * started and closed events that follow them.
+     */
+    default void onAdClicked(AdInfo info) {
+        onAdLeftApplication(info);
+    }
+
+    default void onAdLoaded(AdInfo info) {
+        onAdLoaded(info, null);
+    }
+
+    default void onAdClosed(AdInfo info, boolean completed) {
+        onAdClosed(info);
+    }
+
+    default void onAdShown(AdInfo info) {
+    }
+
+    default void onAdStarted(AdInfo info) {
+        onAdOpened(info);
+    }
+
+    default void onAdSkipped(AdInfo info) {
+    }
+
+    default void onAdCompleted(AdInfo info) {
+        onAdRewarded(info, info.amount);
+    }
+
+    default void onVideoWatched(AdInfo info, int amount) {
+        onAdRewarded(info, amount);
+    }
+
 }

@@ -5,6 +5,7 @@ package com.vellara.ads;
  */
 public class AdError2 {
     public ErrorCode code;
+    public String msg;
 
     public AdError2() {
     }
@@ -13,10 +14,20 @@ public class AdError2 {
         this.code = code;
     }
 
+    public AdError2(ErrorCode code, String msg) {
+        this.code = code;
+        this.msg = msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
     public enum ErrorCode {
         NETWORK_ERROR,
         CREDENTIALS_ERROR,
         INTERNAL_ERROR,
-        NOFILL,;
+        NOFILL,
+        CACHING_FAILED,;
     }
 }

@@ -6,6 +6,7 @@ package com.vellara.ads;
 public class AdInfo {
     public AdNetworksManager.AdNetwork network;
     public AdNetworksManager.AdPlacement type;
+    public int amount;
 
     public AdInfo() {
     }
@@ -13,6 +14,11 @@ public class AdInfo {
     public AdInfo(AdNetworksManager.AdNetwork network, AdNetworksManager.AdPlacement type) {
         this.network = network;
         this.type = type;
+    }
+
+    public AdInfo(AdNetworksManager.AdNetwork network, AdNetworksManager.AdPlacement type, int amount) {
+        this(network, type);
+        this.amount = amount;
     }
 
 

@@ -23,11 +23,11 @@ import com.vellara.network.ConnectivityReceiver;
 import com.vellara.logging.AdConstants;
 import com.vellara.logging.Logger;
 import com.vellara.customview.BoomNativeAdView;
-import com.vellara.customview.DefaultNativeAdView2;
+import com.vellara.customview.DefaultNativeAdView;
 import com.vellara.customview.FacebookNativeAdView;
 import com.vellara.customview.NativeAdView;
 import com.vellara.nativead.NativeAdController;
-import com.vellara.nativead.model.BMNativeAd2;
+import com.vellara.nativead.model.NativeAd2;
 import com.vellara.nativead.model.BaseModel;
 import com.vellara.nativead.model.Size;
 import com.vellara.nativead.model.VideoFormat;
@@ -97,7 +97,7 @@ public class AdNetworksManager {
 
     public void destroyBanners() {
         if(adMobAdapter!=null && adMobAdapter.getStatus().isValid()) {
-            adMobAdapter.disable();
+            adMobAdapter.destroy();
         }
         if(facebookAdapter!=null && facebookAdapter.getStatus().isValid())
         {
@@ -122,6 +122,7 @@ public class AdNetworksManager {
     }
 
     protected AdCallback adCallback;
+    public AdCallback defaultListener;
     private AdCallback adListener;
 
     protected AdNetworksManager() {
@@ -213,7 +214,7 @@ public class AdNetworksManager {
                 vungleAdapter.onPause2();
             }
             if (appLovinAdapter != null) {
-                appLovinAdapter.onHostPause(activity);
+                appLovinAdapter.updateActivity(activity);
             }
             if (unityAdsAdapter != null) {
                 unityAdsAdapter.changeActivity(activity);
@@ -237,7 +238,7 @@ public class AdNetworksManager {
                 vungleAdapter.onResume();
             }
             if (appLovinAdapter != null) {
-                appLovinAdapter.onHostStop(activity);
+                appLovinAdapter.updateActivity(activity);
             }
         }
         currentActivity = activity;
@@ -554,7 +555,7 @@ public class AdNetworksManager {
             }
 
             @Override
-            public void onAdFailedToLoad(AdInfo info, AdError error) {
+            public void onAdFailedToLoad(AdInfo info, AdError2 error) {
                 if (adListener != null) {
                     adListener.onAdFailedToLoad(info, error);
                 }
@@ -576,7 +577,7 @@ public class AdNetworksManager {
 
                 switch (network) {
                     case BoomAds:
-                        BMNativeAd2 adData = (BMNativeAd2) data.get("keyBMNativeAdData");
+                        NativeAd2 adData = (NativeAd2) data.get("keyBMNativeAdData");
                         VideoFormat socialData = (VideoFormat) data.get("keyBMNativeAdSocialData");
 
                         // One CallbackManager is shared by all BoomAds native views and is also
@@ -593,7 +594,7 @@ public class AdNetworksManager {
 
                         break;
                     case AdMob:
-                        DefaultNativeAdView2 admobView = (DefaultNativeAdView2) data.get("keyAdmobNativeView");
+                        DefaultNativeAdView admobView = (DefaultNativeAdView) data.get("keyAdmobNativeView");
 
                         if (admobNativeViews == null)
                             admobNativeViews = new ArrayList<>();
@@ -640,7 +641,7 @@ public class AdNetworksManager {
             public void onAdClosed(AdInfo info) {
                 // After an interstitial closes, the adapter is re-initialised if it has nothing
                 // loaded, so the next show has an ad to use.
-                if (info.placement == AdPlacement.Interstitial) {
+                if (info.type == AdPlacement.Interstitial) {
                     AdAdapter adapter = getNetworkAdapter(info.network);
                     if (adapter != null && !adapter.isReady())
                         adapter.init(getActivity());
@@ -651,6 +652,7 @@ public class AdNetworksManager {
                 }
             }
         };
+        defaultListener = adCallback;
 
         final String affiliateid = creds.getAsString("keyAffiliateId");
         setAffiliateId(affiliateid);
@@ -802,13 +804,13 @@ public class AdNetworksManager {
         if (!connectivityChecker.isNetworkAvailable(currentActivity)) {
 
             if (adListener != null) {
-                adListener.onAdFailedToLoad(new AdInfo(network, placement), new AdError(AdError.ErrorCode.NETWORK_ERROR));
+                adListener.onAdFailedToLoad(new AdInfo(network, placement), new AdError2(AdError2.ErrorCode.NETWORK_ERROR));
             }
             return false;
         }
         if (!hasCredentials()) {
             if (adListener != null) {
-                adListener.onAdFailedToLoad(new AdInfo(network, placement), new AdError(AdError.ErrorCode.CREDENTIALS_ERROR));
+                adListener.onAdFailedToLoad(new AdInfo(network, placement), new AdError2(AdError2.ErrorCode.CREDENTIALS_ERROR));
             }
             return false;
         }
@@ -838,7 +840,7 @@ public class AdNetworksManager {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(AdInfo info, AdError error) {
+                    public void onAdFailedToLoad(AdInfo info, AdError2 error) {
                         // Each failure uses up one try. When the budget reaches zero, it is reset
                         // and the last error goes to the app instead of advancing.
                         interstitialRemaining--;
@@ -907,9 +909,9 @@ public class AdNetworksManager {
                                 break;
                             case AD_FAILED:
                                 if (hasMultipleAdNetworks)
-                                    interstitialCallback.onAdFailedToLoad(info, AppUtils.getErrorValue(result.getError()));
+                                    interstitialCallback.onAdFailedToLoad(info, AppUtils.toAdError(result.getError()));
                                 else
-                                    adCallback.onAdFailedToLoad(info, AppUtils.getErrorValue(result.getError()));
+                                    adCallback.onAdFailedToLoad(info, AppUtils.toAdError(result.getError()));
                                 Logger.logAndNotify(AdNetwork.BoomAds, TAG, "AD_FAILED");
                                 break;
                             default:
@@ -971,7 +973,7 @@ public class AdNetworksManager {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(AdInfo info, AdError error) {
+                    public void onAdFailedToLoad(AdInfo info, AdError2 error) {
                         incentivizedRemaining--;
                         if (incentivizedRemaining <= 0) {
                             incentivizedRemaining = enabledNetworks.size();
@@ -1039,9 +1041,9 @@ public class AdNetworksManager {
                                 break;
                             case AD_FAILED:
                                 if (hasMultipleAdNetworks)
-                                    incentivizedCallback.onAdFailedToLoad(info, AppUtils.getErrorValue(result.getError()));
+                                    incentivizedCallback.onAdFailedToLoad(info, AppUtils.toAdError(result.getError()));
                                 else
-                                    adCallback.onAdFailedToLoad(info, AppUtils.getErrorValue(result.getError()));
+                                    adCallback.onAdFailedToLoad(info, AppUtils.toAdError(result.getError()));
                                 Logger.logAndNotify(AdNetwork.BoomAds, TAG, "AD_FAILED");
                                 break;
                             case SUCCESSFUL_SHARED_ON_FACEBOOK:
@@ -1101,7 +1103,7 @@ public class AdNetworksManager {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(AdInfo info, AdError AdError) {
+                    public void onAdFailedToLoad(AdInfo info, AdError2 AdError) {
                         moreListRemaining--;
                         if (moreListRemaining <= 0) {
                             adCallback.onAdFailedToLoad(info,AdError);
@@ -1162,9 +1164,9 @@ public class AdNetworksManager {
                                 break;
                             case AD_FAILED:
                                 if (hasMultipleAdNetworks)
-                                    moreListCallback.onAdFailedToLoad(info, AppUtils.getErrorValue(result.getError()));
+                                    moreListCallback.onAdFailedToLoad(info, AppUtils.toAdError(result.getError()));
                                 else
-                                    adCallback.onAdFailedToLoad(info, AppUtils.getErrorValue(result.getError()));
+                                    adCallback.onAdFailedToLoad(info, AppUtils.toAdError(result.getError()));
                                 Logger.logAndNotify(AdNetwork.BoomAds, TAG, "AD_FAILED");
                                 break;
                             default:
@@ -1197,7 +1199,7 @@ public class AdNetworksManager {
                 }
 
                 @Override
-                public void onAdFailedToLoad(AdInfo info, AdError AdError) {
+                public void onAdFailedToLoad(AdInfo info, AdError2 AdError) {
                     bannerRemaining--;
                     if (bannerRemaining <= 0) {
                         bannerRemaining = enabledNetworks.size();
@@ -1247,7 +1249,7 @@ public class AdNetworksManager {
             adapter.showBanner(activity, callback);
         }else
         {
-            adCallback.onAdFailedToLoad(new AdInfo(network, AdPlacement.Banner), new AdError(AdError.ErrorCode.NOFILL));
+            adCallback.onAdFailedToLoad(new AdInfo(network, AdPlacement.Banner), new AdError2(AdError2.ErrorCode.NOFILL));
         }
     }
 
@@ -1255,7 +1257,7 @@ public class AdNetworksManager {
         this.affiliateId = affiliateId;
     }
 
-    private String getAffiliateId() {
+    public String getAffiliateId() {
         return this.affiliateId;
     }
 

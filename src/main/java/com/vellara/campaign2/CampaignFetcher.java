@@ -24,20 +24,20 @@ public class CampaignFetcher extends  RequestHandler {
   @Override
   protected void onResponse(String responseString) {
 
-    result.setTrackingEvent(listener3);
+    result.setAdResultListener(listener3);
 
     try {
       final Gson gson = new Gson();
       final Type campaignList = new TypeToken<List<AdCampaign>>(){}.getType();
       final ArrayList<AdCampaign> campaginList = gson.fromJson(responseString, campaignList);
 
-      result.setCampaign(campaginList.get(0));
+      result.setData(campaginList.get(0));
 
     } catch (Exception e) {
     	 
     result.setStatus(2);
-    result.setErrorType(ErrorType.INTERNAL_ERROR);
-    result.setData(ResultEvent.AD_FAILED);
+    result.setError(ErrorType.INTERNAL_ERROR);
+    result.setEvent(ResultEvent.AD_FAILED);
 
     }
   }

@@ -45,7 +45,8 @@ public class CredentialsRequest extends RequestHandler {
             } catch (JSONException exception) {
                 ThrowableExtension.printStackTrace(exception);
                 this.result.setStatus(2);
-                this.result.setEvent(AdResult.ResultEvent.valueOf("Unable to fetch credentials from server!"));
+                this.result.setEvent(AdResult.ResultEvent.AD_FAILED);
+                this.result.appendMessage("Unable to fetch credentials from server!");
             }
         }
     }

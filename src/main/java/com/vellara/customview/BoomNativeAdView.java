@@ -19,7 +19,7 @@ import com.vellara.nativead.VideoPlayerListener;
 import com.vellara.nativead.model.NativeAd2;
 import com.vellara.nativead.model.NativeAd2.CampaignType;
 import com.vellara.nativead.model.VideoFormat;
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.facebook.CallbackManager;
 
 /**
@@ -65,7 +65,7 @@ public class BoomNativeAdView extends NativeAdView implements View.OnClickListen
 		// no gap is left.
 		if (!TextUtils.isEmpty(nativeAd.getAdChoicesUrl())) {
 			Uri adChoicesUri = Uri.parse(nativeAd.getAdChoicesUrl());
-			t.a(getContext()).a(adChoicesUri).a(sponsorIcon);
+			Picasso.with(getContext()).load(adChoicesUri).into(sponsorIcon);
 		} else {
 			LayoutParams params = new LinearLayout.LayoutParams(0, 0);
 			sponsorIcon.setLayoutParams(params);

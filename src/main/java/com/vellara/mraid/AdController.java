@@ -21,7 +21,7 @@ import com.vellara.data.TrackingRequest.TrackingEvent;
 import com.vellara.logging.Logger;
 import com.vellara.request.ResultCallback;
 import com.vellara.result.AdResult;
-import com.vellara.events.AdEventDispatcher;
+import com.vellara.boomads.AdEventDispatcher;
 import com.vellara.campaign2.CampaignFetcher;
 import com.vellara.util.AppUtils;
 import com.vellara.util.RequestParams;
@@ -44,7 +44,7 @@ public class AdController implements ResultCallback, NativeActionHandler,
 	private VideoCallback videoCallback = null;
 
 	public AdController(final String url, final AdHost host, final SurveyListener offerListener, final VideoCallback videoCallback) {
-		this.activity = host.initManagers();
+		this.activity = host.getHostActivity();
 		this.host = host;
 		this.url = url;
 		this.offerListener =  offerListener;

@@ -6,5 +6,5 @@ public interface AdHost {
 
 	void routeAd(final MraidView adView);
 	void unregisterAd(final MraidView adView);
-	Activity initManagers();
+	Activity getHostActivity();
 }

@@ -8,7 +8,7 @@ import com.vellara.ads.AdNetworksManager;
 import com.vellara.data.TrackingRequest;
 import com.vellara.request.ResultCallback;
 import com.vellara.result.AdResult;
-import com.vellara.nativead.model.NativeAdData;
+import com.vellara.nativead.model.NativeAd2;
 import com.vellara.nativead.model.VideoFormat;
 import com.vellara.util.AppUtils;
 import com.vellara.vast.BidRequestBuilder;
@@ -27,7 +27,7 @@ public class NativeAdController implements ResultCallback {
 	private String publisherGuid;
 	private NativeAdRequestTask requestTask;
 	private AdCallback adListener;
-	private NativeAdData adData;
+	private NativeAd2 adData;
 	private TrackingRequest vpidTask;
 
 	public NativeAdController(Activity activity, String publisherGuid, AdCallback adListener) {
@@ -77,7 +77,7 @@ public class NativeAdController implements ResultCallback {
 		try {
 			// 0: ad data loaded, 200: vpid generated, 300: social data loaded, 302-307: tracking done
 			if (result.getStatus() == 0 && result.getData() != null) {
-				adData = (NativeAdData) result.getData();
+				adData = (NativeAd2) result.getData();
 				NativeAdRequestTask commentsTask = new NativeAdRequestTask(activity, this, NativeAdRequestTask.RequestType.GETCOMMENTS);
 
 				ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();

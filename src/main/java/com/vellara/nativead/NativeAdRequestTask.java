@@ -8,7 +8,7 @@ import com.vellara.request.RequestHandler;
 import com.vellara.request.ResultCallback;
 import com.vellara.result.AdResult;
 import com.vellara.result.ErrorType;
-import com.vellara.nativead.model.NativeAdData;
+import com.vellara.nativead.model.NativeAd2;
 import com.vellara.nativead.model.Transcript;
 import com.vellara.nativead.model.VideoFormat;
 import com.vellara.vast.VastParser;
@@ -67,7 +67,7 @@ public class NativeAdRequestTask extends RequestHandler {
 	 * result, so it must handle whatever status that result holds.
 	 */
 	@Override
-	protected Void runRequest(Void... params) {
+	protected Void runInBackground(Void... params) {
 		try {
 			performRequest();
 			isCancelled();
@@ -80,7 +80,7 @@ public class NativeAdRequestTask extends RequestHandler {
 	}
 
 	/**
-	 * Fills the shared result. GETDATA sets NativeAdData and leaves the status as it was.
+	 * Fills the shared result. GETDATA sets NativeAd2 and leaves the status as it was.
 	 * GETCOMMENTS sets 300 with a VideoFormat. Tracking types set 301 to 307 with true.
 	 */
 	@Override
@@ -96,7 +96,7 @@ public class NativeAdRequestTask extends RequestHandler {
 				// Only the first campaign is used. An empty list makes get(0) throw, and the
 				// generic catch below turns that into status 2.
 				AdCampaign campaign = campaigns.get(0);
-				NativeAdData nativeAd = new NativeAdData();
+				NativeAd2 nativeAd = new NativeAd2();
 
 				nativeAd.setCategory(campaign.getCategory());
 				nativeAd.setDescription(campaign.getDescription());
@@ -107,10 +107,10 @@ public class NativeAdRequestTask extends RequestHandler {
 					// A title counts as present only if it is non-null, non-empty and not the text
 					// "null" in any case. The offer title is checked first, so it wins when both
 					// are set.
-					nativeAd.setCampaignType(NativeAdData.CampaignType.OfferCampaign);
+					nativeAd.setCampaignType(NativeAd2.CampaignType.OfferCampaign);
 				}
 				else if (campaign.getVideoTitle() != null && !campaign.getVideoTitle().isEmpty() && !campaign.getVideoTitle().equalsIgnoreCase("null")) {
-					nativeAd.setCampaignType(NativeAdData.CampaignType.VideoCampaign);
+					nativeAd.setCampaignType(NativeAd2.CampaignType.VideoCampaign);
 
 					if (campaign.hasStartDate()) {
 						campaign.getStartDate();
@@ -153,7 +153,7 @@ public class NativeAdRequestTask extends RequestHandler {
 				String actionType = campaign.getActionType();
 				// valueOf needs the exact constant name. Any other value throws
 				// IllegalArgumentException, which ends as status 2.
-				nativeAd.setActionType(actionType == null ? NativeAdData.ActionType.None : NativeAdData.ActionType.valueOf(actionType));
+				nativeAd.setActionType(actionType == null ? NativeAd2.ActionType.None : NativeAd2.ActionType.valueOf(actionType));
 
 				nativeAd.setIconUrl(toStringOrEmpty(campaign.getIconUrl()));
 				nativeAd.setClickUrl(toStringOrEmpty(campaign.getClickUrl()));
@@ -178,13 +178,13 @@ public class NativeAdRequestTask extends RequestHandler {
 					nativeAd.setPackageName(campaign.getPackageName());
 					nativeAd.setRating(campaign.getRating());
 				}
-				if (nativeAd.getCampaignType() == NativeAdData.CampaignType.VideoCampaign) {
+				if (nativeAd.getCampaignType() == NativeAd2.CampaignType.VideoCampaign) {
 					vastAdGroup = new VastAdGroup();
 					AdResult adResult = new AdResult();
 					adResult.setData(campaign);
 					vastAdGroup = new VastParser(context, adResult, vastAdGroup).parse();
 
-					HashMap<String, List<Object>> adsByType = vastAdGroup.getAdsByType();
+					HashMap<String, List<Object>> adsByType = vastAdGroup.getExtensions();
 					Linear linear = null;
 					int i = -1;
 					// Map keys are unique, so i goes from -1 to 0 at most once and linear is the
@@ -282,10 +282,6 @@ public class NativeAdRequestTask extends RequestHandler {
 
 	}
 
-	@Override
-	protected Object doInBackground(Object[] objects) {
-		return runRequest((Void[]) objects);
-	}
 
 
 }

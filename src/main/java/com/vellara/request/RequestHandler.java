@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import org.apache.http.message.BasicNameValuePair;
 
 import com.vellara.logging.Logger;
-import com.vellara.core.network.NetworkConnector;
+import com.vellara.network.NetworkConnector;
 import com.vellara.result.AdResult;
 import com.vellara.result.ErrorType;
 
@@ -123,8 +123,8 @@ public abstract class RequestHandler extends AsyncTask <Void, Void, Void>  {
 			this.result.setStatus(2); 
 			Logger.error("RequestBaseHandler", "IOException occured:" + e.getMessage());
 			
-			this.result.setData(AdResult.ResultEvent.AD_FAILED);
-			this.result.setAdResultListener(ErrorType.INTERNAL_ERROR);
+			this.result.setEvent(AdResult.ResultEvent.AD_FAILED);
+			this.result.setError(ErrorType.INTERNAL_ERROR);
 			throw new RuntimeException("RequestBaseHandlerIOException occured: " + e.getMessage());
 		}
 		
@@ -166,8 +166,8 @@ public abstract class RequestHandler extends AsyncTask <Void, Void, Void>  {
         	catch(Exception e){
         		// The application code failed; report an internal error to it instead.
         		this.result.setStatus(2);
-        		this.result.setData(AdResult.ResultEvent.AD_FAILED);
-        		this.result.setAdResultListener(ErrorType.INTERNAL_ERROR);
+        		this.result.setEvent(AdResult.ResultEvent.AD_FAILED);
+        		this.result.setError(ErrorType.INTERNAL_ERROR);
         		this.listener.onResult(this.result);
         	}
     	}

@@ -180,8 +180,8 @@ public class TrustAllGetHandler extends RequestHandler{
 			// running, and the listener still gets the failure.
 			this.result.setStatus(2); 
 			
-			this.result.setData(AdResult.ResultEvent.AD_FAILED);
-			this.result.setAdResultListener(ErrorType.INTERNAL_ERROR);
+			this.result.setEvent(AdResult.ResultEvent.AD_FAILED);
+			this.result.setError(ErrorType.INTERNAL_ERROR);
 		}
 		
 		// only a result without an error status gets parsed

@@ -37,7 +37,7 @@ import com.vellara.result.AdResult;
 import com.vellara.result.ErrorType;
 import com.vellara.data.AdCampaign;
 import com.vellara.data.TrackingRequest;
-import com.vellara.events.AdEventDispatcher;
+import com.vellara.boomads.AdEventDispatcher;
 import com.vellara.mraid.MraidView;
 import com.vellara.nativead.NativeAdHelper;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
@@ -126,13 +126,13 @@ public class AppUtils {
 
     public static AdError2 toAdError(ErrorType errorType) {
         if (errorType == ErrorType.NETWORK_ERROR) {
-            return new AdError2(AdError2.Code.NETWORK_ERROR);
+            return new AdError2(AdError2.ErrorCode.NETWORK_ERROR);
         }
         if (errorType == ErrorType.NO_FILL) {
-            return new AdError2(AdError2.Code.NOFILL);
+            return new AdError2(AdError2.ErrorCode.NOFILL);
         }
         // Any other type, including null, maps to INTERNAL_ERROR.
-        return new AdError2(AdError2.Code.INTERNAL_ERROR);
+        return new AdError2(AdError2.ErrorCode.INTERNAL_ERROR);
     }
 
     /**
@@ -428,9 +428,9 @@ public class AppUtils {
                 @Override
                 public void onResult(AdResult result) {
                     String evt = "UNKNOWN";
-                    if (result.getEvent() == TrackingRequest.TrackingEvent.AFFILIATE_TRACK_IMPRESSION)
+                    if (result.getAdResultListener() == TrackingRequest.TrackingEvent.AFFILIATE_TRACK_IMPRESSION)
                         evt = "IMPRESSION";
-                    else if (result.getEvent() == TrackingRequest.TrackingEvent.AFFILIATE_TRACK_CLICK)
+                    else if (result.getAdResultListener() == TrackingRequest.TrackingEvent.AFFILIATE_TRACK_CLICK)
                         evt = "CLICK";
 
                     // A null data payload counts as a failed request. getOfferName throws for an

@@ -44,7 +44,7 @@ public class ImageUtils {
   
   public static Bitmap decodeBase64Bitmap(Context context, String base64) {
 	    DisplayMetrics dm = context.getResources().getDisplayMetrics();
-	    int xdpi = DimensionUtils.dpToPx(dm.xdpi,context);
+	    int xdpi = ViewUtils.dipToPx(dm.xdpi,context);
 	    byte[] bitmapData = Base64.decode(base64, Base64.DEFAULT);
 	    Bitmap bm =  BitmapFactory.decodeByteArray(bitmapData, 0, bitmapData.length);
 	    bm.setDensity(xdpi);

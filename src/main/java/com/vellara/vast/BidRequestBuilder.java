@@ -71,14 +71,14 @@ public class BidRequestBuilder {
         JSONObject app = new JSONObject();
         AppInfo appInfo = new AppInfo(context);
         try {
-            app.put("domain", appInfo.getDomain());
-            app.put("bundle", appInfo.getBundle());
-            app.put("name", appInfo.getName());
-            app.put("privacypolicy", appInfo.getPrivacyPolicy());
+            app.put("domain", appInfo.getReversedPackageName());
+            app.put("bundle", appInfo.getPackageName());
+            app.put("name", appInfo.getAppLabel());
+            app.put("privacypolicy", appInfo.getDefaultValue());
             app.put("storeurl", appInfo.getStoreUrl(context));
             app.put("cat", toJsonArray(categories));
             app.put("sect_cat", toJsonArray(categories));
-            app.put("version", appInfo.getVersion());
+            app.put("version", appInfo.getVersionCode());
         } catch (JSONException e) {
             Log.e(logTag, e.getMessage(), e);
         }
@@ -94,7 +94,7 @@ public class BidRequestBuilder {
 
         try {
             device.put("os", deviceInfo.getOs());
-            device.put("carrier", deviceInfo.getCarrier());
+            device.put("carrier", deviceInfo.getCarrierName());
             Logger.debug(logTag, "latitude is " + location.getLatitude());
             Logger.debug(logTag, "longitude is " + location.getLongitude());
 
@@ -110,14 +110,14 @@ public class BidRequestBuilder {
             } else {
                 device.put("lon", location.getLongitude());
             }
-            device.put("country", location.getCountry());
-            device.put("make", deviceInfo.getMake());
+            device.put("country", location.getCountryCode());
+            device.put("make", deviceInfo.getManufacturer());
             device.put("model", deviceInfo.getModel());
             device.put("osv", deviceInfo.getOsVersion());
             device.put("conntype", deviceInfo.getConnectionType());
             device.put("devicetype", deviceInfo.getDeviceType());
-            device.put("dnt", deviceInfo.getDoNotTrack());
-            device.put("didsha1", deviceInfo.getDeviceIdSha1(context));
+            device.put("dnt", deviceInfo.getLimitAdTracking());
+            device.put("didsha1", deviceInfo.getAndroidId(context));
             device.put("ifa", deviceInfo.getAdvertisingId());
             device.put("ua", deviceInfo.getUserAgent());
         } catch (JSONException e) {

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import java.util.List;
 
-import com.vellara.event.AdEventDispatcher;
+import com.vellara.boomads.AdEventDispatcher;
 import com.vellara.request.ResultCallback;
 import com.vellara.result.AdResult;
 import com.vellara.result.ErrorType;

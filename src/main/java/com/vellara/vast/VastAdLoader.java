@@ -46,14 +46,14 @@ public class VastAdLoader implements ResultCallback {
             fetchVast();
             // Counted after the fetch starts; the response arrives later through onResult.
             attempts++;
-        } else if (!vastModel.getCreatives().isEmpty() && attempts <= maxAttempts) {
+        } else if (!vastModel.getExtensions().isEmpty() && attempts <= maxAttempts) {
             // Passes the campaign rules and the parsed model to the player as extras.
             Intent videoInterstitialIntent = new Intent(context, VastPlayer.class);
             videoInterstitialIntent.putExtra("BUSINESSRULES", (AdCampaign) adRequest.getData());
             videoInterstitialIntent.putExtra("vast_model", vastModel);
             context.startActivity(videoInterstitialIntent);
         } else {
-            ErrorReporter.getInstance().reportErrors(vastModel.getErrors());
+            ErrorReporter.getInstance().reportErrors(vastModel.getErrorUrls());
         }
     }
 

@@ -93,13 +93,13 @@ public class VastParser {
             List<String> vastImpression;
             HashMap<String, List<Object>> creativeType;
             // values already in the model mean a wrapper was parsed before
-            if (vastModel.getCreatives() == null) {
+            if (vastModel.getExtensions() == null) {
                 creativeType = new HashMap<>();
                 vastError = new ArrayList<>();
                 vastImpression = new ArrayList<>();
             } else {
-                creativeType = vastModel.getCreatives();
-                vastError = vastModel.getErrors();
+                creativeType = vastModel.getExtensions();
+                vastError = vastModel.getErrorUrls();
                 vastImpression = vastModel.getImpressions();
             }
 
@@ -174,19 +174,19 @@ public class VastParser {
                         // closed.
                         switch (tagName) {
                             case "iconviewtracking":
-                                icon.setViewTracking(currentText);
+                                icon.setTracking(currentText);
                                 break;
                             case "iconclicktracking":
-                                icon.setClickTracking(currentText);
+                                icon.setClickTrackingUrl(currentText);
                                 break;
                             case "iconclickthrough":
-                                icon.setClickThrough(currentText);
+                                icon.setClickThroughUrl(currentText);
                                 break;
                             case "staticresource":
-                                icon.setStaticResource(currentText);
+                                icon.setResourceUrl(currentText);
                                 break;
                             case "iframeresource":
-                                icon.setIFrameResource(currentText);
+                                icon.setIframeResource(currentText);
                                 break;
                             case "htmlresource":
                                 icon.setHtmlResource(currentText);
@@ -247,11 +247,11 @@ public class VastParser {
                                 break;
                             case "customclick ":
                                 vastCustomClickUrl.add(currentText);
-                                videoClicks.setClickTracking(vastCustomClickUrl);
+                                videoClicks.setClickTrackings(vastCustomClickUrl);
                                 break;
                             case "clicktracking":
                                 vastClickTrackingUrl.add(currentText);
-                                videoClicks.setClickTracking(vastClickTrackingUrl);
+                                videoClicks.setClickTrackings(vastClickTrackingUrl);
                                 break;
                             case "clickthrough":
                                 videoClicks.setClickThrough(currentText);
@@ -304,7 +304,7 @@ public class VastParser {
                                 vastModel.setAdSystem(currentText);
                                 break;
                             case "adtitle":
-                                vastModel.setAdTitle(currentText);
+                                vastModel.setTitle(currentText);
                                 break;
                             case "description":
                                 vastModel.setDescription(currentText);
@@ -332,9 +332,9 @@ public class VastParser {
                 }
                 // Written back after every event, so values collected before an exception are
                 // still in the returned model.
-                vastModel.setErrors(vastError);
+                vastModel.setErrorUrls(vastError);
                 vastModel.setImpressions(vastImpression);
-                vastModel.setCreatives(creativeType);
+                vastModel.setExtensions(creativeType);
                 eventType = xmlPullParser.next();
             }
         } catch (XmlPullParserException | IOException e) {

@@ -30,7 +30,7 @@ import com.vellara.logging.Logger;
 import com.vellara.result.AdResult;
 import com.vellara.result.ErrorType;
 import com.vellara.customview.PlayPauseVideoView;
-import com.vellara.events.AdEventDispatcher;
+import com.vellara.boomads.AdEventDispatcher;
 import com.vellara.data.AdCampaign;
 import com.vellara.data.TrackingRequest;
 import com.vellara.util.AppUtils;
@@ -50,7 +50,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public class VastPlayer extends BaseAdActivity
-    implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, View.OnClickListener, PlayPauseVideoView.PlayListener
+    implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, View.OnClickListener, PlayPauseVideoView.PlayPauseListener
 {
 
     private static final String TAG = "VastPlayer";
@@ -439,7 +439,7 @@ public class VastPlayer extends BaseAdActivity
     {
         // The launching intent must carry a VastAdGroup under "vast_model".
         vastModel = (VastAdGroup)getIntent().getExtras().getSerializable("vast_model");
-        HashMap<String, List<Object>> map = vastModel.getAds();
+        HashMap<String, List<Object>> map = vastModel.getExtensions();
         for (Iterator<String> iterator = map.keySet().iterator(); iterator.hasNext();)
         {
             String s = iterator.next();
@@ -557,7 +557,7 @@ public class VastPlayer extends BaseAdActivity
                 // dispatched and the activity finishes. The null URL returned is ignored by
                 // setVideoSource.
                 analytics.reportErrors(vastModel.getErrorUrls());
-                adFailureReporter.setErrorType(ErrorType.NO_FILL);
+                adFailureReporter.setError(ErrorType.NO_FILL);
                 AdResult.ResultEvent resultevent = AdResult.ResultEvent.AD_FAILED;
                 notifyResult(resultevent);
                 finish();
@@ -696,7 +696,7 @@ public class VastPlayer extends BaseAdActivity
         if (vastModel != null)
         {
             List<String> arraylist = new ArrayList<String>();
-            arraylist.addAll(vastModel.getImpressionUrls());
+            arraylist.addAll(vastModel.getImpressions());
             return arraylist;
         } else
         {

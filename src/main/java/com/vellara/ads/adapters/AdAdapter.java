@@ -120,6 +120,10 @@ public abstract class AdAdapter {
         return false;
     }
 
+    public boolean isVideoSupported() {
+        return false;
+    }
+
     public void onPause() {
 
     }
@@ -150,6 +154,13 @@ public abstract class AdAdapter {
 
         public boolean isAvailable() {
             return available;
+        }
+
+        /**
+         * The SDK is there and the credentials configure it.
+         */
+        public boolean isValid() {
+            return initialized && available;
         }
     }
 

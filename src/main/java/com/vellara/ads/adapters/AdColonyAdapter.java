@@ -129,7 +129,7 @@ public class AdColonyAdapter extends AdAdapter {
         if (initialized) AdColony.resume(activity);
     }
 
-    public void pause() {
+    public void onPause() {
         if (initialized) AdColony.pause();
     }
 

@@ -24,6 +24,8 @@ import com.google.android.gms.ads.NativeExpressAdView;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -84,7 +86,7 @@ public class AdMobAdapter extends AdAdapter {
             disable();
         } catch (Exception exception) {
             disable();
-            com.google.a.a.a.a.a.a_2.a(exception);
+            ThrowableExtension.printStackTrace(exception);
         }
     }
 
@@ -171,7 +173,7 @@ public class AdMobAdapter extends AdAdapter {
                         if (parent != null)
                             parent.removeView(adView);
                     } catch (Exception ex) {
-                        com.google.a.a.a.a.a.a_2.a(ex);
+                        ThrowableExtension.printStackTrace(ex);
                     }
                     nativeAdView.addView(adView);
                     // Keys the host reads: "keyAdmobNativeView" holds the wrapping view and

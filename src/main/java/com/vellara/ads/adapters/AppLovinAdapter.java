@@ -61,18 +61,18 @@ public class AppLovinAdapter extends AdAdapter {
             if (sdkKeyVal != null) {
                 AppLovinSdk.initializeSdk(context);
                 sdk = AppLovinSdk.getInstance(context);
-                getStatus().setConfigured(true);
+                getStatus().setAvailable(true);
             }
 
             // Reached even without a key. Loading the SDK classes is all that initialized records.
             initialized = true;
-            getStatus().setSdkAvailable(initialized);
+            getStatus().setInitialized(initialized);
 
             Logger.logAndNotify(AdNetworksManager.AdNetwork.AppLovin, TAG, "AppLovin SDK Found!");
 
         } catch (NoClassDefFoundError error) {
             initialized = false;
-            getStatus().setSdkAvailable(initialized);
+            getStatus().setInitialized(initialized);
             Logger.logAndNotify(AdNetworksManager.AdNetwork.AppLovin, TAG, "AppLovin SDK NOT Found!");
         }
     }
@@ -105,7 +105,7 @@ public class AppLovinAdapter extends AdAdapter {
         if (!initialized)
             return false;
 
-        if (!getStatus().isConfigured())
+        if (!getStatus().isAvailable())
             return false;
 
         // The dialog is built on currentActivity, not on the activity argument. One of the
@@ -132,7 +132,7 @@ public class AppLovinAdapter extends AdAdapter {
         if (!initialized)
             return false;
 
-        if (!getStatus().isConfigured()) {
+        if (!getStatus().isAvailable()) {
             return false;
         }
 

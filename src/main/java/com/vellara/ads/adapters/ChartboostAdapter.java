@@ -49,22 +49,22 @@ public class ChartboostAdapter extends AdAdapter {
             String appSignature = extra.getAsString("keyChartboostAppSignature");
 
             if (isValidId(appId) && isValidId(appSignature)) {
-                getStatus().setConfigured(true);
+                getStatus().setAvailable(true);
                 // Configured is set before startWithAppId. If that call throws
                 // NoClassDefFoundError, the catch below resets only initialized, not configured.
                 Chartboost.startWithAppId(activity, appId, appSignature);
                 Chartboost.setDelegate(delegate.getDelegate());
             } else {
-                getStatus().setConfigured(false);
+                getStatus().setAvailable(false);
             }
 
 
             initialized = true;
-            getStatus().setSdkAvailable(initialized);
+            getStatus().setInitialized(initialized);
             Logger.logAndNotify(AdNetworksManager.AdNetwork.Chartboost, TAG, "Chartboost SDK Found!");
         } catch (NoClassDefFoundError error) {
             initialized = false;
-            getStatus().setSdkAvailable(initialized);
+            getStatus().setInitialized(initialized);
             Logger.logAndNotify(AdNetworksManager.AdNetwork.Chartboost, TAG, "Chartboost SDK Not Found!");
         }
     }
@@ -256,7 +256,7 @@ public class ChartboostAdapter extends AdAdapter {
 
                 @Override
                 public void didCacheRewardedVideo(String s) {
-                    adapter.info.type = AdNetworksManager.AdPlacement.Rewarded;
+                    adapter.info.type = AdNetworksManager.AdPlacement.Incentivized;
                     Logger.logAndNotify(getNetwork(), TAG, "didCacheRewardedVideo");
                     callback.onAdLoaded(adapter.info, null);
                 }
@@ -315,24 +315,24 @@ public class ChartboostAdapter extends AdAdapter {
                     }
 
                     Logger.logAndNotify(getNetwork(), TAG, "Fail to load rewarded video - " + message);
-                    callback.onAdFailedToLoad(new AdInfo(getNetwork(), AdNetworksManager.AdPlacement.Rewarded),
+                    callback.onAdFailedToLoad(new AdInfo(getNetwork(), AdNetworksManager.AdPlacement.Incentivized),
                             errorInfo);
                 }
 
                 @Override
                 public void didDismissRewardedVideo(String s) {
-                    adapter.info.type = AdNetworksManager.AdPlacement.Rewarded;
+                    adapter.info.type = AdNetworksManager.AdPlacement.Incentivized;
                     callback.onAdClosed(adapter.info);
                 }
 
                 @Override
                 public void didCloseRewardedVideo(String s) {
-                    adapter.info.type = AdNetworksManager.AdPlacement.Rewarded;
+                    adapter.info.type = AdNetworksManager.AdPlacement.Incentivized;
                 }
 
                 @Override
                 public void didClickRewardedVideo(String s) {
-                    adapter.info.type = AdNetworksManager.AdPlacement.Rewarded;
+                    adapter.info.type = AdNetworksManager.AdPlacement.Incentivized;
                     callback.onAdLeftApplication(adapter.info);
                 }
 
@@ -347,26 +347,26 @@ public class ChartboostAdapter extends AdAdapter {
 
                 @Override
                 public void didShowRewardedVideo(String s) {
-                    adapter.info.type = AdNetworksManager.AdPlacement.Rewarded;
+                    adapter.info.type = AdNetworksManager.AdPlacement.Incentivized;
                     callback.onAdOpened(adapter.info);
                 }
 
                 @Override
                 public void didDismissMoreApps(String s) {
                     // More-apps events are reported under the Offerwall placement.
-                    adapter.info.type = AdNetworksManager.AdPlacement.Offerwall;
+                    adapter.info.type = AdNetworksManager.AdPlacement.MoreList;
                     callback.onAdClosed(adapter.info);
                 }
 
                 @Override
                 public void didClickMoreApps(String s) {
-                    adapter.info.type = AdNetworksManager.AdPlacement.Offerwall;
+                    adapter.info.type = AdNetworksManager.AdPlacement.MoreList;
                     callback.onAdLeftApplication(adapter.info);
                 }
 
                 @Override
                 public void didShowMoreApps(String location) {
-                    adapter.info.type = AdNetworksManager.AdPlacement.Offerwall;
+                    adapter.info.type = AdNetworksManager.AdPlacement.MoreList;
                     callback.onAdOpened(adapter.info);
                 }
             };
@@ -387,7 +387,7 @@ public class ChartboostAdapter extends AdAdapter {
         if (!initialized)
             return false;
 
-        if (!getStatus().isConfigured())
+        if (!getStatus().isAvailable())
             return false;
 
         boolean ret = false;
@@ -415,7 +415,7 @@ public class ChartboostAdapter extends AdAdapter {
         if (!initialized)
             return false;
 
-        if (!getStatus().isConfigured())
+        if (!getStatus().isAvailable())
             return false;
 
         boolean ret = false;
@@ -451,7 +451,7 @@ public class ChartboostAdapter extends AdAdapter {
         if (!initialized)
             return false;
 
-        if (!getStatus().isConfigured()) {
+        if (!getStatus().isAvailable()) {
             return false;
         }
 

@@ -78,19 +78,19 @@ public class FacebookAdapter extends AdAdapter {
             new InterstitialAd(context, "");
             new InstreamVideoAdView(context, "", new AdSize(0, 0));
 
-            getStatus().setSdkAvailable(true);
+            getStatus().setInitialized(true);
         } catch (NoClassDefFoundError error) {
-            getStatus().setSdkAvailable(false);
+            getStatus().setInitialized(false);
         }
 
-        if (getStatus().isSdkAvailable()) {
+        if (getStatus().isInitialized()) {
             interstitialPlacementId = extra.getAsString("keyFBInterstitialAdPID");
             bannerPlacementId = extra.getAsString("keyFBBannerAdPID");
             nativePlacementId = extra.getAsString("keyFBNativeAdPID");
             if (isValidId(interstitialPlacementId) ||
                     isValidId(bannerPlacementId) ||
                     isValidId(nativePlacementId)) {
-                getStatus().setConfigured(true);
+                getStatus().setAvailable(true);
             }
         }
     }
@@ -101,7 +101,7 @@ public class FacebookAdapter extends AdAdapter {
 
         // Each init call replaces interstitialAd with a fresh instance and starts loading it at
         // once.
-        if (getStatus().isSdkAvailable() && isValidId(interstitialPlacementId)) {
+        if (getStatus().isInitialized() && isValidId(interstitialPlacementId)) {
             interstitialAd = new InterstitialAd(context, interstitialPlacementId);
             interstitialAd.setAdListener(adListener);
 
@@ -119,7 +119,7 @@ public class FacebookAdapter extends AdAdapter {
     }
 
     public void loadNative(Context parentContext, AdCallback callback) {
-        if (getStatus().isSdkAvailable() && isValidId(nativePlacementId)) {
+        if (getStatus().isInitialized() && isValidId(nativePlacementId)) {
             NativeAd nativeAd = new NativeAd(parentContext, nativePlacementId);
             // A non-null callback replaces the callback on the shared listener, which also serves
             // interstitial and banner events from then on.
@@ -173,7 +173,7 @@ public class FacebookAdapter extends AdAdapter {
             // The listener's interstitialAd is set only by onAdLoaded and cleared on dismiss or
             // interstitial error. This gate therefore passes only while a loaded, unshown ad is
             // held.
-            if (getStatus().isSdkAvailable() && isValidId(interstitialPlacementId)
+            if (getStatus().isInitialized() && isValidId(interstitialPlacementId)
                     && interstitialAd != null && adListener != null
                     && adListener.getInterstitialAd() != null) {
                 try {
@@ -186,7 +186,7 @@ public class FacebookAdapter extends AdAdapter {
             } else {
                 // Starts a fresh load for the next attempt. The caller still gets a failure now:
                 // NOFILL if the id is valid, CREDENTIALS_ERROR if not.
-                if (getStatus().isSdkAvailable() && isValidId(interstitialPlacementId)) {
+                if (getStatus().isInitialized() && isValidId(interstitialPlacementId)) {
                     /**
                      * Still not initialized the interstitial ad?! Lets do this first
                      */
@@ -280,7 +280,7 @@ public class FacebookAdapter extends AdAdapter {
 
     @Override
     public void destroy() {
-        // destroy detaches the banner from its parent before destroying it. releaseResources
+        // destroy detaches the banner from its parent before destroying it. onPause
         // destroys banner and interstitial without detaching them.
         if(bannerAdView != null){
             ViewGroup parentView = (ViewGroup) bannerAdView.getParent();
@@ -291,7 +291,7 @@ public class FacebookAdapter extends AdAdapter {
     }
 
     @Override
-    public void releaseResources() {
+    public void onPause() {
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
@@ -329,7 +329,7 @@ public class FacebookAdapter extends AdAdapter {
 
     @Override
     public boolean showBanner(Activity activity, BannerConfig config) {
-        if (getStatus().isSdkAvailable() && isValidId(bannerPlacementId)) {
+        if (getStatus().isInitialized() && isValidId(bannerPlacementId)) {
             // A new AdView is created on every call and replaces the previous reference. Earlier
             // banners stay in their layouts.
             bannerAdView = new AdView(activity, bannerPlacementId, config.getAdSize());

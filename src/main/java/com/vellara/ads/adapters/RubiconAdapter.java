@@ -64,9 +64,9 @@ public class RubiconAdapter extends AdAdapter {
             // Ready needs a server name and a publisher id, plus at least one of the two placement
             // app ids.
             if (isValidId(serverName) && isValidId(publisherId) && (isValidId(interstitialAppId) || isValidId(bannerAppId))) {
-                getStatus().setReady(true);
+                getStatus().setAvailable(true);
             } else {
-                getStatus().setReady(false);
+                getStatus().setAvailable(false);
             }
 
             initialized = true;
@@ -81,15 +81,15 @@ public class RubiconAdapter extends AdAdapter {
 
     @Override
     public boolean showBanner(final Activity activity, final BannerConfig bannerConfig) {
-        if (initialized && getStatus().isReady()) {
+        if (initialized && getStatus().isAvailable()) {
             // The one request object is shared with interstitials, so the app id is set again on
             // every show.
             adRequest.setRFMParams(serverName, publisherId, bannerAppId);
 
             // Width and height come from the banner listener and go to the SDK as the requested ad
             // dimensions.
-            int adViewWidth = bannerConfig.getListener().getWidth();
-            int adViewHeight = bannerConfig.getListener().getHeight();
+            int adViewWidth = bannerConfig.getSize().getWidth();
+            int adViewHeight = bannerConfig.getSize().getHeight();
             adRequest.setAdDimensionParams(adViewWidth, adViewHeight);
 
             bannerView = new RFMAdView(context);
@@ -169,7 +169,7 @@ public class RubiconAdapter extends AdAdapter {
      * itself is built from the context given to setContext.
      */
     public View getInterstitialView(Context context) {
-        if (initialized && getStatus().isReady()) {
+        if (initialized && getStatus().isAvailable()) {
             adRequest.setRFMParams(serverName, publisherId, interstitialAppId);
 
             //setting the current RFM Ad as interstitial.
@@ -273,7 +273,7 @@ public class RubiconAdapter extends AdAdapter {
                     // Every load failure is reported as NO_FILL, with the SDK's own message
                     // attached.
                     RubiconListeners.this.adapter.info.type = AdNetworksManager.AdPlacement.Banner;
-                    RubiconListeners.this.adapter.error.code = AdError2.ErrorCode.NO_FILL;
+                    RubiconListeners.this.adapter.error.code = AdError2.ErrorCode.NOFILL;
                     RubiconListeners.this.adapter.error.setMsg(error.getErrorMessage());
 
                     callback.onAdFailedToLoad(RubiconListeners.this.adapter.info, RubiconListeners.this.adapter.error);
@@ -309,7 +309,7 @@ public class RubiconAdapter extends AdAdapter {
                 @Override
                 public void rfmAdViewDidFailToLoadWithError(final RFMAdView adView, final RFMError error) {
                     RubiconListeners.this.adapter.info.type = AdNetworksManager.AdPlacement.Interstitial;
-                    RubiconListeners.this.adapter.error.code = AdError2.ErrorCode.NO_FILL;
+                    RubiconListeners.this.adapter.error.code = AdError2.ErrorCode.NOFILL;
                     RubiconListeners.this.adapter.error.setMsg(error.getErrorMessage());
 
                     callback.onAdFailedToLoad(RubiconListeners.this.adapter.info, RubiconListeners.this.adapter.error);

@@ -40,10 +40,10 @@ public class UnityAdsAdapter extends AdAdapter {
             if (isValidId(gameId)) {
                 if (isValidId(interstitialZoneId) || isValidId(rewardedZoneId)) {
                     UnityAds.init(activity, gameId, unityAdsListener);
-                    getStatus().setReady(true);
+                    getStatus().setAvailable(true);
                 }
             } else {
-                getStatus().setReady(false);
+                getStatus().setAvailable(false);
             }
 
             initialized = true;
@@ -148,7 +148,7 @@ public class UnityAdsAdapter extends AdAdapter {
                 } catch (NumberFormatException e) {
                     Logger.logAndNotify(AdNetworksManager.AdNetwork.UnityAds, tag3, "Unable to get integer value from item key " + itemKey);
                 }
-                AdInfo info = new AdInfo(AdNetworksManager.AdNetwork.UnityAds, AdNetworksManager.AdPlacement.Video, amount);
+                AdInfo info = new AdInfo(AdNetworksManager.AdNetwork.UnityAds, AdNetworksManager.AdPlacement.Incentivized, amount);
                 callback.onAdCompleted(info);
             }
         }
@@ -163,7 +163,7 @@ public class UnityAdsAdapter extends AdAdapter {
             // Fetch failures carry no placement, so they are always reported as an Interstitial
             // NO_FILL.
             adapter.info.type = AdNetworksManager.AdPlacement.Interstitial;
-            adapter.error.code = AdError2.ErrorCode.NO_FILL;
+            adapter.error.code = AdError2.ErrorCode.NOFILL;
             adapter.error.setMsg("res is empty");
 
             callback.onAdFailedToLoad(adapter.info, adapter.error);

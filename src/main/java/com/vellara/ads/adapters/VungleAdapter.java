@@ -36,7 +36,7 @@ public class VungleAdapter extends AdAdapter {
             // With no valid app id the SDK is never initialized and ready is never set, so both
             // show methods return false.
             if (isValidId(appId)) {
-                getStatus().setReady(true);
+                getStatus().setAvailable(true);
                 vunglePub.init(context, appId);
             }
 
@@ -57,7 +57,7 @@ public class VungleAdapter extends AdAdapter {
 
     @Override
     public boolean showInterstitial(Activity activity) {
-        if (initialized && getStatus().isReady()) {
+        if (initialized && getStatus().isAvailable()) {
             // Listeners are registered again on every show because clearListeners() may have
             // removed them.
             vunglePub.setEventListeners(listener2.getEventListener());
@@ -72,7 +72,7 @@ public class VungleAdapter extends AdAdapter {
 
     @Override
     public boolean showIncentivized(Activity activity) {
-        if (initialized && getStatus().isReady()) {
+        if (initialized && getStatus().isAvailable()) {
             vunglePub.setEventListeners(listener2.getEventListener());
             // Rewarded play turns sound on and marks the view as incentivized; interstitial play
             // uses the SDK defaults.
@@ -135,7 +135,7 @@ public class VungleAdapter extends AdAdapter {
                     // click is reported only when the view was not completed.
                     if (wasSuccessfulView) { // a video play completed by the user
                         int amount = 1;
-                        AdInfo info = new AdInfo(AdNetworksManager.AdNetwork.VungleAds, AdNetworksManager.AdPlacement.Video, amount);
+                        AdInfo info = new AdInfo(AdNetworksManager.AdNetwork.VungleAds, AdNetworksManager.AdPlacement.Incentivized, amount);
                         callback.onAdCompleted(info);
                     } else if (wasCallToActionClicked) { // app store installation requested, user clicked link or expanded the ad
                         callback.onAdLeftApplication(VungleListener.this.adapter.info);

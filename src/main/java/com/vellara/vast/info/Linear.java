@@ -24,6 +24,10 @@ public class Linear implements Serializable {
      * Serializable requires.
      */
     HashMap<String, List<String>> trackingEvents;
+    /**
+     * The offsets of the "progress" tracking events, in document order.
+     */
+    List<String> offsets;
 
     public List getImpressions() {
         return impressions;
@@ -79,6 +83,14 @@ public class Linear implements Serializable {
 
     public List<VastIcon> getIcons() {
         return icons;
+    }
+
+    public void setOffsets(List<String> offsets) {
+        this.offsets = offsets;
+    }
+
+    public List<String> getProgressOffsets() {
+        return offsets;
     }
 
 }

@@ -15,6 +15,7 @@ public class MediaFile implements Serializable {
     String bitrate;
     String type;
     String url;
+    String delivery;
 
     public String getUrl() {
         return url;
@@ -55,6 +56,14 @@ public class MediaFile implements Serializable {
 
     public void setHeight(String height) {
         this.height = height;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setDelivery(String delivery) {
+        this.delivery = delivery;
     }
 
 }

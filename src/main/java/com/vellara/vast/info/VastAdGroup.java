@@ -20,6 +20,12 @@ public class VastAdGroup implements Serializable {
      * Every object put into these lists must be Serializable, or serializing this ad fails.
      */
     HashMap<String, List<Object>> extensions;
+    String vastAdTagUri;
+    List<String> impressions;
+    /**
+     * The Survey page, shown as the end card once the video completes.
+     */
+    String survey;
 
     public List<String> getCategories() {
         return categories;
@@ -71,6 +77,30 @@ public class VastAdGroup implements Serializable {
 
     public void setDescription(String description) {
         this.description = description;
+    }
+
+    public String getVastAdTagUri() {
+        return vastAdTagUri;
+    }
+
+    public void setVastAdTagUri(String vastAdTagUri) {
+        this.vastAdTagUri = vastAdTagUri;
+    }
+
+    public List<String> getImpressions() {
+        return impressions;
+    }
+
+    public void setImpressions(List<String> impressions) {
+        this.impressions = impressions;
+    }
+
+    public void setSurvey(String survey) {
+        this.survey = survey;
+    }
+
+    public String getEndCardUrl() {
+        return survey;
     }
 
 }

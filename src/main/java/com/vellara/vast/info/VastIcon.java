@@ -110,4 +110,12 @@ public class VastIcon implements Serializable {
         this.tracking = tracking;
     }
 
+    public String getViewTrackingUrl() {
+        return tracking;
+    }
+
+    public String getClickTrackingUrl() {
+        return clickTrackingUrl;
+    }
+
 }
