@@ -300,8 +300,8 @@ public class MediationTest extends Activity implements LogListener {
             tstStatic = true;
         } else {
             adName = netAdapter.getNetwork().toString();
-            netAdapter.getCredentials().isAvailable();
-            credStatus = netAdapter.getCredentials().hasValidCredentials();
+            netAdapter.getStatus().isAvailable();
+            credStatus = netAdapter.getStatus().isValid();
             tstIntertstitial = netAdapter.isInterstitialSupported();
             tstIncentivized = netAdapter.isRewardedSupported();
             netAdapter.isVideoSupported();
@@ -348,11 +348,11 @@ public class MediationTest extends Activity implements LogListener {
                 @Override
                 public void onClick(View arg0) {
                     // The 320x50 size is passed twice, as a size type and as BannerSize(320, 50)
-                    // through setListener. setInfo receives the bottom-right position.
+                    // through setSize. setInfo receives the bottom-right position.
                     BannerConfig config = new BannerConfig();
                     config.setType(BannerType.BANNER);
                     config.setSizeType(BannerSizeType.BANNER_320_50);
-                    config.setListener(new BannerSize(320, 50));
+                    config.setSize(new BannerSize(320, 50));
                     config.setInfo(BannerPosition.BOTTOM_RIGHT);
                     AdNetworksManager.getInstance().loadAdWithCallback(MediationTest.this, adNetwork, config);
                 }
@@ -599,17 +599,17 @@ public class MediationTest extends Activity implements LogListener {
 
             adColonyCheck.setChecked(AdNetworksManager.getInstance()
                     .getNetworkAdapter(AdNetworksManager.AdNetwork.AdColony)
-                    .getCredentials()
+                    .getStatus()
                     .isAvailable());
 
             adMobCheck.setChecked(AdNetworksManager.getInstance()
                     .getNetworkAdapter(AdNetworksManager.AdNetwork.AdMob)
-                    .getCredentials()
+                    .getStatus()
                     .isAvailable());
 
             appLovinCheck.setChecked(AdNetworksManager.getInstance()
                     .getNetworkAdapter(AdNetworksManager.AdNetwork.AppLovin)
-                    .getCredentials()
+                    .getStatus()
                     .isAvailable());
 
             // BoomAds is always marked available without consulting an adapter.
@@ -617,7 +617,7 @@ public class MediationTest extends Activity implements LogListener {
 
             chartboostCheck.setChecked(AdNetworksManager.getInstance()
                     .getNetworkAdapter(AdNetworksManager.AdNetwork.Chartboost)
-                    .getCredentials()
+                    .getStatus()
                     .isAvailable());
 
             // Forced off, so the Test buttons for these two rows are always disabled below.
@@ -629,23 +629,23 @@ public class MediationTest extends Activity implements LogListener {
 
             rubiconCheck.setChecked(AdNetworksManager.getInstance()
                     .getNetworkAdapter(AdNetworksManager.AdNetwork.Rubicon)
-                    .getCredentials()
+                    .getStatus()
                     .isAvailable());
 
             unityAdsCheck.setChecked(AdNetworksManager.getInstance()
                     .getNetworkAdapter(AdNetworksManager.AdNetwork.UnityAds)
-                    .getCredentials()
+                    .getStatus()
                     .isAvailable());
 
             vungleCheck.setChecked(AdNetworksManager.getInstance()
                     .getNetworkAdapter(AdNetworksManager.AdNetwork.VungleAds)
-                    .getCredentials()
+                    .getStatus()
                     .isAvailable());
 
 
             facebookCheck.setChecked(AdNetworksManager.getInstance()
                     .getNetworkAdapter(AdNetworksManager.AdNetwork.Facebook)
-                    .getCredentials()
+                    .getStatus()
                     .isAvailable());
 
         } catch (NullPointerException e) {
