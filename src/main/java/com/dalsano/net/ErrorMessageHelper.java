@@ -2,13 +2,13 @@ package com.dalsano.net;
 
 import android.content.Context;
 
-import com.android.a.a_2;
-import com.android.a.i;
-import com.android.a.j;
-import com.android.a.k;
-import com.android.a.r;
-import com.android.a.s;
-import com.android.a.t;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -20,9 +20,9 @@ public class ErrorMessageHelper {
 
     public static String getErrorMessage(Object error, Context context){
 
-        // Checks run in order, so an s is reported as server down even if it also matches a later
+        // Checks run in order, so a TimeoutError is reported as server down even if it also matches a later
         // check.
-        if(error instanceof s)
+        if(error instanceof TimeoutError)
             return context.getResources().getString(R.string.generic_server_down);
         else if(isResponseError(error))
             return getServerErrorMessage(error, context);
@@ -34,26 +34,26 @@ public class ErrorMessageHelper {
 
     private static boolean isNetworkError(Object error){
 
-        return error instanceof i || error instanceof k;
+        return error instanceof NetworkError || error instanceof NoConnectionError;
     }
 
     private static boolean isResponseError(Object error){
 
-        return error instanceof r || error instanceof a_2;
+        return error instanceof ServerError || error instanceof AuthFailureError;
     }
 
     private static String getServerErrorMessage(Object error, Context context){
 
         String errorMessage;
 
-        // The cast assumes every type accepted by isResponseError is a t. Anything else throws
+        // The cast assumes every type accepted by isResponseError is a VolleyError. Anything else throws
         // ClassCastException here.
-        t volleyError = (t) error;
+        VolleyError volleyError = (VolleyError) error;
 
-        j networkResponse = volleyError.a;
+        NetworkResponse networkResponse = volleyError.networkResponse;
 
         if(networkResponse != null)
-            switch(networkResponse.a){
+            switch(networkResponse.statusCode){
                 // Only these three values get the body-parsing path; every other value maps to the
                 // server-down message.
                 case 401:
@@ -65,7 +65,7 @@ public class ErrorMessageHelper {
                         // The bytes are decoded with the platform default charset and must form a
                         // flat JSON object of strings. For example {"error":"Bad input"} yields
                         // "Bad input". Any other shape throws and falls to the catch.
-                        Map<String, String> errorMap = gson.fromJson(new String(networkResponse.b),
+                        Map<String, String> errorMap = gson.fromJson(new String(networkResponse.data),
                                 new TypeToken<Map<String, String>>(){}.getType());
 
                         if(errorMap != null && errorMap.containsKey("error"))

@@ -3,11 +3,11 @@ package com.dalsano.net;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.android.a.a.j;
-import com.android.a.d_2;
-import com.android.a.m;
-import com.android.a.n;
-import com.android.a.u;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.Volley;
 
 public class RequestQueueManager {
 
@@ -17,7 +17,7 @@ public class RequestQueueManager {
 
     private Context context = null;
 
-    private n requestQueue = null;
+    private RequestQueue requestQueue = null;
 
     private int requestTimeoutMs = 20000;
 
@@ -25,7 +25,7 @@ public class RequestQueueManager {
 
         this.context = context;
 
-        this.requestQueue = j.a(context);
+        this.requestQueue = Volley.newRequestQueue(context);
     }
 
     /**
@@ -42,28 +42,28 @@ public class RequestQueueManager {
         instance = new RequestQueueManager(context);
     }
 
-    public n getRequestQueue() {
+    public RequestQueue getRequestQueue() {
 
         if (requestQueue == null) {
 
-            this.requestQueue = j.a(context);
+            this.requestQueue = Volley.newRequestQueue(context);
         }
 
         return requestQueue;
     }
 
-    public <T> m addToRequestQueue(m<T> request, String requestTag) {
+    public <T> Request addToRequestQueue(Request<T> request, String requestTag) {
 
         // A null or empty tag falls back to TAG.
-        request.a((Object) (TextUtils.isEmpty(requestTag) ? TAG : requestTag));
+        request.setTag((Object) (TextUtils.isEmpty(requestTag) ? TAG : requestTag));
 
         // Built from the timeout at the time of adding, so setRequestTimeout only affects requests
         // added afterwards.
-        request.a(new d_2(requestTimeoutMs, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(requestTimeoutMs, 0, 1.0f));
 
-        u.b("Adding request to queue: %s", request.d());
+        VolleyLog.d("Adding request to queue: %s", request.getUrl());
 
-        return getRequestQueue().a(request);
+        return getRequestQueue().add(request);
     }
 
     public void setRequestTimeout(int timeoutMs) {
