@@ -18,6 +18,7 @@ import com.vellara.request.ResultCallback;
 import com.vellara.logging.AdConstants;
 import com.vellara.logging.Logger;
 import com.vellara.network.ConnectivityReceiver;
+import com.vellara.network.NetworkConnector;
 import com.vellara.result.AdResult;
 import com.vellara.result.AdResult.ResultEvent;
 import com.vellara.result.ErrorType;
@@ -131,7 +132,7 @@ public class BMOfferlistActivity extends BaseAdActivity implements ResultCallbac
 			Logger.error("BMOfferlistActivity", "URL--"+"http://offers.example/alpha/offerlist/assets/MraidOfferList_V1.0/index.html"+"?boomid="+guid+"&countrycode="+countrycode+"&version=3.0&device_ifa="+androidId+"&device_ua="+ua+"&ip_addr="+ipaddr+"&app_bundle="+appBundle);
 			
 			String url = "http://offers.example/alpha/offerlist/assets/MraidOfferList_V1.0/index.html"+"?boomid="+guid+"&countrycode="+countrycode+"&version=3.0&device_ifa="+androidId+"&device_ua="+ua+"&ip_addr="+ipaddr+"&app_bundle="+appBundle;
-			offerLoader.loadOfferView(url, this, this, null);
+			offerLoader.loadOfferView(NetworkConnector.route(url), this, this, null);
 		}
 		
 		public void routeAd(AdCampaign offer) {

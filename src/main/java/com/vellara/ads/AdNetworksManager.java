@@ -20,6 +20,7 @@ import com.vellara.boomads.AdEventDispatcher;
 import com.vellara.boomads.BoomAdsListener;
 import com.vellara.result.AdResult;
 import com.vellara.network.ConnectivityReceiver;
+import com.vellara.network.NetworkConnector;
 import com.vellara.logging.AdConstants;
 import com.vellara.logging.Logger;
 import com.vellara.customview.BoomNativeAdView;
@@ -365,6 +366,7 @@ public class AdNetworksManager {
      * Credentials are fetched from the server with the key and token. See initWithCredentials.
      */
     public void init(final String apiKey, final String token, Activity activity, final ConfigSink sink, AdCallback callback) {
+        NetworkConnector.adServer = activity.getString(com.vellara.R.string.vellara_ad_server);
         initWithCredentials(apiKey, token, activity, sink, callback, null);
     }
 

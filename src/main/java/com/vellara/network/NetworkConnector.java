@@ -13,6 +13,7 @@ import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
 
 import javax.net.ssl.SSLContext;
 
@@ -36,6 +37,22 @@ import org.apache.http.util.EntityUtils;
 public class NetworkConnector {
 
     public final String tag = NetworkConnector.class.getSimpleName();
+
+    /**
+     * Scheme, host and port of the ad server to use instead of the hosts the SDK names (setting
+     * vellara_ad_server, read by AdNetworksManager.init); empty keeps every URL as written.
+     */
+    public static String adServer = "";
+
+    private static final String adServerHosts =
+            "^https?://(api|apps\\.campaigns|apps\\.adserver|content\\.adplatform|offers)\\.example(:\\d+)?(?=[/?#]|$)";
+
+    /**
+     * The URL with its scheme, host and port replaced by adServer when it names the ad server.
+     */
+    public static String route(String url) {
+        return adServer.isEmpty() || url == null ? url : url.replaceFirst(adServerHosts, Matcher.quoteReplacement(adServer));
+    }
 
     /**
      * Adapts an SSLContext to the Apache SSLSocketFactory, so sockets come from that context.
@@ -105,7 +122,7 @@ public class NetworkConnector {
         HttpClient httpclient = new DefaultHttpClient();
         httpclient = withSsl(httpclient);
 
-        HttpGet get = new HttpGet(url);
+        HttpGet get = new HttpGet(route(url));
         assert (httpclient != null);
         HttpResponse response = httpclient.execute(get);
         // Reads the whole body into a string, using the entity's charset or ISO-8859-1 when none
@@ -119,7 +136,7 @@ public class NetworkConnector {
         System.setProperty("http.keepAlive", "false");
         // Unlike get, this client is not passed through withSsl.
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost(url);
+        HttpPost httpPost = new HttpPost(route(url));
         try {
             // Form fields are encoded with the library's default charset, ISO-8859-1.
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
