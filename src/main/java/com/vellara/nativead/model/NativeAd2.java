@@ -197,6 +197,10 @@ public class NativeAd2 implements Serializable {
     }
 
 
+    public String getClickUrl() {
+        return clickUrl;
+    }
+
     public void setClickUrl(String clickUrl) {
         this.clickUrl = clickUrl;
     }

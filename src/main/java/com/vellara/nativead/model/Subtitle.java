@@ -9,6 +9,11 @@ public class Subtitle implements Serializable {
     private String text;
     private String language;
 
+    public Subtitle(String text, String language) {
+        this.text = text;
+        this.language = language;
+    }
+
     public String getText() {
         return text;
     }
