@@ -116,7 +116,7 @@ public class BMNativeAdSocialBar extends LinearLayout implements View.OnClickLis
 	public void bindSocialData(VideoFormat socialData) {
 		this.socialData = socialData;
 		likeCount.setText(String.valueOf(socialData.getWidth()));
-		commentCount.setText(String.valueOf(socialData.getCommentInfo().getCount()));
+		commentCount.setText(String.valueOf(socialData.getTranscript().getDurationSeconds()));
 		shareCount.setText(String.valueOf(socialData.getHeight()));
 	}
 
