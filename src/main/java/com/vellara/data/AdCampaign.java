@@ -198,6 +198,10 @@ public class AdCampaign implements Serializable {
         return vpid;
     }
 
+    public void setVpid(String vpid) {
+        this.vpid = vpid;
+    }
+
     public String getTitle() {
         return title;
     }
@@ -345,6 +349,13 @@ public class AdCampaign implements Serializable {
 
     public void setSponsorLink(String sponsorLink) {
         this.sponsorLink = sponsorLink;
+    }
+
+    /**
+     * The link a player plays instead of the campaign's own video (active), once one is clicked.
+     */
+    public String getSponsorLink() {
+        return sponsorLink;
     }
 
     public void setGameCampaignGuid(String gameCampaignGuid) {
