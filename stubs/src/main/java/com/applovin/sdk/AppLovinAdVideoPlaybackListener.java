@@ -1,0 +1,11 @@
+/*
+ * Stand-in for AppLovin's AppLovinAdVideoPlaybackListener (no registry serves the SDK).
+ */
+package com.applovin.sdk;
+
+public interface AppLovinAdVideoPlaybackListener {
+
+    void videoPlaybackBegan(AppLovinAd ad);
+
+    void videoPlaybackEnded(AppLovinAd ad, double percentViewed, boolean fullyWatched);
+}

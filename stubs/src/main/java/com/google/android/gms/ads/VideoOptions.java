@@ -1,0 +1,27 @@
+/*
+ * Stand-in for Google Mobile Ads' VideoOptions (no registry serves the SDK): built by
+ * VideoOptions.Builder, whose a(boolean) sets whether video starts muted.
+ */
+package com.google.android.gms.ads;
+
+public class VideoOptions {
+
+    private final boolean startMuted;
+
+    private VideoOptions(boolean startMuted) {
+        this.startMuted = startMuted;
+    }
+
+    public static class Builder {
+        private boolean startMuted = true;
+
+        public Builder a(boolean startMuted) {
+            this.startMuted = startMuted;
+            return this;
+        }
+
+        public VideoOptions build() {
+            return new VideoOptions(startMuted);
+        }
+    }
+}
