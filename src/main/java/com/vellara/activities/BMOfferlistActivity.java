@@ -641,7 +641,7 @@ public class BMOfferlistActivity extends BaseAdActivity implements ResultCallbac
 				    if(!completedOffers.contains(offerId)) {
 						dispatchResult(ResultEvent.POINTS_REVEALED);
 					}
-				} else if(AppUtils.getOfferIdValue(offer)) {
+				} else if(AppUtils.isCreativeValid(offer)) {
 					boolean isCompleted = completedOffers.contains(offerId);
 					AppUtils.startYouTubePlayerWithFlags(this, offer, true, isCompleted);
 					pendingOffer = offer;

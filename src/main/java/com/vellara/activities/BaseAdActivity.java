@@ -34,8 +34,8 @@ public abstract class BaseAdActivity extends com.google.android.b.a.b_2 {
 
     private void routeAd(AdCampaign ad) {
 
-        // getOfferIdValue alone chooses which player starts.
-        if(AppUtils.getOfferIdValue(ad)) {
+        // isCreativeValid alone chooses which player starts.
+        if(AppUtils.isCreativeValid(ad)) {
             Logger.verbose("TAG", "YOUTUBE"+ ad.getActive());
             AppUtils.startYouTubePlayer(BaseAdActivity.this, ad);
         }else {

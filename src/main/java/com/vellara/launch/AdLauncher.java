@@ -74,7 +74,7 @@ public class AdLauncher {
                 case PREROLL:
                     // When this returns true, the campaign goes to the YouTube player. Otherwise
                     // VAST or the other player is tried.
-                    if (AppUtils.getOfferIdValue(campaign)) {
+                    if (AppUtils.isCreativeValid(campaign)) {
                         in = new Intent(activity, BMYouTubePlayerViewActivity.class);
                         in.putExtra("BUSINESSRULES", campaign);
                         in.putExtra("IS_REWARD", false);
@@ -99,7 +99,7 @@ public class AdLauncher {
                     }
                     break;
                 case REWARDS:
-                    if (AppUtils.getOfferIdValue(campaign)) {
+                    if (AppUtils.isCreativeValid(campaign)) {
                         boolean status = true;
                         in = new Intent(activity, BMYouTubePlayerViewActivity.class);
                         // IS_REWARD is true for both players under REWARDS and false under

@@ -297,7 +297,7 @@ public class AdController implements ResultCallback, NativeActionHandler,
 		} catch (final Exception e) {
 			ThrowableExtension.printStackTrace(e);
 		}
-		if (AppUtils.getOfferIdValue(adConfig)) {
+		if (AppUtils.isCreativeValid(adConfig)) {
 			Logger.verbose("TAG", "YOUTUBE" + adConfig.getTitle());
 			AppUtils.startYouTubePlayer(activity, adConfig);
 		} else {

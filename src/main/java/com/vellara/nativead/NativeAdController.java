@@ -115,11 +115,11 @@ public class NativeAdController implements ResultCallback {
 			} else if (result.getStatus() == 307) {
 
 			} else {
-				adListener.onAdFailedToLoad(new AdInfo(AdNetworksManager.AdNetwork.BoomAds, AdNetworksManager.AdPlacement.Native), AppUtils.getOfferIdValue(result.getError()));
+				adListener.onAdFailedToLoad(new AdInfo(AdNetworksManager.AdNetwork.BoomAds, AdNetworksManager.AdPlacement.Native), AppUtils.toAdError(result.getError()));
 			}
 
 		} catch (Exception exp) {
-			adListener.onAdFailedToLoad(new AdInfo(AdNetworksManager.AdNetwork.BoomAds, AdNetworksManager.AdPlacement.Native), AppUtils.getOfferIdValue(result.getError()));
+			adListener.onAdFailedToLoad(new AdInfo(AdNetworksManager.AdNetwork.BoomAds, AdNetworksManager.AdPlacement.Native), AppUtils.toAdError(result.getError()));
 		}
 	}
 }
