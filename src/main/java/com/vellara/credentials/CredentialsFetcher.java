@@ -118,6 +118,9 @@ public class CredentialsFetcher implements ResultCallback {
                     // Rubicon
                     String keyRubiconAPIKey = null;
                     String keyRubiconAPISecret = null;
+                    String keyRubiconServerName = null;
+                    String keyRubiconAppId = null;
+                    String keyRubiconPubId = null;
                     // getString on a nested object returns its JSON text, so this only tests that
                     // the section exists and is not null. A field missing inside a present section
                     // throws JSONException and drops every credential from this response.
@@ -126,9 +129,9 @@ public class CredentialsFetcher implements ResultCallback {
                         //Get Rubicon API credentials
                         keyRubiconAPIKey = rubiconRes.getString("APIKey");
                         keyRubiconAPISecret = rubiconRes.getString("APISecret");
-                        rubiconRes.getString("Server");
-                        rubiconRes.getString("Aped");
-                        rubiconRes.getString("Pubid");
+                        keyRubiconServerName = rubiconRes.getString("Server");
+                        keyRubiconAppId = rubiconRes.getString("Aped");
+                        keyRubiconPubId = rubiconRes.getString("Pubid");
                     }
 
                     // VungleAds
@@ -233,6 +236,10 @@ public class CredentialsFetcher implements ResultCallback {
 
                         credentialValues.put("keyRubiconAPIKey", keyRubiconAPIKey);
                         credentialValues.put("keyRubiconAPISecret", keyRubiconAPISecret);
+                        credentialValues.put("keyRubiconServerName", keyRubiconServerName);
+                        credentialValues.put("keyRubiconPubId", keyRubiconPubId);
+                        credentialValues.put("keyRubiconInterstitialAppId", keyRubiconAppId);
+                        credentialValues.put("keyRubiconBannerAppId", keyRubiconAppId);
                         credentialValues.put("keyFBInterstitialAdPID", keyFBInterstitialAdPID);
                         credentialValues.put("keyFBBannerAdPID", keyFBBannerAdPID);
                         credentialValues.put("keyFBNativeAdPID", keyFBNativeAdPID);
