@@ -281,6 +281,10 @@ public class Post implements Parcelable {
         return ReplyThumbImage;
     }
 
+    public String getQuestionImageUrl() {
+        return ThumbImage;
+    }
+
     public String getProfileThumb() {
         return ProfileThumb;
     }

@@ -152,7 +152,8 @@ public class KeyboardToggler implements View.OnFocusChangeListener {
             }
         }
 
-        // Waits until the container's bottom edge moves away from targetY and then returns to it.
+        // Waits until the container's bottom edge moves away from targetY (keyboard shown) and then
+        // returns to it (keyboard hidden).
         @Override
         public void run() {
             while(this.running.get()) {
@@ -168,9 +169,9 @@ public class KeyboardToggler implements View.OnFocusChangeListener {
                     diff = KeyboardToggler.this.getContainerBottom();
                 }
                 // setListener must have been called before the first cycle reaches here. This
-                // fires on the first move away from targetY in either direction.
+                // fires on the first move away from targetY in either direction: the keyboard is shown.
                 if(this.running.get()) {
-                    this.listener.onKeyboardHidden();
+                    this.listener.onKeyboardShown();
                 }
                 // Keeps polling while the bottom is at or below the baseline, and leaves once it
                 // rises above it.
@@ -189,8 +190,9 @@ public class KeyboardToggler implements View.OnFocusChangeListener {
                     }
                     diff = KeyboardToggler.this.getContainerBottom();
                 }
+                // Back at targetY: the keyboard is hidden again.
                 if(this.running.get()) {
-                    this.listener.onKeyboardShown();
+                    this.listener.onKeyboardHidden();
                 }
                 if(KeyboardToggler.this.keyboardRequested && this.running.get()) {
                     KeyboardToggler.this.keyboardRequested = false;

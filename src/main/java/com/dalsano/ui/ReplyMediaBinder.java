@@ -28,14 +28,14 @@ public class ReplyMediaBinder {
 
         ImageView audioMessage = (ImageView) convertView.findViewById(R.id.idIVAudioReply);
 
-        if (!Utils.isEmpty(post.getAudioUrl())) {
+        if (!Utils.isEmpty(post.getAudioReplyUrl())) {
             audioMessage.setVisibility(View.VISIBLE);
             audioMessage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent i = new Intent(context, AudioPlayerActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("keyAudioUrl", post.getAudioUrl());
+                    bundle.putString("keyAudioUrl", post.getAudioReplyUrl());
                     i.putExtras(bundle);
                     context.startActivity(i);
                 }
@@ -54,33 +54,33 @@ public class ReplyMediaBinder {
         ImageView questionImage = (ImageView) view.findViewById(R.id.idPhotoQuestionView);
         final ProgressBar questionProgress = (ProgressBar) view.findViewById(R.id.idPhotoQuestionProgress);
 
-        com.c.a.b.c_2 displayImageOptions;
+        com.nostra13.universalimageloader.core.DisplayImageOptions displayImageOptions;
         // One options object is shared by both image requests below.
-        displayImageOptions = new com.c.a.b.c_2.a_2().a(true).b(true).a();
+        displayImageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 
         // Frames are only ever made visible here. For an empty URL, hiding a frame is left to the
         // layout default or the caller.
         if (!Utils.isEmpty(post.getQuestionImageUrl())) {
             questionFrame.setVisibility(View.VISIBLE);
-            com.c.a.b.d_2.a().a(post.getQuestionImageUrl(), questionImage, displayImageOptions,
-                    new com.c.a.b.f.c_2() {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(post.getQuestionImageUrl(), questionImage, displayImageOptions,
+                    new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 // The progress bar shows in the two-argument override and hides in both the Bitmap
                 // and failReason overrides, so it clears on either outcome.
                 @Override
-                public void a(String imageUri, View view) {
-                    super.a(imageUri, view);
+                public void onLoadingStarted(String imageUri, View view) {
+                    super.onLoadingStarted(imageUri, view);
                     questionProgress.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
-                    super.a(imageUri, view, loadedImage);
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    super.onLoadingComplete(imageUri, view, loadedImage);
                     questionProgress.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void a(String imageUri, View view, com.c.a.b.a.b_2 failReason) {
-                    super.a(imageUri, view, failReason);
+                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                    super.onLoadingFailed(imageUri, view, failReason);
                     questionProgress.setVisibility(View.GONE);
                 }
             });
@@ -91,25 +91,25 @@ public class ReplyMediaBinder {
         // Declared final because the anonymous overrides below capture it.
         final ProgressBar replyProgressBar = (ProgressBar) view.findViewById(R.id.idReplyImageProgress);
 
-        if (!Utils.isEmpty(post.getReplyImageUrl())) {
+        if (!Utils.isEmpty(post.getReplyThumbImage())) {
             replyFrameLayout.setVisibility(View.VISIBLE);
-            com.c.a.b.d_2.a().a(post.getReplyImageUrl(), replyImageView, displayImageOptions,
-                    new com.c.a.b.f.c_2() {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(post.getReplyThumbImage(), replyImageView, displayImageOptions,
+                    new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
-                    super.a(imageUri, view);
+                public void onLoadingStarted(String imageUri, View view) {
+                    super.onLoadingStarted(imageUri, view);
                     replyProgressBar.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
-                    super.a(imageUri, view, loadedImage);
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    super.onLoadingComplete(imageUri, view, loadedImage);
                     replyProgressBar.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void a(String imageUri, View view, com.c.a.b.a.b_2 failReason) {
-                    super.a(imageUri, view, failReason);
+                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                    super.onLoadingFailed(imageUri, view, failReason);
                     replyProgressBar.setVisibility(View.GONE);
                 }
             });
