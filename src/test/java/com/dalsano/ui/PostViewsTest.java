@@ -32,6 +32,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
+import java.util.Arrays;
 
 import jailyne.com.jailyneojedaochoa.R;
 
@@ -73,7 +74,7 @@ public class PostViewsTest {
         assertTrue(drawn.sameAs(draw(new IconDrawable(activity, expected).colorRes(R.color.btn_blue_normal), size, size)));
         int[] pixels = new int[size * size];
         drawn.getPixels(pixels, 0, size, 0, 0, size, size);
-        assertTrue(java.util.Arrays.stream(pixels).anyMatch(p -> p == blue));
+        assertTrue(Arrays.stream(pixels).anyMatch(p -> p == blue));
     }
 
     @Test
@@ -117,14 +118,12 @@ public class PostViewsTest {
         assertEquals(View.GONE, icon.getVisibility());
     }
 
-    private static void awaitGone(View... views) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(getMainLooper()).idle();
-            if (java.util.Arrays.stream(views).allMatch(v -> v.getVisibility() == View.GONE)) {
-                return;
-            }
+    private static void assertEndsGone(View... views) throws InterruptedException {
+        for (int i = 0; i < 200 && !Arrays.stream(views).allMatch(v -> v.getVisibility() == View.GONE); i++) {
             Thread.sleep(25);
+            shadowOf(getMainLooper()).idle();
         }
+        assertTrue(Arrays.stream(views).allMatch(v -> v.getVisibility() == View.GONE));
     }
 
     @Test
@@ -153,10 +152,7 @@ public class PostViewsTest {
             assertEquals(View.VISIBLE, item.findViewById(R.id.idReplyImageFrame).getVisibility());
             assertEquals(View.VISIBLE, questionProgress.getVisibility());
             assertEquals(View.VISIBLE, replyProgress.getVisibility());
-            awaitGone(questionProgress, replyProgress);
-            for (int id : new int[]{R.id.idPhotoQuestionProgress, R.id.idReplyImageProgress}) {
-                assertEquals(View.GONE, item.findViewById(id).getVisibility());
-            }
+            assertEndsGone(questionProgress, replyProgress);
             for (int id : new int[]{R.id.idPhotoQuestionView, R.id.idReplyImageView}) {
                 Bitmap shown = ((BitmapDrawable) ((ImageView) item.findViewById(id)).getDrawable()).getBitmap();
                 assertEquals(8, shown.getWidth());
@@ -167,8 +163,7 @@ public class PostViewsTest {
             ReplyMediaBinder.showReplyImages(post("{\"ThumbImage\":\"" + root + "missing.png\"}"), failing);
             View progress = failing.findViewById(R.id.idPhotoQuestionProgress);
             assertEquals(View.VISIBLE, progress.getVisibility());
-            awaitGone(progress);
-            assertEquals(View.GONE, progress.getVisibility());
+            assertEndsGone(progress);
             assertNull(((ImageView) failing.findViewById(R.id.idPhotoQuestionView)).getDrawable());
         } finally {
             server.stop(0);

@@ -19,11 +19,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import jailyne.com.jailyneojedaochoa.R;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -109,6 +112,9 @@ public class WatchersTest {
 
         @Override
         public int delete(Uri uri, String selection, String[] args) {
+            if (args[0].equals("/denied")) {
+                throw new SecurityException("no storage permission");
+            }
             int before = rows.size();
             rows.removeIf(row -> row[1].equals(args[0]));
             return before - rows.size();
@@ -147,6 +153,9 @@ public class WatchersTest {
                 .anyMatch(log -> log.msg.startsWith("screen shot added photo.png")));
         assertEquals(List.of("Screenshot_1.png /sdcard/Pictures/Screenshot_1.png"), reports);
         assertTrue(observer.deleteScreenshot("/sdcard/Pictures/Screenshot_1.png"));
+        assertFalse(observer.deleteScreenshot("/denied"));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(context.getString(R.string.storage_permission_denied), ShadowToast.getTextOfLatestToast());
 
         observer.unregister();
         addImage("Screenshot_2.png");
