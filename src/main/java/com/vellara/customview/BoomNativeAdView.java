@@ -61,10 +61,10 @@ public class BoomNativeAdView extends NativeAdView implements View.OnClickListen
 		titleView.setText(nativeAd.getDescription());
 		descriptionView = (TextView) findViewById(ViewIds.idBMNative1Description);
 		descriptionView.setText(nativeAd.getCta());
-		// Without an AdChoices URL the icon collapses to 0x0 and the title margins are cleared, so
+		// Without an icon URL the icon collapses to 0x0 and the title margins are cleared, so
 		// no gap is left.
-		if (!TextUtils.isEmpty(nativeAd.getAdChoicesUrl())) {
-			Uri adChoicesUri = Uri.parse(nativeAd.getAdChoicesUrl());
+		if (!TextUtils.isEmpty(nativeAd.getIconUrl())) {
+			Uri adChoicesUri = Uri.parse(nativeAd.getIconUrl());
 			Picasso.with(getContext()).load(adChoicesUri).into(sponsorIcon);
 		} else {
 			LayoutParams params = new LinearLayout.LayoutParams(0, 0);

@@ -60,8 +60,6 @@ public class NativeAd2 implements Serializable {
      */
     private String sponsor;
 
-    private String adChoicesUrl;
-
     /*
     Indicates the app ratings.
      */
@@ -250,8 +248,8 @@ public class NativeAd2 implements Serializable {
         this.sponsor = sponsor;
     }
 
-    public String getAdChoicesUrl() {
-        return adChoicesUrl;
+    public String getIconUrl() {
+        return iconUrl;
     }
 
     public void setBrandName(String brandName) {
