@@ -29,6 +29,7 @@ import com.vellara.nativead.model.NativeAd2;
 import com.vellara.vast.BidRequestBuilder;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -74,10 +75,7 @@ public class NativeAdTest {
 
     @Before
     public void sponsorCdn() throws Exception {
-        Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
-        Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).addRequestHandler(new RequestHandler() {
+        setPicasso(new Picasso.Builder(RuntimeEnvironment.getApplication()).addRequestHandler(new RequestHandler() {
             @Override
             public boolean canHandleRequest(Request data) {
                 return "cdn.sponsor.example".equals(data.uri.getHost());
@@ -89,6 +87,17 @@ public class NativeAdTest {
                 return new Result(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), Picasso.LoadedFrom.NETWORK);
             }
         }).build());
+    }
+
+    @After
+    public void defaultPicasso() throws Exception {
+        setPicasso(null);
+    }
+
+    private static void setPicasso(Picasso picasso) throws Exception {
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, picasso);
     }
 
     @Test
