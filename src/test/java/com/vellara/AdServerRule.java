@@ -3,6 +3,7 @@ package com.vellara;
 import android.app.Activity;
 
 import com.dalsano.activities.StartActivity;
+import com.vellara.activities.BaseAdActivity;
 import com.vellara.activities.MediationTest;
 import com.vellara.ads.AdNetworksManager;
 import com.vellara.boomads.AdEventDispatcher;
@@ -24,7 +25,8 @@ import android.os.Looper;
 
 /**
  * Runs the ad-server stand-in on its setting's port for one test and gives each test a fresh
- * AdNetworksManager and AdEventDispatcher (process-wide singletons that init only once).
+ * AdNetworksManager and AdEventDispatcher (process-wide singletons that init only once) and no
+ * open ad screens.
  */
 public class AdServerRule extends ExternalResource {
 
@@ -42,6 +44,7 @@ public class AdServerRule extends ExternalResource {
     protected void before() throws Throwable {
         reset(AdNetworksManager.class, "sInstance");
         reset(AdEventDispatcher.class, "instance");
+        reset(BaseAdActivity.class, "openCount", 0);
         AdServer.start(AdServer.PORT, dataDir);
     }
 
@@ -51,9 +54,13 @@ public class AdServerRule extends ExternalResource {
     }
 
     private static void reset(Class<?> type, String field) throws Exception {
+        reset(type, field, null);
+    }
+
+    private static void reset(Class<?> type, String field, Object value) throws Exception {
         Field f = type.getDeclaredField(field);
         f.setAccessible(true);
-        f.set(null, null);
+        f.set(null, value);
     }
 
     /**

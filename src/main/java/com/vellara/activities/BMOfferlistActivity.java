@@ -831,7 +831,6 @@ public class BMOfferlistActivity extends BaseAdActivity implements ResultCallbac
 				sendRequest(TrackingEvent.SURVEY, offer);
 				adEvent.setData(offer);
 				dispatchResult(ResultEvent.POINTS_REVEALED);
-				dispatchResult(ResultEvent.POINTS_REVEALED);
 				showThankYou = false;
 			}
 		}

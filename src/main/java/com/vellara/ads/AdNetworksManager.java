@@ -779,6 +779,8 @@ public class AdNetworksManager {
             currentActivity = activity;
             this.adListener = cb;
             if (creds == null) {
+                // a failed fetch is retried when connectivity returns, which this receiver hears
+                activity.getApplicationContext().registerReceiver(connectivityChecker, new android.content.IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
                 new CredentialsFetcher(OPT_KEY, token, new CredentialsListener() {
                     @Override
                     public void onCredentialsReceived(ContentValues credentials) {
@@ -1170,6 +1172,10 @@ public class AdNetworksManager {
                                 else
                                     adCallback.onAdFailedToLoad(info, AppUtils.toAdError(result.getError()));
                                 Logger.logAndNotify(AdNetwork.BoomAds, TAG, "AD_FAILED");
+                                break;
+                            case POINTS_REVEALED:
+                                adCallback.onAdRewarded(info, result.getErrorCode());
+                                Logger.logAndNotify(AdNetwork.BoomAds, TAG, "POINTS_REVEALED - " + result.getErrorCode());
                                 break;
                             default:
                                 break;

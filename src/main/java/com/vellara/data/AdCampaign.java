@@ -38,7 +38,8 @@ public class AdCampaign implements Serializable {
     private String offerId;
     private String callback;
     private String type;
-    private String answer;
+    // the answer picked on the page; empty until one is picked
+    private String answer = "";
     private String campaignGuid;
     private String boomGuid;
     private int points;

@@ -565,7 +565,7 @@ public class AppUtils {
         int year = Integer.parseInt((String) DateFormat.format("yyyy", d1));
         int month = Integer.parseInt((String) DateFormat.format("MM", d1));
         int day = Integer.parseInt((String) DateFormat.format("dd", d1));
-        int hour = Integer.parseInt((String) DateFormat.format("hh", d1));
+        int hour = Integer.parseInt((String) DateFormat.format("HH", d1));
         int min = Integer.parseInt((String) DateFormat.format("mm", d1));
 
         // GregorianCalendar months are zero-based, hence month - 1. The fields are rebuilt in the
@@ -578,7 +578,7 @@ public class AppUtils {
         int eyear = Integer.parseInt((String) DateFormat.format("yyyy", d2));
         int emonth = Integer.parseInt((String) DateFormat.format("MM", d2));
         int eday = Integer.parseInt((String) DateFormat.format("dd", d2));
-        int ehour = Integer.parseInt((String) DateFormat.format("hh", d2));
+        int ehour = Integer.parseInt((String) DateFormat.format("HH", d2));
         int emin = Integer.parseInt((String) DateFormat.format("mm", d2));
 
         GregorianCalendar g2 = new GregorianCalendar(eyear, emonth - 1, eday,
