@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -13,6 +14,8 @@ import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.VideoView;
@@ -116,7 +119,7 @@ public class BoomAdsTest {
     private void press(String button) {
         if (screen == null) {
             screen = AdServerRule.startApp();
-            click(screen.getWindow().getDecorView(), "Test Boom Ads");
+            find(screen.getWindow().getDecorView(), Button.class, "Test Boom Ads").performClick();
         }
         AdNetworksManager.getInstance().setAdListener((AdCallback) Proxy.newProxyInstance(AdCallback.class.getClassLoader(),
                 new Class<?>[]{AdCallback.class}, (proxy, method, args) -> {
@@ -125,19 +128,21 @@ public class BoomAdsTest {
                     heard.add(method.getName() + " " + detail);
                     return null;
                 }));
-        click(screen.getWindow().getDecorView(), button);
+        find(screen.getWindow().getDecorView(), Button.class, button).performClick();
     }
 
-    private static boolean click(View view, String text) {
-        if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
-            return view.performClick();
+    /** The first view of the type under view, with the text given (any text when null). */
+    private static View find(View view, Class<?> type, String text) {
+        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
+            return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (click(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
+            View found = find(((ViewGroup) view).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
     }
 
     /** The next screen the SDK starts, once its background request has answered. */
@@ -182,6 +187,8 @@ public class BoomAdsTest {
         assertEquals("https://cdn.sponsor.example/media/reward401.mp4", shadowOf(video).getVideoURIString());
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         assertEquals(Arrays.asList("onAdOpened Incentivized", "onAdRewarded 25", "onAdClosed Incentivized"), heard);
+        assertEquals("AD_VIEW_LOADED\nPOINTS_REVEALED - 25\nAD_VIEW_CLOSED\n",
+                ((TextView) find(screen.getWindow().getDecorView(), EditText.class, null)).getText().toString());
     }
 
     @Test
@@ -190,9 +197,10 @@ public class BoomAdsTest {
                 + "\"mraidUrl\":\"https://cdn.sponsor.example/mraid/ad321.html\"}");
         press("Interstitial");
         InterstitialActivity screen = open(nextStarted());
-        assertEquals("https://cdn.sponsor.example/mraid/ad321.html", shadowOf(KeptWebView.last).getLastLoadedUrl());
+        WebView view = KeptWebView.last;
+        assertEquals("https://cdn.sponsor.example/mraid/ad321.html", shadowOf(view).getLastLoadedUrl());
         MraidJsInterface ad = pageLoaded();
-        assertEquals(KeptWebView.last, ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0));
+        assertEquals(view, ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0));
 
         ad.open("tel:5550100");
         assertEquals("android.intent.action.DIAL tel:5550100", started(null));
@@ -222,6 +230,23 @@ public class BoomAdsTest {
         images.stop(0);
         AdServerRule.idleUntil(() -> received("tracking.php", "storepicture", "Y") && received("tracking.php", "calender", "Y")
                 && received("tracking.php", "call", "Y") && received("tracking.php", "sms", "Y"));
+
+        ad.playVideo("https%3A%2F%2Fcdn.sponsor.example%2Fmedia%2Fv321.mp4");
+        Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BMNonYoutubePlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("https://cdn.sponsor.example/media/v321.mp4", ((AdCampaign) player.getSerializableExtra("BUSINESSRULES")).getSponsorLink());
+        ad.setOrientationProperties("{\"allowOrientationChange\":false,\"forceOrientation\":\"landscape\"}");
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
+        ad.useCustomClose("true");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, view.getChildAt(0).getVisibility());
+        ad.setResizeProperties("{\"width\":320,\"height\":50,\"offsetX\":0,\"offsetY\":0}");
+        ad.resize();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(50, view.getLayoutParams().height);
+        ad.expand("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, view.getLayoutParams().height);
 
         ad.close();
         assertTrue(screen.isFinishing());
@@ -262,6 +287,20 @@ public class BoomAdsTest {
         page.surveyPoints("15", "2", "game-602");
         page.terminalEnd("pub-7f3a9c21");
         AdServerRule.idleUntil(() -> received("tracking.php", "type", "Survey"));
+
+        // the player's result: watched to its end, a brand-lift question follows when the server has one
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("demographic", true));
+        AdServerRule.idleUntil(() -> received("brandliftcheck.php", "ID", "602"));
+        AdServerRule.idleUntil(() -> "javascript:nextBrandlift('602')".equals(shadowOf(KeptWebView.last).getLastLoadedUrl()));
+        page.brandliftvideocampaignid("602");
+        page.brandliftsubmit("Yes");
+        page.demographicssumbit("Age", "25-34");
+        AdServerRule.idleUntil(() -> received("brandlift.php", "val", "Loading") && received("brandlift.php", "val", "Yes")
+                && received("brandlift.php", "pram", "Age"));
+        page.needhelp("https://offers.example/help");
+        assertEquals("android.intent.action.VIEW https://offers.example/help", started(null));
+        page.fetchUrl("https://sponsor.example/more");
+        assertEquals("android.intent.action.VIEW https://sponsor.example/more", started(null));
 
         page.closeme();
         assertTrue(screen.isFinishing());
