@@ -454,13 +454,14 @@ public class AdNetworksManager {
                 return;
             }
 
-            // Networks with a synchronous result report false when they cannot show, so the next
-            // network is tried at once. The asynchronous ones above return false no matter what,
-            // and retry through interstitialCallback instead.
+            // Networks with a synchronous result report false when they cannot show. Their result
+            // counts as the asynchronous ones above count theirs through interstitialCallback: a
+            // success restores the budget, a failure uses one try and moves to the next network.
             boolean success = showInterstitialNetwork(adType, true);
             if (success)
-                return;
-            this.showNextInterstitial();
+                interstitialRemaining = enabledNetworks.size();
+            else
+                interstitialCallback.onAdFailedToLoad(new AdInfo(adType, AdPlacement.Interstitial), new AdError2(AdError2.ErrorCode.NOFILL));
         }
     }
 
@@ -494,9 +495,9 @@ public class AdNetworksManager {
 
             boolean success = showIncentivizedNetwork(adType, true);
             if (success)
-                return;
-
-            this.showNextIncentivized();
+                incentivizedRemaining = enabledNetworks.size();
+            else
+                incentivizedCallback.onAdFailedToLoad(new AdInfo(adType, AdPlacement.Incentivized), new AdError2(AdError2.ErrorCode.NOFILL));
         }
     }
 

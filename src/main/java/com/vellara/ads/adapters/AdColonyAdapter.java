@@ -164,9 +164,11 @@ public class AdColonyAdapter extends AdAdapter {
             callback = adapter.getListener();
             adListener = new AdColonyAdListener() {
                 public void onAdColonyAdAttemptFinished(AdColonyAd ad) {
+                    callback.onAdClosed(adapter.info);
                 }
 
                 public void onAdColonyAdStarted(AdColonyAd ad) {
+                    callback.onAdOpened(adapter.info);
                 }
             };
             availabilityListener = new AdColonyAdAvailabilityListener() {
@@ -176,7 +178,7 @@ public class AdColonyAdapter extends AdAdapter {
             };
             v4vcListener = new AdColonyV4VCListener() {
                 public void onAdColonyV4VCReward(AdColonyV4VCReward reward) {
-                    return;
+                    callback.onAdRewarded(adapter.info, reward.amount());
                 }
             };
         }

@@ -178,7 +178,8 @@ public class AppLovinAdapter extends AdAdapter {
         private AppLovinAdVideoPlaybackListener videoPlaybackListener;
 
         /**
-         * Every callback built here only logs. Nothing is forwarded to the AdCallback.
+         * Every callback built here logs. Display, hide, click and a verified reward are also
+         * forwarded to the AdCallback.
          */
         public AppLovinListeners(AppLovinAdapter appLovinAdapter) {
             callback = appLovinAdapter.getListener();
@@ -188,11 +189,13 @@ public class AppLovinAdapter extends AdAdapter {
                 @Override
                 public void adDisplayed(AppLovinAd appLovinAd) {
                     Logger.logAndNotify(getNetwork(), TAG, "adDisplayed");
+                    callback.onAdOpened(adapter.info);
                 }
 
                 @Override
                 public void adHidden(AppLovinAd appLovinAd) {
                     Logger.logAndNotify(getNetwork(), TAG, "adHidden");
+                    callback.onAdClosed(adapter.info);
                 }
             };
 
@@ -200,6 +203,7 @@ public class AppLovinAdapter extends AdAdapter {
                 @Override
                 public void adClicked(AppLovinAd appLovinAd) {
                     Logger.logAndNotify(getNetwork(), TAG, "adClicked");
+                    callback.onAdLeftApplication(adapter.info);
                 }
             };
 
@@ -292,6 +296,7 @@ public class AppLovinAdapter extends AdAdapter {
                 @Override
                 public void userRewardVerified(AppLovinAd appLovinAd, Map<String, String> map) {
                     Logger.logAndNotify(getNetwork(), TAG, "userRewardVerified");
+                    callback.onAdRewarded(adapter.info, map.get("amount"));
                 }
             };
 

@@ -286,6 +286,7 @@ public class FacebookAdapter extends AdAdapter {
             ViewGroup parentView = (ViewGroup) bannerAdView.getParent();
             parentView.removeView(bannerAdView);
             bannerAdView.destroy();
+            bannerAdView = null;
         }
 
     }

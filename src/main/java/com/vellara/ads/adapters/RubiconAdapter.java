@@ -50,8 +50,8 @@ public class RubiconAdapter extends AdAdapter {
             info.network = network;
             setListener(listener);
 
-            // Must follow setListener, because RubiconListeners captures getListener() once at
-            // construction; later setListener calls do not reach the SDK callbacks.
+            // Must follow setListener, because RubiconListeners captures getListener() at
+            // construction; later setListener calls hand it on through the override below.
             listeners = new RubiconListeners(this);
             adRequest = new RFMAdRequest();
 
@@ -82,9 +82,10 @@ public class RubiconAdapter extends AdAdapter {
     @Override
     public boolean showBanner(final Activity activity, final BannerConfig bannerConfig) {
         if (initialized && getStatus().isAvailable()) {
-            // The one request object is shared with interstitials, so the app id is set again on
-            // every show.
+            // The one request object is shared with interstitials, so the app id and the
+            // interstitial flag are set again on every show.
             adRequest.setRFMParams(serverName, publisherId, bannerAppId);
+            adRequest.setRFMAdAsInterstitial(false);
 
             // Width and height come from the banner listener and go to the SDK as the requested ad
             // dimensions.
@@ -214,6 +215,16 @@ public class RubiconAdapter extends AdAdapter {
         this.context = context;
     }
 
+    /**
+     * Keeps the listeners' copy of the callback in step, so results reach the callback set last.
+     */
+    @Override
+    public void setListener(AdCallback listener) {
+        super.setListener(listener);
+        if (listeners != null)
+            listeners.callback = listener;
+    }
+
     @Override
     public void destroy() {
         // Detaches the banner from its container before releasing it; interstitialView is not
@@ -221,6 +232,7 @@ public class RubiconAdapter extends AdAdapter {
         if (bannerView != null) {
             ((ViewGroup) bannerView.getParent()).removeView(bannerView);
             bannerView.rfmAdViewDestroy();
+            bannerView = null;
         }
     }
 
