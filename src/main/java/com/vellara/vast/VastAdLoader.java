@@ -19,6 +19,7 @@ public class VastAdLoader implements ResultCallback {
     private int maxAttempts;
     private int attempts;
     private VastAdGroup vastModel;
+    private AdCampaign campaign;
 
     public VastAdLoader(Context context, AdResult adRequest) {
         maxAttempts =0;
@@ -33,7 +34,7 @@ public class VastAdLoader implements ResultCallback {
     private void readMaxAttempts() {
         if (adRequest != null) {
             // Expects the initial result's data to be an AdCampaign.
-            AdCampaign campaign = (AdCampaign) adRequest.getData();
+            campaign = (AdCampaign) adRequest.getData();
             maxAttempts = campaign.getWrapperLevels();
         }
     }
@@ -47,9 +48,10 @@ public class VastAdLoader implements ResultCallback {
             // Counted after the fetch starts; the response arrives later through onResult.
             attempts++;
         } else if (!vastModel.getExtensions().isEmpty() && attempts <= maxAttempts) {
-            // Passes the campaign rules and the parsed model to the player as extras.
+            // Passes the campaign rules (the first request's; a wrapper's fetch holds the fetched
+            // text) and the parsed model to the player as extras.
             Intent videoInterstitialIntent = new Intent(context, VastPlayer.class);
-            videoInterstitialIntent.putExtra("BUSINESSRULES", (AdCampaign) adRequest.getData());
+            videoInterstitialIntent.putExtra("BUSINESSRULES", campaign);
             videoInterstitialIntent.putExtra("vast_model", vastModel);
             context.startActivity(videoInterstitialIntent);
         } else {

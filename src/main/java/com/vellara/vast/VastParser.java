@@ -245,7 +245,7 @@ public class VastParser {
                             case "mediafiles":
                                 linear.setMediaFiles(mediaFileList);
                                 break;
-                            case "customclick ":
+                            case "customclick":
                                 vastCustomClickUrl.add(currentText);
                                 videoClicks.setClickTrackings(vastCustomClickUrl);
                                 break;

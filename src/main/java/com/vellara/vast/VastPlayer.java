@@ -195,8 +195,8 @@ public class VastPlayer extends BaseAdActivity
 
     private void notifyResult(AdResult.ResultEvent resultevent)
     {
-        adFailureReporter.setData(resultevent);
-        // The same AdResult instance is reused, so each dispatch overwrites the earlier data.
+        adFailureReporter.setEvent(resultevent);
+        // The same AdResult instance is reused, so each dispatch overwrites the earlier event.
         trackingManager.dispatch(adFailureReporter);
     }
 
