@@ -140,13 +140,15 @@ public final class AdServer {
             type = "text/html";
             body = read(new File(dataDir, "offerlist.html"));
         } else if (path.startsWith("/vast/") && new File(dataDir, "vast/" + name(path.substring(6))).isFile()) {
-            type = "application/xml";
-            body = read(new File(dataDir, "vast/" + name(path.substring(6))));
+            // VAST tags, and the images they name
+            type = path.endsWith(".png") ? "image/png" : "application/xml";
+            body = null;
         } else {
             status = 404;
             body = "not found: " + path;
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = body != null ? body.getBytes(StandardCharsets.UTF_8)
+                : Files.readAllBytes(new File(dataDir, "vast/" + name(path.substring(6))).toPath());
         exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
