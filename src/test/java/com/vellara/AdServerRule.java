@@ -1,6 +1,11 @@
 package com.vellara;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dalsano.activities.StartActivity;
 import com.vellara.activities.BaseAdActivity;
@@ -19,9 +24,6 @@ import java.util.function.BooleanSupplier;
 import adserver.AdServer;
 
 import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.os.Looper;
 
 /**
  * Runs the ad-server stand-in on its setting's port for one test and gives each test a fresh
@@ -99,6 +101,27 @@ public class AdServerRule extends ExternalResource {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first view of the type under view with the text given (any text when null). */
+    public static <T extends View> T find(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A private field's value. */
+    public static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     /** Starts the app as the launcher does and returns MediationTest once it opens. */

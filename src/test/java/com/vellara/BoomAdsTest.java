@@ -119,7 +119,7 @@ public class BoomAdsTest {
     private void press(String button) {
         if (screen == null) {
             screen = AdServerRule.startApp();
-            find(screen.getWindow().getDecorView(), Button.class, "Test Boom Ads").performClick();
+            AdServerRule.find(screen.getWindow().getDecorView(), Button.class, "Test Boom Ads").performClick();
         }
         AdNetworksManager.getInstance().setAdListener((AdCallback) Proxy.newProxyInstance(AdCallback.class.getClassLoader(),
                 new Class<?>[]{AdCallback.class}, (proxy, method, args) -> {
@@ -128,21 +128,7 @@ public class BoomAdsTest {
                     heard.add(method.getName() + " " + detail);
                     return null;
                 }));
-        find(screen.getWindow().getDecorView(), Button.class, button).performClick();
-    }
-
-    /** The first view of the type under view, with the text given (any text when null). */
-    private static View find(View view, Class<?> type, String text) {
-        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), type, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        AdServerRule.find(screen.getWindow().getDecorView(), Button.class, button).performClick();
     }
 
     /** The next screen the SDK starts, once its background request has answered. */
@@ -188,7 +174,7 @@ public class BoomAdsTest {
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         assertEquals(Arrays.asList("onAdOpened Incentivized", "onAdRewarded 25", "onAdClosed Incentivized"), heard);
         assertEquals("AD_VIEW_LOADED\nPOINTS_REVEALED - 25\nAD_VIEW_CLOSED\n",
-                ((TextView) find(screen.getWindow().getDecorView(), EditText.class, null)).getText().toString());
+                ((TextView) AdServerRule.find(screen.getWindow().getDecorView(), EditText.class, null)).getText().toString());
     }
 
     @Test

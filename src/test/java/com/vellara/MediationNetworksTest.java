@@ -45,13 +45,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowVideoView;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 
 import adserver.AdServer;
 
@@ -95,7 +93,7 @@ public class MediationNetworksTest {
                 + AppLovinIncentivizedInterstitial.REWARD_AMOUNT + ", onAdClosed AppLovin",
                 press("Interstitial", "Interstitial", "Incentivized", "Incentivized"));
         assertEquals("adReceived\nadDisplayed\nvideoPlaybackBegan\nvideoPlaybackEnded\nadHidden\nadDisplayed\n"
-                + "videoPlaybackBegan\nuserRewardVerified\nvideoPlaybackEnded\nadHidden\n", ((EditText) field(screen, "logView")).getText().toString());
+                + "videoPlaybackBegan\nuserRewardVerified\nvideoPlaybackEnded\nadHidden\n", ((EditText) AdServerRule.field(screen, "logView")).getText().toString());
         // the start caches an interstitial; later ones, rewarded videos and more apps cache on a press and show on the next
         open("Test Chartboost");
         assertEquals("onAdOpened Chartboost, onAdClosed Chartboost | onAdLoaded Chartboost | onAdOpened Chartboost, onAdClosed Chartboost"
@@ -112,7 +110,7 @@ public class MediationNetworksTest {
         assertEquals("onAdOpened AdMob, onAdClosed AdMob, onAdLoaded AdMob", press("Interstitial"));
         open("Test Rubicon");
         assertEquals("onAdLoaded Rubicon, onAdOpened Rubicon, onAdClosed Rubicon", press("Interstitial"));
-        assertNotNull(find(screen.getWindow().getDecorView(), "Rubicon interstitial"));
+        assertNotNull(AdServerRule.find(screen.getWindow().getDecorView(), TextView.class, "Rubicon interstitial"));
 
         for (AdNetwork network : new AdNetwork[]{AdNetwork.AdColony, AdNetwork.AppLovin, AdNetwork.Chartboost,
                 AdNetwork.UnityAds, AdNetwork.VungleAds, AdNetwork.AdMob, AdNetwork.Rubicon}) {
@@ -131,7 +129,7 @@ public class MediationNetworksTest {
         BMFBInstreamActivity instream = Robolectric.buildActivity(BMFBInstreamActivity.class, intent).setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
 
-        assertTrue(((EditText) field(screen, "logView")).getText().toString().contains(
+        assertTrue(((EditText) AdServerRule.field(screen, "logView")).getText().toString().contains(
                 "Trying to show instream video.\nonLoggingImpression Instream video\nonAdVideoComplete Instream video\n"));
         assertTrue(instream.isFinishing());
         assertEquals("[onAdClosed Facebook, onAdLoaded Facebook]", events.toString());
@@ -144,7 +142,7 @@ public class MediationNetworksTest {
             open(network.equals("AdMob") ? "Test AdMobBannerSize" : "Test " + network);
             // Rubicon's request after an interstitial is a banner again
             press(network.equals("Rubicon") ? new String[]{"Interstitial", "Banner"} : new String[]{"Banner"});
-            View banner = find(layout(screen.getWindow().getDecorView()), network + " banner");
+            View banner = AdServerRule.find(layout(screen.getWindow().getDecorView()), TextView.class, network + " banner");
             float density = screen.getResources().getDisplayMetrics().density;
             assertEquals((int) (320 * density), banner.getWidth());
             assertEquals((int) (50 * density), banner.getHeight());
@@ -157,7 +155,7 @@ public class MediationNetworksTest {
             assertEquals(corner[1] + content.getHeight(), at[1] + banner.getHeight());
 
             press("Remove Banner");
-            assertNull(find(screen.getWindow().getDecorView(), network + " banner"));
+            assertNull(AdServerRule.find(screen.getWindow().getDecorView(), TextView.class, network + " banner"));
         }
     }
 
@@ -168,21 +166,21 @@ public class MediationNetworksTest {
         AdServerRule.idleUntil(() -> AdNetworksManager.getInstance().getNativeViews(AdNetwork.BoomAds) != null);
         open("Test AdMobBannerSize");
         assertEquals("onNativeAdReady AdMob", press("Load Native Ad"));
-        View adMob = find(screen.getWindow().getDecorView(), v -> v instanceof DefaultNativeAdView);
+        View adMob = AdServerRule.find(screen.getWindow().getDecorView(), DefaultNativeAdView.class, null);
         float density = screen.getResources().getDisplayMetrics().density;
-        assertEquals((int) (300 * density), find(layout(adMob), "AdMob native").getHeight());
-        assertEquals((int) (300 * density), find(adMob, "AdMob native").getWidth());
+        assertEquals((int) (300 * density), AdServerRule.find(layout(adMob), TextView.class, "AdMob native").getHeight());
+        assertEquals((int) (300 * density), AdServerRule.find(adMob, TextView.class, "AdMob native").getWidth());
 
         open("Test Facebook");
         assertEquals("onNativeAdReady Facebook", press("Load Native Ad"));
-        View facebook = find(screen.getWindow().getDecorView(), v -> v instanceof FacebookNativeAdView);
+        View facebook = AdServerRule.find(screen.getWindow().getDecorView(), FacebookNativeAdView.class, null);
         for (String text : new String[]{"Facebook native ad", "Placement 1207_native", "Liked by 3 friends",
                 "The body text of the stand-in native ad.", "Facebook media", "Learn More"}) {
-            assertNotNull(text, find(facebook, text));
+            assertNotNull(text, AdServerRule.find(facebook, TextView.class, text));
         }
         assertNotNull(((ImageView) facebook.findViewById(ResourceIds.ViewIds.idFB1icon)).getDrawable());
         // the call to action and the ad itself are clicks
-        find(facebook, "Learn More").performClick();
+        AdServerRule.find(facebook, TextView.class, "Learn More").performClick();
         facebook.performClick();
         assertEquals("[onAdLeftApplication Facebook]", events.toString());
         AdServerRule.idleUntil(() -> affiliate("AffiliateClick", AdNetwork.Facebook) == 2);
@@ -196,7 +194,7 @@ public class MediationNetworksTest {
         assertTrue(rows.getChildAt(4) instanceof BoomNativeAdView);
         assertSame(adMob, rows.getChildAt(9));
         assertSame(facebook, rows.getChildAt(14));
-        VideoView video = (VideoView) find(rows.getChildAt(4), v -> v instanceof VideoView);
+        VideoView video = (VideoView) AdServerRule.find(rows.getChildAt(4), VideoView.class, null);
         rows.setSelection(30);
         layout(list.getWindow().getDecorView());
         assertEquals(ShadowVideoView.PAUSE, shadowOf(video).getCurrentVideoState());
@@ -247,7 +245,7 @@ public class MediationNetworksTest {
         for (String network : new String[]{"AdMob", "Rubicon", "Facebook"}) {
             ads.showBanner(bannerConfig());
             AdServerRule.idleUntil(() -> true);
-            assertNotNull(network, find(screen.getWindow().getDecorView(), network + " banner"));
+            assertNotNull(network, AdServerRule.find(screen.getWindow().getDecorView(), TextView.class, network + " banner"));
         }
 
         events.clear();
@@ -269,7 +267,7 @@ public class MediationNetworksTest {
         assertSame(screen, AdNetworksManager.getInstance().getActivity());
         // Rubicon's view is made in the context that the lifecycle hands on
         assertEquals("onAdLoaded Rubicon, onAdOpened Rubicon, onAdClosed Rubicon", press("Interstitial"));
-        ViewGroup rubicon = (ViewGroup) find(screen.getWindow().getDecorView(), "Rubicon interstitial").getParent();
+        ViewGroup rubicon = (ViewGroup) AdServerRule.find(screen.getWindow().getDecorView(), TextView.class, "Rubicon interstitial").getParent();
 
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
@@ -284,7 +282,7 @@ public class MediationNetworksTest {
         }
         controller = Robolectric.buildActivity(MediationTest.class).setup();
         screen = controller.get();
-        final AdCallback app = (AdCallback) field(screen, "mediationListener");
+        final AdCallback app = (AdCallback) AdServerRule.field(screen, "mediationListener");
         AdNetworksManager.getInstance().setAdListener((AdCallback) Proxy.newProxyInstance(AdCallback.class.getClassLoader(),
                 new Class<?>[]{AdCallback.class}, (proxy, method, args) -> {
                     events.add(describe(method.getName(), args));
@@ -311,7 +309,7 @@ public class MediationNetworksTest {
         StringBuilder out = new StringBuilder();
         events.clear();
         for (String text : buttons) {
-            View button = find(screen.getWindow().getDecorView(), text);
+            View button = AdServerRule.find(screen.getWindow().getDecorView(), TextView.class, text);
             assertTrue(text, button.isEnabled());
             button.performClick();
             AdServerRule.idleUntil(() -> true);
@@ -319,23 +317,6 @@ public class MediationNetworksTest {
             events.clear();
         }
         return out.toString();
-    }
-
-    private static View find(View view, String text) {
-        return find(view, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
-    }
-
-    private static View find(View view, Predicate<View> test) {
-        if (test.test(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), test);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static View layout(View root) {
@@ -362,11 +343,5 @@ public class MediationNetworksTest {
 
     private static void awaitAffiliate(String kind, AdNetwork network) {
         AdServerRule.idleUntil(() -> affiliate(kind, network) > 0);
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
     }
 }

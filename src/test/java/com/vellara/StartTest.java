@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,8 +100,8 @@ public class StartTest {
         assertTrue(controls.contains("Button 'Test Boom Ads' enabled"));
         assertTrue(controls.contains("Button 'Test Facebook' enabled"));
         for (String field : new String[]{"millennialMedia", "mopub"}) {
-            assertFalse(((CheckBox) field(screen, field + "Check")).isChecked());
-            assertFalse(((Button) field(screen, "test" + Character.toUpperCase(field.charAt(0)) + field.substring(1) + "Button")).isEnabled());
+            assertFalse(((CheckBox) AdServerRule.field(screen, field + "Check")).isChecked());
+            assertFalse(((Button) AdServerRule.field(screen, "test" + Character.toUpperCase(field.charAt(0)) + field.substring(1) + "Button")).isEnabled());
         }
 
         for (String line : controls) {
@@ -157,11 +156,5 @@ public class StartTest {
                 describe(((ViewGroup) view).getChildAt(i), out);
             }
         }
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
     }
 }

@@ -113,7 +113,7 @@ public class NativeAdTest {
         waitForImage(icon);
         assertEquals("https://cdn.sponsor.example/media/icon501.png", images.get(0).toString());
 
-        ShadowVideoView video = shadowOf(find(view, NativeAdView.class, null));
+        ShadowVideoView video = shadowOf(AdServerRule.find(view, NativeAdView.class, null));
         assertEquals("https://cdn.sponsor.example/media/native501.mp4", video.getVideoURIString());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         assertNull(view.findViewById(ViewIds.idTxtLike));
@@ -145,7 +145,7 @@ public class NativeAdTest {
         assertEquals("Sponsor Cars", text(view, ViewIds.idBMNative1SponsorName));
         assertEquals("Enter the draw by Friday", text(view, ViewIds.idBMNative1Description));
         assertEquals("12", text(view, ViewIds.idTxtLike));
-        ImageView image = find(view.findViewById(ViewIds.idBMNative1MediaView), ImageView.class, null);
+        ImageView image = AdServerRule.find(view.findViewById(ViewIds.idBMNative1MediaView), ImageView.class, null);
         waitForImage(image);
         assertEquals("https://cdn.sponsor.example/media/offer502.png", images.get(0).toString());
 
@@ -192,7 +192,7 @@ public class NativeAdTest {
         Activity comments = Robolectric.buildActivity(NativeAdCommentsActivity.class, nextActivity()).setup().get();
         ListView list = (ListView) comments.findViewById(ViewIds.idCommentsListView);
         assertEquals(2, list.getCount());
-        assertEquals("Took me three tries to finish the bridge", ((TextView) find(list.getAdapter().getView(1, null, list), TextView.class, null)).getText());
+        assertEquals("Took me three tries to finish the bridge", ((TextView) AdServerRule.find(list.getAdapter().getView(1, null, list), TextView.class, null)).getText());
         ((EditText) comments.findViewById(ViewIds.idCommentEditText)).setText("hello");
         comments.findViewById(ViewIds.idBtnSubmit).performClick();
         AdServerRule.idleUntil(() -> list.getCount() == 3);
@@ -209,7 +209,7 @@ public class NativeAdTest {
         AdServerRule.idleUntil(() -> paths().contains("/MobileWS/AffiliateClick"));
         Activity player = Robolectric.buildActivity(NativeAdVideoPlayerActivity.class, nextActivity()).setup().get();
         AdServerRule.idleUntil(() -> tracked("IM") != null);
-        ShadowVideoView video = shadowOf(find(player.getWindow().getDecorView(), NativeAdView.class, null));
+        ShadowVideoView video = shadowOf(AdServerRule.find(player.getWindow().getDecorView(), NativeAdView.class, null));
         assertEquals("https://cdn.sponsor.example/media/native501.mp4", video.getVideoURIString());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
 
@@ -247,13 +247,13 @@ public class NativeAdTest {
         button(screen.getWindow().getDecorView(), "Test Boom Ads").performClick();
         button(screen.getWindow().getDecorView(), "Load Native Ad").performClick();
         final BoomNativeAdView[] view = new BoomNativeAdView[1];
-        AdServerRule.idleUntil(() -> (view[0] = find(screen.getWindow().getDecorView(), BoomNativeAdView.class, null)) != null);
+        AdServerRule.idleUntil(() -> (view[0] = AdServerRule.find(screen.getWindow().getDecorView(), BoomNativeAdView.class, null)) != null);
         return view[0];
     }
 
     /** The video player reports its video prepared, as the device does once it can play. */
     private static void prepare(BoomNativeAdView view) {
-        shadowOf(find(view, NativeAdView.class, null)).getOnPreparedListener().onPrepared(new MediaPlayer());
+        shadowOf(AdServerRule.find(view, NativeAdView.class, null)).getOnPreparedListener().onPrepared(new MediaPlayer());
         AdServerRule.idleUntil(() -> true);
     }
 
@@ -302,21 +302,6 @@ public class NativeAdTest {
     }
 
     private static Button button(View root, String text) {
-        return find(root, Button.class, text);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type, String text) {
-        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return AdServerRule.find(root, Button.class, text);
     }
 }

@@ -180,29 +180,17 @@ public class VastTest {
                     heard.add(method.getName() + (args.length > 1 && args[1] instanceof AdError2 ? " " + ((AdError2) args[1]).code : ""));
                     return null;
                 }));
-        press(screen.getWindow().getDecorView(), "Test Boom Ads");
+        AdServerRule.find(screen.getWindow().getDecorView(), TextView.class, "Test Boom Ads").performClick();
         return interstitial();
     }
 
     /** Presses "Interstitial" and opens the player that the app asks for. */
     private VastPlayer interstitial() {
-        press(screen.getWindow().getDecorView(), "Interstitial");
+        AdServerRule.find(screen.getWindow().getDecorView(), TextView.class, "Interstitial").performClick();
         final Intent[] next = new Intent[1];
         AdServerRule.idleUntil(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
         assertEquals(VastPlayer.class.getName(), next[0].getComponent().getClassName());
         return Robolectric.buildActivity(VastPlayer.class, next[0]).setup().get();
-    }
-
-    private static boolean press(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view.performClick();
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (press(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static VideoView video(Activity player) {
