@@ -56,7 +56,7 @@ public class AppLovinAdapter extends AdAdapter {
             listeners = new AppLovinListeners(this);
 
             // Only the presence of the meta-data entry is checked here, and its value is not
-            // passed on by this code. Both sdk and the configured flag stay unset when the entry
+            // passed on by this code. Both sdk and the available flag stay unset when the entry
             // is absent.
             if (sdkKeyVal != null) {
                 AppLovinSdk.initializeSdk(context);

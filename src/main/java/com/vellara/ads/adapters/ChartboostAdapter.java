@@ -30,7 +30,7 @@ public class ChartboostAdapter extends AdAdapter {
     /**
      * Probes for the Chartboost SDK and starts it when both keyChartboostAppId and
      * keyChartboostAppSignature pass isValidId. If either is invalid, the adapter is still marked
-     * initialized with configured false. The show methods then return false, while the lifecycle
+     * initialized with available false. The show methods then return false, while the lifecycle
      * forwarders still call into Chartboost.
      */
     public ChartboostAdapter(Activity activity, ContentValues extra, AdCallback callback) {
@@ -50,8 +50,8 @@ public class ChartboostAdapter extends AdAdapter {
 
             if (isValidId(appId) && isValidId(appSignature)) {
                 getStatus().setAvailable(true);
-                // Configured is set before startWithAppId. If that call throws
-                // NoClassDefFoundError, the catch below resets only initialized, not configured.
+                // Available is set before startWithAppId. If that call throws
+                // NoClassDefFoundError, the catch below resets only initialized, not available.
                 Chartboost.startWithAppId(activity, appId, appSignature);
                 Chartboost.setDelegate(delegate.getDelegate());
             } else {
@@ -339,7 +339,7 @@ public class ChartboostAdapter extends AdAdapter {
                 @Override
                 public void didCompleteRewardedVideo(String s, int rewardAmount) {
                     // info.type is not set here, so the reward is reported with whatever type the
-                    // previous callback left. That type is Rewarded when didShowRewardedVideo ran
+                    // previous callback left. That type is Incentivized when didShowRewardedVideo ran
                     // last.
                     Logger.logAndNotify(getNetwork(), TAG, "Completed rewarded video; Reward: " + rewardAmount);
                     callback.onVideoWatched(adapter.info, rewardAmount);
@@ -353,7 +353,7 @@ public class ChartboostAdapter extends AdAdapter {
 
                 @Override
                 public void didDismissMoreApps(String s) {
-                    // More-apps events are reported under the Offerwall placement.
+                    // More-apps events are reported under the MoreList placement.
                     adapter.info.type = AdNetworksManager.AdPlacement.MoreList;
                     callback.onAdClosed(adapter.info);
                 }
@@ -438,7 +438,7 @@ public class ChartboostAdapter extends AdAdapter {
     }
 
     public void prefetchInterstitial() {
-        // Checks only initialized, so caching is requested even when configured is false.
+        // Checks only initialized, so caching is requested even when available is false.
         if (initialized) {
             Chartboost.cacheInterstitial(location);
         }

@@ -56,7 +56,7 @@ public class FacebookAdapter extends AdAdapter {
     private FacebookAdListener adListener;
 
     /**
-     * Marks the SDK available if the Facebook classes load. Marks it configured when at least one
+     * Marks the SDK initialized if the Facebook classes load. Marks it available when at least one
      * of the interstitial, banner or native placement ids passes isValidId. No ad is requested
      * here; init does that for the interstitial.
      */

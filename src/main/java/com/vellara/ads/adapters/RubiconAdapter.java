@@ -61,7 +61,7 @@ public class RubiconAdapter extends AdAdapter {
             bannerAppId = credentials.getAsString("keyRubiconBannerAppId");
             testAdId = credentials.getAsString("keyRubiconTestAdId");
 
-            // Ready needs a server name and a publisher id, plus at least one of the two placement
+            // Available needs a server name and a publisher id, plus at least one of the two placement
             // app ids.
             if (isValidId(serverName) && isValidId(publisherId) && (isValidId(interstitialAppId) || isValidId(bannerAppId))) {
                 getStatus().setAvailable(true);
@@ -87,7 +87,7 @@ public class RubiconAdapter extends AdAdapter {
             adRequest.setRFMParams(serverName, publisherId, bannerAppId);
             adRequest.setRFMAdAsInterstitial(false);
 
-            // Width and height come from the banner listener and go to the SDK as the requested ad
+            // Width and height come from the banner size and go to the SDK as the requested ad
             // dimensions.
             int adViewWidth = bannerConfig.getSize().getWidth();
             int adViewHeight = bannerConfig.getSize().getHeight();
@@ -282,7 +282,7 @@ public class RubiconAdapter extends AdAdapter {
 
                 @Override
                 public void rfmAdViewDidFailToLoadWithError(final RFMAdView adView, final RFMError error) {
-                    // Every load failure is reported as NO_FILL, with the SDK's own message
+                    // Every load failure is reported as NOFILL, with the SDK's own message
                     // attached.
                     RubiconListeners.this.adapter.info.type = AdNetworksManager.AdPlacement.Banner;
                     RubiconListeners.this.adapter.error.code = AdError2.ErrorCode.NOFILL;

@@ -36,7 +36,7 @@ public class UnityAdsAdapter extends AdAdapter {
             rewardedZoneId = credentials.getAsString("keyUnityAdsRewardedZoneId");
 
             // init runs only with a game id and at least one zone id; with a game id but no zone
-            // ids, neither init nor setReady is called.
+            // ids, neither init nor setAvailable is called.
             if (isValidId(gameId)) {
                 if (isValidId(interstitialZoneId) || isValidId(rewardedZoneId)) {
                     UnityAds.init(activity, gameId, unityAdsListener);
@@ -161,7 +161,7 @@ public class UnityAdsAdapter extends AdAdapter {
         @Override
         public void onFetchFailed() {
             // Fetch failures carry no placement, so they are always reported as an Interstitial
-            // NO_FILL.
+            // NOFILL.
             adapter.info.type = AdNetworksManager.AdPlacement.Interstitial;
             adapter.error.code = AdError2.ErrorCode.NOFILL;
             adapter.error.setMsg("res is empty");

@@ -33,7 +33,7 @@ public class VungleAdapter extends AdAdapter {
             vunglePub = VunglePub.getInstance();
 
             String appId = credentials.getAsString("keyVungleAppId");
-            // With no valid app id the SDK is never initialized and ready is never set, so both
+            // With no valid app id the SDK is never initialized and available is never set, so both
             // show methods return false.
             if (isValidId(appId)) {
                 getStatus().setAvailable(true);
@@ -131,8 +131,8 @@ public class VungleAdapter extends AdAdapter {
             eventListener = new EventListener() {
                 @Override
                 public void onAdEnd(boolean wasSuccessfulView, boolean wasCallToActionClicked) {
-                    // A full view is reported as a Video completion with a fixed amount of 1; a
-                    // click is reported only when the view was not completed.
+                    // A full view is reported as an Incentivized completion with a fixed amount of 1;
+                    // a click is reported only when the view was not completed.
                     if (wasSuccessfulView) { // a video play completed by the user
                         int amount = 1;
                         AdInfo info = new AdInfo(AdNetworksManager.AdNetwork.VungleAds, AdNetworksManager.AdPlacement.Incentivized, amount);
