@@ -51,7 +51,7 @@ public class NetworkConnector {
      * The URL with its scheme, host and port replaced by adServer when it names the ad server.
      */
     public static String route(String url) {
-        return adServer.isEmpty() || url == null ? url : url.replaceFirst(adServerHosts, Matcher.quoteReplacement(adServer));
+        return adServer.isEmpty() ? url : url.replaceFirst(adServerHosts, Matcher.quoteReplacement(adServer));
     }
 
     /**
