@@ -35,23 +35,14 @@ public final class AdServer {
     /** The port of the setting vellara_ad_server. */
     public static final int PORT = 18231;
 
-    /** One request as received: method, path, raw query, and the query and form params decoded. */
+    /** One request as received: its path, and the query and form params decoded. */
     public static final class Request {
-        public final String method;
         public final String path;
-        public final String query;
         public final Map<String, String> params;
 
-        Request(String method, String path, String query, Map<String, String> params) {
-            this.method = method;
+        Request(String path, Map<String, String> params) {
             this.path = path;
-            this.query = query;
             this.params = params;
-        }
-
-        @Override
-        public String toString() {
-            return method + " " + path + " " + params;
         }
     }
 
@@ -111,7 +102,7 @@ public final class AdServer {
         try (InputStream in = exchange.getRequestBody()) {
             parse(new String(in.readAllBytes(), StandardCharsets.UTF_8), params);
         }
-        requests.add(new Request(exchange.getRequestMethod(), path, query, params));
+        requests.add(new Request(path, params));
 
         int status = 200;
         String type = "text/plain";
