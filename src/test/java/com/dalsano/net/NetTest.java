@@ -14,6 +14,7 @@ import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.dalsano.utils.ServerUrls;
 import com.sun.net.httpserver.HttpServer;
+import com.vellara.AdServerRule;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,15 +32,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import jailyne.com.jailyneojedaochoa.R;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetTest {
@@ -85,12 +83,12 @@ public class NetTest {
         params.put("name", "a b");
 
         int get = client.sendRequest(root, params, context, "", HttpMethod.GET, "items");
-        await(() -> two.calls.size() == 1);
+        AdServerRule.idleUntil(() -> two.calls.size() == 1);
         int post = client.sendRequest(root, params, context, "", HttpMethod.POST, "items");
-        await(() -> two.calls.size() == 2);
+        AdServerRule.idleUntil(() -> two.calls.size() == 2);
         client.removeListener(two);
         int last = client.sendRequest(root, params, context, "", HttpMethod.GET, "items");
-        await(() -> one.calls.size() == 3);
+        AdServerRule.idleUntil(() -> one.calls.size() == 3);
 
         for (Recorder r : Arrays.asList(one, two)) {
             assertTrue(r.calls.get(0), r.calls.get(0).matches("ok " + get + " GET /items (x=1&name=a\\+b|name=a\\+b&x=1) "));
@@ -110,7 +108,7 @@ public class NetTest {
         client.addListener(one);
 
         int id = client.sendRequest("http://127.0.0.1:" + port + "/", null, context, "", HttpMethod.GET, "x");
-        await(() -> one.calls.size() == 1);
+        AdServerRule.idleUntil(() -> one.calls.size() == 1);
 
         assertTrue(one.calls.get(0), one.calls.get(0).startsWith("error " + id + " java.net.ConnectException"));
     }
@@ -120,7 +118,7 @@ public class NetTest {
         client.addListener(one);
 
         int id = client.sendRequestToDefaultHost(null, context, "", HttpMethod.GET, "relative/path");
-        await(() -> one.calls.size() == 1);
+        AdServerRule.idleUntil(() -> one.calls.size() == 1);
 
         assertEquals("ok " + id + " GET " + new URL(ServerUrls.getApiUrl()).getPath() + "relative/path null ", one.calls.get(0));
     }
@@ -133,9 +131,9 @@ public class NetTest {
         StringRequest untagged = new StringRequest(root + "other", responses::add, e -> responses.add(e.toString()));
 
         RequestQueueManager.getInstance().addToRequestQueue(tagged, "tag");
-        await(() -> responses.size() == 1);
+        AdServerRule.idleUntil(() -> responses.size() == 1);
         RequestQueueManager.getInstance().addToRequestQueue(untagged, "");
-        await(() -> responses.size() == 2);
+        AdServerRule.idleUntil(() -> responses.size() == 2);
 
         assertEquals(Arrays.asList("GET /volley null ", "GET /other null "), responses);
         assertEquals("tag", tagged.getTag());
@@ -163,14 +161,6 @@ public class NetTest {
 
     private static NetworkResponse response(int status, String body) {
         return new NetworkResponse(status, body.getBytes(), new HashMap<>(), false);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private static class Recorder implements ApiListener {

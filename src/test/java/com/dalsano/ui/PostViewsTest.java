@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.joanzapata.iconify.IconDrawable;
 import com.joanzapata.iconify.fonts.MaterialIcons;
 import com.sun.net.httpserver.HttpServer;
+import com.vellara.AdServerRule;
 import com.view.shape.drawable.ButtonBackgroundDrawable;
 
 import org.junit.Before;
@@ -118,14 +119,6 @@ public class PostViewsTest {
         assertEquals(View.GONE, icon.getVisibility());
     }
 
-    private static void assertEndsGone(View... views) throws InterruptedException {
-        for (int i = 0; i < 200 && !Arrays.stream(views).allMatch(v -> v.getVisibility() == View.GONE); i++) {
-            Thread.sleep(25);
-            shadowOf(getMainLooper()).idle();
-        }
-        assertTrue(Arrays.stream(views).allMatch(v -> v.getVisibility() == View.GONE));
-    }
-
     @Test
     public void replyImagesLoadFromServerAndProgressEndsGoneAlsoOnFailure() throws Exception {
         Bitmap image = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
@@ -152,7 +145,7 @@ public class PostViewsTest {
             assertEquals(View.VISIBLE, item.findViewById(R.id.idReplyImageFrame).getVisibility());
             assertEquals(View.VISIBLE, questionProgress.getVisibility());
             assertEquals(View.VISIBLE, replyProgress.getVisibility());
-            assertEndsGone(questionProgress, replyProgress);
+            AdServerRule.idleUntil(() -> questionProgress.getVisibility() == View.GONE && replyProgress.getVisibility() == View.GONE);
             for (int id : new int[]{R.id.idPhotoQuestionView, R.id.idReplyImageView}) {
                 Bitmap shown = ((BitmapDrawable) ((ImageView) item.findViewById(id)).getDrawable()).getBitmap();
                 assertEquals(8, shown.getWidth());
@@ -163,7 +156,7 @@ public class PostViewsTest {
             ReplyMediaBinder.showReplyImages(post("{\"ThumbImage\":\"" + root + "missing.png\"}"), failing);
             View progress = failing.findViewById(R.id.idPhotoQuestionProgress);
             assertEquals(View.VISIBLE, progress.getVisibility());
-            assertEndsGone(progress);
+            AdServerRule.idleUntil(() -> progress.getVisibility() == View.GONE);
             assertNull(((ImageView) failing.findViewById(R.id.idPhotoQuestionView)).getDrawable());
         } finally {
             server.stop(0);

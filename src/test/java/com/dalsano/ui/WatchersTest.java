@@ -1,7 +1,6 @@
 package com.dalsano.ui;
 
 import android.content.ContentProvider;
-import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -12,6 +11,8 @@ import android.provider.MediaStore;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+
+import com.vellara.AdServerRule;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import jailyne.com.jailyneojedaochoa.R;
 
@@ -38,14 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class WatchersTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    /** Waits up to 5 s for the condition, running the main looper meanwhile. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
-    }
 
     @Test
     public void keyboardShownThenHiddenAndFieldLosesFocus() throws Exception {
@@ -68,14 +60,14 @@ public class WatchersTest {
             }
         });
         // The watcher only hears a wake-up while it waits.
-        await(() -> Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getState() == Thread.State.WAITING
+        AdServerRule.idleUntil(() -> Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getState() == Thread.State.WAITING
                 && t.getClass().getName().endsWith("KeyboardWatcherThread")));
         try {
             assertTrue(field.requestFocus());
             container.layout(0, 0, 300, 600);
-            await(() -> heard.size() == 1);
+            AdServerRule.idleUntil(() -> heard.size() == 1);
             container.layout(0, 0, 300, 1000);
-            await(() -> !field.hasFocus());
+            AdServerRule.idleUntil(() -> !field.hasFocus());
 
             assertEquals(List.of("shown", "hidden"), heard);
             assertFalse(field.hasFocus());
@@ -146,10 +138,10 @@ public class WatchersTest {
         observer.register(context, (name, path) -> reports.add(name + " " + path));
 
         addImage("Screenshot_1.png");
-        await(() -> !reports.isEmpty());
+        AdServerRule.idleUntil(() -> !reports.isEmpty());
         addImage("photo.png");
         // The observer logs each image it reads; once it has read this one, it has decided on it.
-        await(() -> ShadowLog.getLogsForTag("ScreenshotObserver").stream()
+        AdServerRule.idleUntil(() -> ShadowLog.getLogsForTag("ScreenshotObserver").stream()
                 .anyMatch(log -> log.msg.startsWith("screen shot added photo.png")));
         assertEquals(List.of("Screenshot_1.png /sdcard/Pictures/Screenshot_1.png"), reports);
         assertTrue(observer.deleteScreenshot("/sdcard/Pictures/Screenshot_1.png"));
