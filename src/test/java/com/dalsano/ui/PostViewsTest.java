@@ -145,7 +145,8 @@ public class PostViewsTest {
             assertEquals(View.VISIBLE, item.findViewById(R.id.idReplyImageFrame).getVisibility());
             assertEquals(View.VISIBLE, questionProgress.getVisibility());
             assertEquals(View.VISIBLE, replyProgress.getVisibility());
-            AdServerRule.idleUntil(() -> questionProgress.getVisibility() == View.GONE && replyProgress.getVisibility() == View.GONE);
+            AdServerRule.idleUntil(() -> questionProgress.getVisibility() == View.GONE
+                    && replyProgress.getVisibility() == View.GONE);
             for (int id : new int[]{R.id.idPhotoQuestionView, R.id.idReplyImageView}) {
                 Bitmap shown = ((BitmapDrawable) ((ImageView) item.findViewById(id)).getDrawable()).getBitmap();
                 assertEquals(8, shown.getWidth());

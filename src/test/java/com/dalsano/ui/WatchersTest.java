@@ -60,8 +60,8 @@ public class WatchersTest {
             }
         });
         // The watcher only hears a wake-up while it waits.
-        AdServerRule.idleUntil(() -> Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getState() == Thread.State.WAITING
-                && t.getClass().getName().endsWith("KeyboardWatcherThread")));
+        AdServerRule.idleUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t.getState() == Thread.State.WAITING && t.getClass().getName().endsWith("KeyboardWatcherThread")));
         try {
             assertTrue(field.requestFocus());
             container.layout(0, 0, 300, 600);
