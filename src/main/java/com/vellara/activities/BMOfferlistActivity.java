@@ -251,7 +251,7 @@ public class BMOfferlistActivity extends BaseAdActivity implements ResultCallbac
 
 			adEvent.setEvent(resultEvent);
 			adEvent.setData(recentOffer);
-			offerLoader.sendResult(adEvent);
+			offerLoader.dispatch(adEvent);
 		}
 
 		private void loadNextSurvey() {

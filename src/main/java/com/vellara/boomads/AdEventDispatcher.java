@@ -103,14 +103,6 @@ public class AdEventDispatcher implements ResultCallback {
         }
     }
 
-    public void notifyResult(AdResult result) {
-        dispatch(result);
-    }
-
-    public void sendResult(AdResult result) {
-        dispatch(result);
-    }
-
     /**
      * Builds the controller that loads the page at url into an MraidView shown by host.
      */

@@ -334,20 +334,6 @@ public class AdCampaign implements Serializable {
     public String getRating() {
         return rating;
     }
-    /**
-     * The same value as {@link #getActive()}: what the campaign plays; empty when there is nothing.
-     */
-    public String active() {
-        return active;
-    }
-
-    /**
-     * The custom user value that AdLauncher hands on is the guid read back by getBoomGuid.
-     */
-    public void setGuid(String guid) {
-        this.boomGuid = guid;
-    }
-
     public void setSponsorLink(String sponsorLink) {
         this.sponsorLink = sponsorLink;
     }

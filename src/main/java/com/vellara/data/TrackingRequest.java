@@ -56,10 +56,6 @@ public class TrackingRequest extends RequestHandler {
 		}
 	}
 
-	public String buildUrl(TrackingEvent event) {
-		return getTrackingUrl(event);
-	}
-
 	/**
 	 * A complete URL, such as a VAST pixel, requested as it is.
 	 */

@@ -44,7 +44,7 @@ public class AdLauncher {
     private void reportFailure(ErrorType error, AdResult.ResultEvent event) {
         result.setError(error);
         result.setEvent(event);
-        AdEventDispatcher.getInstance().notifyResult(result);
+        AdEventDispatcher.getInstance().dispatch(result);
     }
 
     public void launch() {
@@ -52,7 +52,7 @@ public class AdLauncher {
         if (result != null) {
             // The result data must be an AdCampaign, as CampaignRequest sets it.
             campaign = (AdCampaign) result.getData();
-            campaign.setGuid(guid);
+            campaign.setBoomGuid(guid);
             Logger.error("mOperationResult.getMessage()", " mOperationReult.getMessage()  " + result.getMessage());
         }
         // MRAID interstitials take precedence for every placement except OFFERLIST. The type is
@@ -87,9 +87,9 @@ public class AdLauncher {
                             loader.fetchVast();
                             return;
                         }
-                        // An empty active() value means there is nothing to play, and it is
+                        // An empty active value means there is nothing to play, and it is
                         // reported as NO_FILL.
-                        if (TextUtils.isEmpty(campaign.active())) {
+                        if (TextUtils.isEmpty(campaign.getActive())) {
                             reportFailure(ErrorType.NO_FILL, AdResult.ResultEvent.AD_FAILED);
                             return;
                         }
@@ -107,7 +107,7 @@ public class AdLauncher {
                         in.putExtra("IS_REWARD", status);
                         in.putExtra("BUSINESSRULES", campaign);
                     } else {
-                        if (TextUtils.isEmpty(campaign.active())) {
+                        if (TextUtils.isEmpty(campaign.getActive())) {
                             reportFailure(ErrorType.NO_FILL, AdResult.ResultEvent.AD_FAILED);
                             return;
                         }

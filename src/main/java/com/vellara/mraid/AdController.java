@@ -118,7 +118,7 @@ public class AdController implements ResultCallback, NativeActionHandler,
 			break;
 		}
 		rq.setParams(params);
-		rq.setUrl(rq.buildUrl(event));
+		rq.setUrl(rq.getTrackingUrl(event));
 		rq.execute();
 
 	}
