@@ -30,7 +30,9 @@ import com.vellara.ads.AdError2;
 import com.vellara.ads.AdInfo;
 import com.vellara.ads.AdNetworksManager;
 import com.vellara.data.AdCampaign;
+import com.vellara.data.TrackingRequest;
 import com.vellara.mraid.MraidJsInterface;
+import com.vellara.result.AdResult;
 import com.vellara.share.ShareManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -48,6 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -165,15 +168,22 @@ public class BoomAdsTest {
 
     @Test
     public void incentivizedVideoPlayedToItsEndRewardsItsPoints() throws Exception {
-        press("Incentivized");
-        Intent intent = nextStarted();
-        assertEquals(true, intent.getBooleanExtra("IS_REWARD", false));
-        BMNonYoutubePlayerActivity player = open(intent);
-        VideoView video = (VideoView) ((ViewGroup) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-        assertEquals("https://cdn.sponsor.example/media/reward401.mp4", shadowOf(video).getVideoURIString());
-        shadowOf(video).getOnCompletionListener().onCompletion(null);
-        assertEquals(Arrays.asList("onAdOpened Incentivized", "onAdRewarded 25", "onAdClosed Incentivized"), heard);
-        assertEquals("AD_VIEW_LOADED\nPOINTS_REVEALED - 25\nAD_VIEW_CLOSED\n",
+        // from its button, then from the rotation, where Boom Ads comes first
+        for (boolean rotation : new boolean[]{false, true}) {
+            heard.clear();
+            if (rotation)
+                AdNetworksManager.getInstance().showNextIncentivized();
+            else
+                press("Incentivized");
+            Intent intent = nextStarted();
+            assertEquals(true, intent.getBooleanExtra("IS_REWARD", false));
+            BMNonYoutubePlayerActivity player = open(intent);
+            VideoView video = (VideoView) ((ViewGroup) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+            assertEquals("https://cdn.sponsor.example/media/reward401.mp4", shadowOf(video).getVideoURIString());
+            shadowOf(video).getOnCompletionListener().onCompletion(null);
+            assertEquals(Arrays.asList("onAdOpened Incentivized", "onAdRewarded 25", "onAdClosed Incentivized"), heard);
+        }
+        assertEquals("AD_VIEW_LOADED\nPOINTS_REVEALED - 25\nAD_VIEW_CLOSED\n".repeat(2),
                 ((TextView) AdServerRule.find(screen.getWindow().getDecorView(), EditText.class, null)).getText().toString());
     }
 
@@ -270,7 +280,9 @@ public class BoomAdsTest {
 
         page.submitButton(offers.get(1).toString());
         assertEquals("javascript:nextSurvey('s602')", shadowOf(KeptWebView.last).getLastLoadedUrl());
-        page.surveyPoints("15", "2", "game-602");
+        // the survey's answers are in before it ends
+        AdServerRule.idleUntil(() -> ((AdResult) ReflectionHelpers.getField(screen, "adEvent")).getAdResultListener() == TrackingRequest.TrackingEvent.SURVEY_ANALYTICS);
+        page.surveyPoints("30", "2", "game-602");
         page.terminalEnd("pub-7f3a9c21");
         AdServerRule.idleUntil(() -> received("tracking.php", "type", "Survey"));
 
@@ -290,7 +302,7 @@ public class BoomAdsTest {
 
         page.closeme();
         assertTrue(screen.isFinishing());
-        assertEquals(Arrays.asList("onAdOpened MoreList", "onAdRewarded 10", "onAdRewarded 15", "onAdClosed MoreList"), heard);
+        assertEquals(Arrays.asList("onAdOpened MoreList", "onAdRewarded 10", "onAdRewarded 30", "onAdClosed MoreList"), heard);
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.vellara.ads.BannerConfig;
 import com.vellara.customview.BoomNativeAdView;
 import com.vellara.customview.DefaultNativeAdView;
 import com.vellara.customview.FacebookNativeAdView;
+import com.vellara.customview.NativeAdView;
 import com.vellara.util.AppUtils;
 import com.vungle.publisher.VunglePub;
 
@@ -204,6 +205,25 @@ public class MediationNetworksTest {
     }
 
     @Test
+    public void eachNativeLoadShowsItsNewView() throws Exception {
+        open("Test Boom Ads");
+        for (int load = 1; load <= 2; load++) {
+            press("Load Native Ad");
+            final long shown = load;
+            AdServerRule.idleUntil(() -> onScreen(AdNetwork.BoomAds) == shown);
+        }
+        assertEquals("[onNativeAdReady BoomAds]", events.toString());
+        open("Test AdMobBannerSize");
+        assertEquals("onNativeAdReady AdMob | onNativeAdReady AdMob", press("Load Native Ad", "Load Native Ad"));
+        assertEquals(2, onScreen(AdNetwork.AdMob));
+    }
+
+    private static long onScreen(AdNetwork network) {
+        List<NativeAdView> views = AdNetworksManager.getInstance().getNativeViews(network);
+        return views == null ? 0 : views.stream().filter(View::isAttachedToWindow).count();
+    }
+
+    @Test
     public void showNextMovesPastFailingNetworks() throws Exception {
         AdColony.fill = UnityAds.fill = AppLovinSdk.fill = VunglePub.fill = RFMAdRequest.fill = false;
         open(null);
@@ -236,6 +256,19 @@ public class MediationNetworksTest {
         AdServerRule.idleUntil(() -> !events.isEmpty());
         ads.showNextIncentivized();
         assertEquals("[onAdFailedToLoad UnityAds/Interstitial NOFILL, onAdFailedToLoad UnityAds/Incentivized NOFILL]", events.toString());
+    }
+
+    @Test
+    public void moreListWithoutBoomAdsFailsOnceThenShowsChartboostsCachedList() throws Exception {
+        open(null);
+        AdNetworksManager ads = AdNetworksManager.getInstance();
+        ads.disableNetwork(AdNetwork.BoomAds);
+        ads.showNextMoreList();
+        assertEquals("[onAdFailedToLoad Chartboost/MoreList NOFILL]", events.toString());
+        AdServerRule.idleUntil(() -> true);
+        ads.showNextMoreList();
+        AdServerRule.idleUntil(() -> events.size() == 3);
+        assertEquals("[onAdOpened Chartboost, onAdClosed Chartboost]", events.subList(1, 3).toString());
     }
 
     @Test

@@ -830,6 +830,7 @@ public class BMOfferlistActivity extends BaseAdActivity implements ResultCallbac
 				offer.setType("Survey");
 				sendRequest(TrackingEvent.SURVEY, offer);
 				adEvent.setData(offer);
+				adEvent.setErrorCode(points);
 				dispatchResult(ResultEvent.POINTS_REVEALED);
 				showThankYou = false;
 			}

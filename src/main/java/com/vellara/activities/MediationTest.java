@@ -33,6 +33,7 @@ import com.vellara.ads.BannerConfig.BannerType;
 import com.vellara.ads.adapters.AdAdapter;
 import com.vellara.nativead.model.Size;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 /**
@@ -551,13 +552,13 @@ public class MediationTest extends Activity implements LogListener {
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
 
                     // The Facebook view comes from the map itself. The BoomAds and AdMob views
-                    // come from getNativeViews(...).get(0), so those lists must hold at least one
-                    // view.
+                    // are the newest of getNativeViews(...), as the lists only grow.
                     AbstractFbNativeAdView nativeAd = (AbstractFbNativeAdView) object.get("keyFBNativeAdView");
                     addContentView(nativeAd, params1);
                     return;
                 } else if(adNetwork == AdNetworksManager.AdNetwork.BoomAds) {
-                    NativeAdView nativeAd = (NativeAdView)AdNetworksManager.getInstance().getNativeViews(AdNetworksManager.AdNetwork.BoomAds).get(0);
+                    ArrayList<NativeAdView> views = AdNetworksManager.getInstance().getNativeViews(AdNetworksManager.AdNetwork.BoomAds);
+                    NativeAdView nativeAd = (NativeAdView)views.get(views.size() - 1);
                     // The BoomAds view is wrapped in a full-width RelativeLayout and laid over the
                     // existing content with addContentView.
                     RelativeLayout root = new RelativeLayout(MediationTest.this);
@@ -568,7 +569,8 @@ public class MediationTest extends Activity implements LogListener {
                     addContentView(root, rlp);
                     return;
                 } else if(adNetwork == AdNetworksManager.AdNetwork.AdMob) {
-                    NativeAdView adMobBannerView =  (NativeAdView)  AdNetworksManager.getInstance().getNativeViews(AdNetworksManager.AdNetwork.AdMob).get(0);
+                    ArrayList<NativeAdView> views = AdNetworksManager.getInstance().getNativeViews(AdNetworksManager.AdNetwork.AdMob);
+                    NativeAdView adMobBannerView =  (NativeAdView)  views.get(views.size() - 1);
                     LinearLayout.LayoutParams rlp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     addContentView(adMobBannerView, rlp);
                     return;

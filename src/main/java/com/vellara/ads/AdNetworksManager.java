@@ -526,14 +526,14 @@ public class AdNetworksManager {
              */
 
             if (adType == AdNetwork.BoomAds) {
-                showMoreList(adType);
+                showMoreListNetwork(adType, true);
                 return;
             }
-            boolean success = showMoreList(adType);
+            boolean success = showMoreListNetwork(adType, true);
             if (success)
-                return;
-
-            this.showNextMoreList();
+                moreListRemaining = enabledNetworks.size();
+            else
+                moreListCallback.onAdFailedToLoad(new AdInfo(adType, AdPlacement.MoreList), new AdError2(AdError2.ErrorCode.NOFILL));
         }
     }
 
@@ -759,6 +759,7 @@ public class AdNetworksManager {
         // to the next network and the 4th is reported.
         interstitialRemaining = enabledNetworks.size();
         incentivizedRemaining = enabledNetworks.size();
+        moreListRemaining = enabledNetworks.size();
         // Set last, so every show path that checks isInitialized sees fully built adapters and
         // queues.
         initialized = true;
@@ -968,8 +969,8 @@ public class AdNetworksManager {
         if (hasMultipleAdNetworks) {
             if(incentivizedCallback == null)
             {
-                // Only open, load and failure matter for the rotation. The other events are
-                // ignored in multi-network mode.
+                // Only open, load and failure matter for the rotation. Closing is handed on; the
+                // other events are ignored in multi-network mode.
                 incentivizedCallback = new AdCallback() {
                     @Override
                     public void onAdOpened(AdInfo info) {
@@ -1011,7 +1012,7 @@ public class AdNetworksManager {
 
                     @Override
                     public void onAdClosed(AdInfo info) {
-
+                        adCallback.onAdClosed(info);
                     }
 
                 };

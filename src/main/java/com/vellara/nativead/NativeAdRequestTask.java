@@ -111,6 +111,7 @@ public class NativeAdRequestTask extends RequestHandler {
 				}
 				else if (campaign.getVideoTitle() != null && !campaign.getVideoTitle().isEmpty() && !campaign.getVideoTitle().equalsIgnoreCase("null")) {
 					nativeAd.setCampaignType(NativeAd2.CampaignType.VideoCampaign);
+					nativeAd.setAutoPlay(true);
 
 					if (campaign.hasStartDate()) {
 						campaign.getStartDate();

@@ -23,7 +23,6 @@ import com.vellara.ads.AdCallback;
 import com.vellara.ads.AdInfo;
 import com.vellara.ads.AdNetworksManager;
 import com.vellara.customview.BoomNativeAdView;
-import com.vellara.nativead.model.NativeAd2;
 import com.vellara.vast.BidRequestBuilder;
 
 import org.json.JSONObject;
@@ -143,6 +142,9 @@ public class NativeAdTest {
         assertEquals("Sponsor Cars", text(view, ViewIds.idBMNative1SponsorName));
         assertEquals("Enter the draw by Friday", text(view, ViewIds.idBMNative1Description));
         assertEquals("12", text(view, ViewIds.idTxtLike));
+        // only a video ad plays by itself, and only its comments open
+        view.findViewById(ViewIds.idBtnComment).performClick();
+        assertNull(nextActivity());
         ImageView image = AdServerRule.find(view.findViewById(ViewIds.idBMNative1MediaView), ImageView.class, null);
         waitForImage(image);
         assertEquals("https://cdn.sponsor.example/media/offer502.png", images.get(0).toString());
@@ -177,14 +179,9 @@ public class NativeAdTest {
     }
 
     @Test
-    public void commentsOfAnAutoplayAdAreListedAndPosted() throws Exception {
+    public void commentsOfAVideoAdAreListedAndPosted() throws Exception {
         BoomNativeAdView view = loadNativeAd();
         prepare(view);
-        view.findViewById(ViewIds.idBtnComment).performClick();
-        assertNull(nextActivity());
-        Field ad = BoomNativeAdView.class.getDeclaredField("nativeAd");
-        ad.setAccessible(true);
-        ((NativeAd2) ad.get(view)).setAutoPlay(true);
         view.findViewById(ViewIds.idBtnComment).performClick();
 
         Activity comments = Robolectric.buildActivity(NativeAdCommentsActivity.class, nextActivity()).setup().get();
