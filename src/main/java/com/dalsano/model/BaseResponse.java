@@ -28,9 +28,10 @@ public class BaseResponse implements Serializable {
 
     public String getMessage() {
         // Encodes Message with the platform default charset, decodes it as UTF-8 and stores the
-        // result back. A null Message makes getBytes throw NullPointerException.
+        // result back. A null Message is returned as is.
         try {
-            Message = new String(Message.getBytes(), "UTF-8");
+            if (Message != null)
+                Message = new String(Message.getBytes(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             ThrowableExtension.printStackTrace(e);
 

@@ -67,13 +67,13 @@ public class ApiClient implements ApiListener {
             // Overwritten on each call; it holds the context of the latest request.
             this.context = context;
 
+            lastRequestId = RequestIdGenerator.getInstance().nextId();
+
             String API = urlRoot + relativeUrl;
 
             Answers.getInstance().logCustom(new CustomEvent("WSClientEvent")
                     .putCustomAttribute("API", API)
                     .putCustomAttribute("ServerHost", API));
-
-            lastRequestId = RequestIdGenerator.getInstance().nextId();
 
             RequestTask task = new RequestTask(context, lastRequestId, this, API, params, method, loadingMessage, debugMode);
 

@@ -20,16 +20,16 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class KeyboardToggler implements View.OnFocusChangeListener {
     private ViewGroup container;
     private View focusedView;
-    private int targetY;
+    private volatile int targetY;
     private InputMethodManager inputMethodManager;
     private int[] location;
-    private boolean keyboardRequested;
+    private volatile boolean keyboardRequested;
     private KeyboardWatcherThread watcher;
     private List<EditText> editTexts;
 
     /**
-     * Must be constructed on a thread with a Looper, since clearFocusHandler binds to it. The
-     * watcher thread starts here and runs until cancel() is called.
+     * Must be constructed on a thread with a Looper, since clearFocusHandler binds to it and the
+     * listener is called there. The watcher thread starts here and runs until cancel() is called.
      */
     public KeyboardToggler(ViewGroup container, InputMethodManager inputMethodManager) {
         this.container = container;
@@ -89,8 +89,8 @@ public class KeyboardToggler implements View.OnFocusChangeListener {
         if(!this.keyboardRequested) {
             this.targetY = this.getContainerBottom();
             this.inputMethodManager.toggleSoftInput(0, 1);
-            this.watcher.wakeUp();
             this.keyboardRequested = true;
+            this.watcher.wakeUp();
         }
     }
 
@@ -108,8 +108,8 @@ public class KeyboardToggler implements View.OnFocusChangeListener {
             this.focusedView = view;
             if(!this.keyboardRequested) {
                 this.targetY = this.getContainerBottom();
-                this.watcher.wakeUp();
                 this.keyboardRequested = true;
+                this.watcher.wakeUp();
             }
         }
     }
@@ -129,7 +129,8 @@ public class KeyboardToggler implements View.OnFocusChangeListener {
         }
 
         /**
-         * Only wakes a thread already in wait(). A call made while it is polling has no effect.
+         * Called after keyboardRequested is set; the watcher only waits while it is clear, so a call
+         * made while it is not yet waiting is not lost.
          */
         public void wakeUp() {
             synchronized(this) {
@@ -159,7 +160,8 @@ public class KeyboardToggler implements View.OnFocusChangeListener {
             while(this.running.get()) {
                 synchronized(this) {
                     try {
-                        this.wait();
+                        while(!KeyboardToggler.this.keyboardRequested && this.running.get())
+                            this.wait();
                     }catch (InterruptedException e) {
                         ThrowableExtension.printStackTrace(e);
                     }
@@ -170,8 +172,9 @@ public class KeyboardToggler implements View.OnFocusChangeListener {
                 }
                 // setListener must have been called before the first cycle reaches here. This
                 // fires on the first move away from targetY in either direction: the keyboard is shown.
+                // The listener is called on the UI thread, like clearFocus below.
                 if(this.running.get()) {
-                    this.listener.onKeyboardShown();
+                    KeyboardToggler.this.clearFocusHandler.post(this.listener::onKeyboardShown);
                 }
                 // Keeps polling while the bottom is at or below the baseline, and leaves once it
                 // rises above it.
@@ -192,7 +195,7 @@ public class KeyboardToggler implements View.OnFocusChangeListener {
                 }
                 // Back at targetY: the keyboard is hidden again.
                 if(this.running.get()) {
-                    this.listener.onKeyboardHidden();
+                    KeyboardToggler.this.clearFocusHandler.post(this.listener::onKeyboardHidden);
                 }
                 if(KeyboardToggler.this.keyboardRequested && this.running.get()) {
                     KeyboardToggler.this.keyboardRequested = false;

@@ -23,6 +23,7 @@ public class ScreenshotObserver {
     private ContentObserver observer;
     private ScreenshotListener listener;
     private ContentResolver resolver;
+    private HandlerThread handlerThread;
     private final String tag;
 
     private ScreenshotObserver() {
@@ -105,9 +106,12 @@ public class ScreenshotObserver {
         this.listener = listener;
 
         // onChange runs on this background thread, so the listener is called off the UI thread.
-        HandlerThread handlerThread = new HandlerThread("content_observer");
-        handlerThread.start();
-        Handler handler = new Handler(handlerThread.getLooper()) {
+        // Started once and kept, like the observer that is bound to it.
+        if(this.handlerThread == null) {
+            this.handlerThread = new HandlerThread("content_observer");
+            this.handlerThread.start();
+        }
+        Handler handler = new Handler(this.handlerThread.getLooper()) {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
             }

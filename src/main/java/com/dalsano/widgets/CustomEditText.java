@@ -90,7 +90,7 @@ public class CustomEditText extends AppCompatEditText {
             // Drawables are tested in the order bottom, top, left, right, and the first hit ends
             // the search.
             if(this.bottomDrawable != null){
-                if(this.bottomDrawable.getBounds().contains(this.touchX, this.touchY)){
+                if(touchesCentred(this.bottomDrawable, getHeight() - getPaddingBottom() - this.bottomDrawable.getBounds().height())){
                     if(this.drawableClickListener != null){
                         drawableClickListener.onEdge(EdgeListener.Edge.BOTTOM);
                     }
@@ -98,7 +98,7 @@ public class CustomEditText extends AppCompatEditText {
                 }
             }
             if(this.topDrawable != null){
-                if(this.topDrawable.getBounds().contains(this.touchX, this.touchY)){
+                if(touchesCentred(this.topDrawable, getPaddingTop())){
                     if(this.drawableClickListener != null){
                         drawableClickListener.onEdge(EdgeListener.Edge.TOP);
                     }
@@ -174,6 +174,16 @@ public class CustomEditText extends AppCompatEditText {
             }
         }
         return super.onTouchEvent(event);
+    }
+
+    /**
+     * Whether the latest touch falls on a top or bottom drawable, which the view draws centred
+     * across the text area with its top at y.
+     */
+    private boolean touchesCentred(Drawable drawable, int y) {
+        Rect bounds = drawable.getBounds();
+        int x = getCompoundPaddingLeft() + (getWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight() - bounds.width()) / 2;
+        return bounds.contains(this.touchX - x, this.touchY - y);
     }
 
     /**

@@ -22,9 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
 
 import jailyne.com.jailyneojedaochoa.R;
 
@@ -59,7 +62,7 @@ public class WatchersTest {
                 heard.add("hidden");
             }
         });
-        // The watcher only hears a wake-up while it waits.
+        // Starts once the watcher waits for a request.
         AdServerRule.idleUntil(() -> Thread.getAllStackTraces().keySet().stream()
                 .anyMatch(t -> t.getState() == Thread.State.WAITING && t.getClass().getName().endsWith("KeyboardWatcherThread")));
         try {
@@ -72,6 +75,98 @@ public class WatchersTest {
             assertEquals(List.of("shown", "hidden"), heard);
             assertFalse(field.hasFocus());
         } finally {
+            toggler.cancel();
+        }
+    }
+
+    /** A toggler over container whose listener records "shown"/"hidden" and the thread it ran on. */
+    private KeyboardToggler toggler(FrameLayout container, List<String> heard) {
+        KeyboardToggler toggler = new KeyboardToggler(container,
+                (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE));
+        toggler.setListener(new KeyboardToggler.KeyboardListener() {
+            @Override
+            public void onKeyboardShown() {
+                heard.add("shown " + Thread.currentThread().getName());
+            }
+
+            @Override
+            public void onKeyboardHidden() {
+                heard.add("hidden " + Thread.currentThread().getName());
+            }
+        });
+        return toggler;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(5)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        }
+    }
+
+    @Test
+    public void keyboardListenerRunsOnTheUiThread() throws Exception {
+        FrameLayout container = new FrameLayout(context);
+        EditText field = new EditText(context);
+        container.addView(field);
+        container.layout(0, 0, 300, 1000);
+        final List<String> heard = Collections.synchronizedList(new ArrayList<String>());
+        KeyboardToggler toggler = toggler(container, heard);
+        String ui = Thread.currentThread().getName();
+        try {
+            assertTrue(field.requestFocus());
+            container.layout(0, 0, 300, 600);
+            AdServerRule.idleUntil(() -> heard.size() == 1);
+            container.layout(0, 0, 300, 1000);
+            AdServerRule.idleUntil(() -> heard.size() == 2);
+
+            assertEquals(List.of("shown " + ui, "hidden " + ui), heard);
+        } finally {
+            toggler.cancel();
+        }
+    }
+
+    @Test
+    public void focusGainedBeforeTheWatcherWaitsAgainIsNotLost() throws Exception {
+        FrameLayout container = new FrameLayout(context);
+        EditText first = new EditText(context), second = new EditText(context);
+        container.addView(first);
+        container.addView(second);
+        container.layout(0, 0, 300, 1000);
+        final List<String> heard = Collections.synchronizedList(new ArrayList<String>());
+        KeyboardToggler toggler = toggler(container, heard);
+        Field field = KeyboardToggler.class.getDeclaredField("watcher");
+        field.setAccessible(true);
+        Thread watcher = (Thread) field.get(toggler);
+        CountDownLatch held = new CountDownLatch(1), release = new CountDownLatch(1);
+        try {
+            waitFor(() -> watcher.getState() == Thread.State.WAITING);
+            assertTrue(first.requestFocus());
+            container.layout(0, 0, 300, 600);
+            AdServerRule.idleUntil(() -> heard.size() == 1);
+
+            // Another thread holds the main queue, so the watcher stops at handing "hidden" over.
+            new Thread(() -> {
+                synchronized (getMainLooper().getQueue()) {
+                    held.countDown();
+                    try { release.await(); } catch (InterruptedException e) { }
+                }
+            }).start();
+            held.await();
+            container.layout(0, 0, 300, 1000);
+            waitFor(() -> watcher.getState() == Thread.State.BLOCKED);
+            synchronized (watcher) {
+                // Let the watcher finish its cycle; it stops again just before it would wait.
+                release.countDown();
+                waitFor(() -> watcher.getState() == Thread.State.BLOCKED
+                        && watcher.getStackTrace()[0].getClassName().endsWith("KeyboardWatcherThread"));
+                assertTrue(second.requestFocus());
+            }
+            container.layout(0, 0, 300, 600);
+            AdServerRule.idleUntil(() -> heard.size() == 3);
+
+            assertTrue(heard.get(2), heard.get(2).startsWith("shown"));
+        } finally {
+            release.countDown();
             toggler.cancel();
         }
     }
@@ -153,5 +248,25 @@ public class WatchersTest {
         addImage("Screenshot_2.png");
         Thread.sleep(200);
         assertEquals(1, reports.size());
+    }
+
+    @Test
+    public void registeringOnEachResumeKeepsOneObserverThread() throws Exception {
+        Robolectric.setupContentProvider(Images.class, MediaStore.AUTHORITY);
+        final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
+        ScreenshotObserver observer = ScreenshotObserver.getInstance();
+        for (int i = 0; i < 3; i++) {
+            observer.register(context, (name, path) -> reports.add(name));
+            observer.unregister();
+        }
+        observer.register(context, (name, path) -> reports.add(name));
+
+        addImage("Screenshot_3.png");
+        AdServerRule.idleUntil(() -> !reports.isEmpty());
+        observer.unregister();
+
+        assertEquals(List.of("Screenshot_3.png"), reports);
+        assertEquals(1, Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().equals("content_observer")).count());
     }
 }

@@ -72,4 +72,25 @@ public class WidgetsTest {
 
         assertEquals(List.of(EdgeListener.Edge.RIGHT, EdgeListener.Edge.LEFT), edges);
     }
+
+    @Test
+    public void customEditTextReportsTopAndBottomDrawablesWhereTheyAreDrawn() throws Exception {
+        CustomEditText field = (CustomEditText) inflate(FONTS.length - 1);
+        ColorDrawable top = new ColorDrawable(0xFF000000);
+        ColorDrawable bottom = new ColorDrawable(0xFF000000);
+        top.setBounds(0, 0, 40, 40);
+        bottom.setBounds(0, 0, 40, 40);
+        field.setCompoundDrawables(null, top, null, bottom);
+        field.setPadding(0, 0, 0, 0);
+        field.layout(0, 0, 300, 100);
+        final List<EdgeListener.Edge> edges = new ArrayList<>();
+        field.setDrawableClickListener(edges::add);
+
+        // Both are centred across the width: the top one at y 0-40, the bottom one at y 60-100.
+        field.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        field.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 150, 80, 0));
+        field.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 150, 20, 0));
+
+        assertEquals(List.of(EdgeListener.Edge.BOTTOM, EdgeListener.Edge.TOP), edges);
+    }
 }
