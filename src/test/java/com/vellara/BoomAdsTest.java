@@ -310,13 +310,16 @@ public class BoomAdsTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdCampaign campaign = new Gson().fromJson("{\"shareUrl\":\"https://sponsor.example/reward401\"}", AdCampaign.class);
         List<String> pages = new ArrayList<>();
+        List<Object> outcomes = new ArrayList<>();
         for (ShareManager.SharePlatform platform : ShareManager.SharePlatform.values()) {
-            new ShareManager(activity, campaign).share(platform);
+            outcomes.add(new ShareManager(activity, campaign).share(platform).getData());
             pages.add(started(null));
         }
         assertEquals(Arrays.asList("android.intent.action.VIEW http://m.facebook.com/sharer.php?u=https://sponsor.example/reward401",
                 "android.intent.action.VIEW http://twitter.com/intent/tweet?text=https://sponsor.example/reward401",
                 "android.intent.action.VIEW https://plus.google.com/share?url=https://sponsor.example/reward401"), pages);
+        assertEquals(Arrays.asList(AdResult.ResultEvent.SUCCESSFUL_SHARED_ON_FACEBOOK, AdResult.ResultEvent.SUCCESSFUL_SHARED_ON_TWITTER,
+                AdResult.ResultEvent.SUCCESSFUL_SHARED_ON_GOOGLEPLUS), outcomes);
     }
 
     @Test

@@ -2,7 +2,11 @@ package com.vellara;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -17,6 +21,7 @@ import com.vellara.data.TrackingRequest;
 import com.vellara.result.AdResult;
 import com.vellara.result.ErrorType;
 
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -26,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -136,6 +142,47 @@ public class StartTest {
         AdServerRule.idleUntil(() -> tracking[0] != null);
         assertEquals(AdResult.ResultEvent.AD_FAILED, tracking[0].getEvent());
         assertEquals(ErrorType.INTERNAL_ERROR, tracking[0].getError());
+
+        // a POST that cannot reach the server, and a pixel URL that is no URL, fail too
+        final AdResult[] offline = new AdResult[1];
+        new CredentialsRequest(result -> offline[0] = result,
+                "http://127.0.0.1:" + AdServer.PORT + "/APICredentialsWS/getApiCredentials", new ArrayList<>()).execute();
+        AdServerRule.idleUntil(() -> offline[0] != null);
+        assertEquals(AdResult.ResultEvent.AD_FAILED, offline[0].getEvent());
+        final AdResult[] pixel = new AdResult[1];
+        TrackingRequest badUrl = new TrackingRequest(result -> pixel[0] = result, TrackingRequest.TrackingEvent.VAST_IMPRESSION);
+        badUrl.setCallbackUrl("https://cdn.sponsor.example/pixel?ad=Race the city");
+        badUrl.execute();
+        AdServerRule.idleUntil(() -> pixel[0] != null);
+        assertEquals(AdResult.ResultEvent.AD_FAILED, pixel[0].getEvent());
+    }
+
+    @Test
+    public void getParamValuesReachTheServerAsWritten() {
+        final AdResult[] answered = new AdResult[1];
+        TrackingRequest request = new TrackingRequest(result -> answered[0] = result, TrackingRequest.TrackingEvent.SURVEY_ANALYTICS);
+        ArrayList<BasicNameValuePair> params = new ArrayList<>();
+        params.add(new BasicNameValuePair("answer", "Rock & roll, caf\u00e9"));
+        params.add(new BasicNameValuePair("qid", "2"));
+        request.setParams(params);
+        request.setUrl("http://127.0.0.1:" + AdServer.PORT + "/alpha2/ads/ads_track/survey.php?");
+        request.execute();
+        AdServerRule.idleUntil(() -> answered[0] != null);
+        assertEquals("{answer=Rock & roll, caf\u00e9, qid=2}", AdServer.requests().get(0).params.toString());
+    }
+
+    @Test
+    public void phoneWithoutWifiFetchesCredentialsAgainWhenConnected() throws Exception {
+        AdServerRule.serveWith(folder.getRoot(), "credentials.json", "not json");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdNetworksManager.getInstance().init("key", "token", activity, null, null);
+        AdServerRule.idleUntil(() -> AdServer.requests().size() == 1);
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        AdServerRule.idleUntil(() -> AdServer.requests().size() == 2);
     }
 
     private static boolean checked(Activity screen, String name) {

@@ -62,6 +62,7 @@ public class BMNativeAdSocialBar extends LinearLayout implements View.OnClickLis
 	}
 
 	private void initViews() {
+		removeAllViews();
 		inflate(getContext(), LayoutIds.bmnativead_socialbar, this);
 		likeButton = (ImageButton) findViewById(ViewIds.idBtnLike);
 		commentButton = (ImageButton) findViewById(ViewIds.idBtnComment);
@@ -101,8 +102,8 @@ public class BMNativeAdSocialBar extends LinearLayout implements View.OnClickLis
 	}
 
 	/**
-	 * Each call inflates the layout into this view again and wires the listeners to the buttons
-	 * found afterwards.
+	 * Each call replaces this view's content with a freshly inflated layout and wires the
+	 * listeners to its buttons.
 	 */
 	public void bind(NativeAdView adView, NativeAd2 nativeAd,
 			VideoFormat socialData, CallbackManager callbackManager) {

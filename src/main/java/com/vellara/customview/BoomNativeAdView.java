@@ -100,8 +100,7 @@ public class BoomNativeAdView extends NativeAdView implements View.OnClickListen
 	@Override
 	public void onOutOfView() {
 		super.onOutOfView();
-		// The scroll listener is registered by the super constructor before mediaView is found, so
-		// mediaView can still be null here.
+		// mediaView is null when the layout has no media view.
 		if (mediaView != null) {
 			mediaView.pausePlayback();
 		}
@@ -120,10 +119,10 @@ public class BoomNativeAdView extends NativeAdView implements View.OnClickListen
 	@Override
 	public void onPrepared(MediaPlayer mp) {
 		mediaView.requestLayout();
-		// Runs on every prepare, and each bind() inflates the bar content again.
+		// Runs on every prepare, and each bind() replaces the bar content with a fresh copy.
 		socialBar = (BMNativeAdSocialBar) findViewById(ViewIds.idSocialBar);
 		socialBar.bind(this, nativeAd, socialData, getFbCallbackManager());
-		socialBar.bindSocialData(nativeAd.getVideoInfo());
+		socialBar.bindSocialData(socialData);
 		LayoutParams params = new LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -160,8 +159,10 @@ public class BoomNativeAdView extends NativeAdView implements View.OnClickListen
 	@Override
 	public void setNativeAdSocialData(VideoFormat socialData) {
 		// socialBar is null until it is bound. For video campaigns that happens only in
-		// onPrepared(), so calling this earlier throws NullPointerException.
+		// onPrepared(), so earlier data is kept and shown from there.
 		super.setNativeAdSocialData(socialData);
-		socialBar.bindSocialData(socialData);
+		if (socialBar != null) {
+			socialBar.bindSocialData(socialData);
+		}
 	}
 }

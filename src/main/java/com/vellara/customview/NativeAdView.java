@@ -15,8 +15,8 @@ import com.vellara.nativead.model.VideoFormat;
 import com.facebook.CallbackManager;
 
 /**
- * Base for native ad views. On every scroll it calls onInView() or onOutOfView() according to
- * isVisibleOnScreen().
+ * Base for native ad views. On every scroll while attached it calls onInView() or onOutOfView()
+ * according to isVisibleOnScreen().
  */
 public abstract class NativeAdView extends LinearLayout {
 
@@ -24,12 +24,13 @@ public abstract class NativeAdView extends LinearLayout {
     private AdInfo adInfo;
     protected final String logTag = getClass().getSimpleName();
     private CallbackManager callbackManager;
+    private ViewTreeObserver.OnScrollChangedListener scrollListener;
 
     public NativeAdView(final Context context) {
         super(context);
-        // Only this constructor registers the listener. It fires on any scroll in the tree, so the
-        // callbacks can repeat for an unchanged state.
-        getViewTreeObserver().addOnScrollChangedListener(
+        // Only this constructor makes the listener. It is registered while the view is attached
+        // and fires on any scroll in the tree, so the callbacks can repeat for an unchanged state.
+        scrollListener =
                 new ViewTreeObserver.OnScrollChangedListener() {
 
                     @Override
@@ -40,7 +41,24 @@ public abstract class NativeAdView extends LinearLayout {
                             onOutOfView();
                         }
                     }
-                });
+                };
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scrollListener != null) {
+            getViewTreeObserver().addOnScrollChangedListener(scrollListener);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // A removed view, such as a recycled list row, stops following scrolls.
+        if (scrollListener != null) {
+            getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+        }
+        super.onDetachedFromWindow();
     }
 
     public void onOutOfView() {

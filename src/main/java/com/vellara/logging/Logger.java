@@ -14,10 +14,18 @@ public class Logger {
 
     private static boolean enabled = true;
     /**
-     * Entries are only ever added and never removed, so the stack grows for the life of the
-     * process.
+     * The latest entries: once it holds 100, each new entry drops the oldest, so a long session
+     * does not grow it without bound.
      */
-    private static final Stack<LogEntry> entries = new Stack<LogEntry>();
+    private static final Stack<LogEntry> entries = new Stack<LogEntry>() {
+        @Override
+        public synchronized boolean add(LogEntry entry) {
+            if (size() >= 100) {
+                remove(0);
+            }
+            return super.add(entry);
+        }
+    };
     public static LogListener listener;
 
     // Each level prepends the SDK name to the tag of all log messages.

@@ -16,8 +16,6 @@ import com.vellara.nativead.model.Subtitle;
 import com.vellara.nativead.model.Transcript;
 import com.vellara.nativead.model.VideoFormat;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -72,11 +70,8 @@ public class NativeAdCommentsActivity extends Activity implements View.OnClickLi
 		params.add(new BasicNameValuePair("vpid", nativeAd.getPrice()));
 		params.add(new BasicNameValuePair("boomguid", nativeAd.getCurrency()));
 		params.add(new BasicNameValuePair("type", "comment"));
-		try {
-			params.add(new BasicNameValuePair("comment", URLEncoder.encode(text, "UTF-8")));
-		} catch (UnsupportedEncodingException e) {
-			throw new RuntimeException(e);
-		}
+		// The request encodes the value into its URL.
+		params.add(new BasicNameValuePair("comment", text));
 		// 301 means the server took the comment; failures leave the list as it was.
 		NativeAdRequestTask task = new NativeAdRequestTask(this, new ResultCallback() {
 			@Override

@@ -29,6 +29,10 @@ public class NativeAdController implements ResultCallback {
 	private AdCallback adListener;
 	private NativeAd2 adData;
 	private TrackingRequest vpidTask;
+	/**
+	 * The vpid reply, kept for an ad data reply that arrives after it.
+	 */
+	private String vpid;
 
 	public NativeAdController(Activity activity, String publisherGuid, AdCallback adListener) {
 		this.activity = activity;
@@ -78,6 +82,9 @@ public class NativeAdController implements ResultCallback {
 			// 0: ad data loaded, 200: vpid generated, 300: social data loaded, 302-307: tracking done
 			if (result.getStatus() == 0 && result.getData() != null) {
 				adData = (NativeAd2) result.getData();
+				if (vpid != null) {
+					adData.setPrice(vpid);
+				}
 				NativeAdRequestTask commentsTask = new NativeAdRequestTask(activity, this, NativeAdRequestTask.RequestType.GETCOMMENTS);
 
 				ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
@@ -85,11 +92,12 @@ public class NativeAdController implements ResultCallback {
 				commentsTask.setParams(params);
 				commentsTask.execute();
 			} else if (result.getStatus() == 200) {
-				// adData is only set by a status 0 result. If the vpid arrives first, adData is
-				// still null, and the exception here goes to the catch below and reports a
-				// failure.
-				String vpid = result.getData().toString();
-				adData.setPrice(vpid);
+				// adData is only set by a status 0 result. If the vpid arrives first, it is kept
+				// and set on the ad data once that arrives.
+				vpid = result.getData().toString();
+				if (adData != null) {
+					adData.setPrice(vpid);
+				}
 			} else if (result.getStatus() == 300) {
 				VideoFormat videoInfo = (VideoFormat) result.getData();
 				adData.setVideoInfo(videoInfo);

@@ -46,7 +46,7 @@ public class NativeAdItemView extends LinearLayout {
 		titleParams.setMargins(0, 10,0,0);
 		titleView.setTextSize(22);
 		titleView.setText(subtitle.getText());
-		container.addView(titleView);
+		container.addView(titleView, titleParams);
 
 		descriptionView = new TextView(context);
 		descriptionView.setTextSize(18);

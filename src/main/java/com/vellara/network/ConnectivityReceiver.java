@@ -29,9 +29,10 @@ public class ConnectivityReceiver extends BroadcastReceiver {
         Log.d(tag, "isNetworkAvailable Start");
         ConnectivityManager connectivityManager = (ConnectivityManager)
                 context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Only the mobile network info is null-checked, since devices without a cellular radio
+        // Both network infos are null-checked, since devices without a Wi-Fi or cellular radio
         // return null for it.
-        boolean wifiOn = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
+        NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        boolean wifiOn = wifi != null && wifi.isConnected();
         NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         boolean mobileOn = false;
         if (mobile != null) {

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -82,9 +83,13 @@ public class NetworkConnector {
         @Override
         public Socket createSocket(Socket socket, String host, int port,
                                    boolean autoClose) throws IOException {
-            // Layered form, used when wrapping an already connected socket.
-            return sslContext.getSocketFactory().createSocket(socket, host, port,
+            // Layered form, used when wrapping an already connected socket, as through a proxy
+            // tunnel. The host name is checked here, since this override replaces the superclass's
+            // check. A mismatch throws before the socket is returned.
+            SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, host, port,
                     autoClose);
+            getHostnameVerifier().verify(host, sslSocket);
+            return sslSocket;
         }
     }
 
@@ -130,7 +135,7 @@ public class NetworkConnector {
         return EntityUtils.toString(response.getEntity());
     }
 
-    public String post(String url, ArrayList<BasicNameValuePair> nameValuePairs) {
+    public String post(String url, ArrayList<BasicNameValuePair> nameValuePairs) throws IOException {
         // Turns off HTTP keep-alive process-wide, which affects later URL connections as well as
         // this call.
         System.setProperty("http.keepAlive", "false");
@@ -145,9 +150,6 @@ public class NetworkConnector {
             // writing error to Log
             ThrowableExtension.printStackTrace(e);
         }
-        // Returned when the request fails, so callers get an empty string rather than an
-        // exception.
-        final String responseString = "";
         HttpResponse response = null;
         try {
             response = httpclient.execute(httpPost);
@@ -156,9 +158,9 @@ public class NetworkConnector {
             Log.d("Http Response:", responseStr);
             return responseStr;
         } catch (IOException e) {
-            // Log exception
+            // Log exception, then hand it on like get, so the caller records the failure
             ThrowableExtension.printStackTrace(e);
+            throw e;
         }
-        return responseString;
     }
 }

@@ -1,5 +1,6 @@
 package com.vellara.request;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import java.io.IOException;
@@ -66,7 +67,8 @@ public abstract class RequestHandler extends AsyncTask <Void, Void, Void>  {
     }
 	
 	/**
-     * Performs the request on the background thread; any exception is swallowed.
+     * Performs the request on the background thread; an exception fails the result instead of
+     * escaping.
      * 
      * @param value Reference to Void
      * @return Void
@@ -87,7 +89,11 @@ public abstract class RequestHandler extends AsyncTask <Void, Void, Void>  {
            // do nothing, just return.
         }
         catch(Exception e){
-        	// Blanket catch - Do nothing for now
+        	// Any other error, such as a malformed URL, fails the request too, so the listener
+        	// does not take it for a success.
+        	this.result.setStatus(2);
+        	this.result.setEvent(AdResult.ResultEvent.AD_FAILED);
+        	this.result.setError(ErrorType.INTERNAL_ERROR);
         }
 
         return null;
@@ -191,7 +197,7 @@ public abstract class RequestHandler extends AsyncTask <Void, Void, Void>  {
     }
     
     /**
-     * Builds the Url String for get calls
+     * Builds the Url String for get calls, with each param value URL-encoded
      * @param url The Url
      * @return A Url String
      */
@@ -203,7 +209,7 @@ public abstract class RequestHandler extends AsyncTask <Void, Void, Void>  {
 			for (BasicNameValuePair param : this.params) {
 				builder.append(param.getName());
 				builder.append("=");
-				builder.append(param.getValue());
+				builder.append(Uri.encode(param.getValue()));
 				builder.append("&");
 			}
 			// Drops the trailing "&" left by the loop.

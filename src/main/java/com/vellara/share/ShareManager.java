@@ -65,7 +65,11 @@ public class ShareManager {
 		return false;
 	}
 
-	public void share(final SharePlatform sharePlatform) {
+	/**
+	 * Opens the platform's share page or app and returns the result, whose data is the platform's
+	 * share event.
+	 */
+	public AdResult share(final SharePlatform sharePlatform) {
 		AdResult result = new AdResult();
 		result.setStatus(0);
 		ResultEvent res = null;
@@ -99,10 +103,10 @@ public class ShareManager {
 			res = ResultEvent.SUCCESSFUL_SHARED_ON_GOOGLEPLUS;
 			break;
 		default:
-			return;
+			return result;
 		}
 		result.setData(res);
-		
+		return result;
 	}
 
 	public void openUrl(final String url) {

@@ -349,13 +349,13 @@ public class AppUtils {
     public static void hideSoftKeyboard(Activity activity) {
         InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         View currentFocus = activity.getCurrentFocus();
-        // Without a focused view, a fresh view still provides a window token to hide with
-        inputMethodManager.hideSoftInputFromWindow((currentFocus == null ? new View(activity) : currentFocus)
+        // Without a focused view, the window's decor view provides the window token to hide with
+        inputMethodManager.hideSoftInputFromWindow((currentFocus == null ? activity.getWindow().getDecorView() : currentFocus)
                 .getWindowToken(), 0);
     }
 
     /**
-     * Reads 0 until fetchAdvertisingId has committed, and fetchAdvertisingId only ever writes 0.
+     * Reads 0 until fetchAdvertisingId has committed; then 1 when the user limits ad tracking.
      */
     public static int getLimitAdTracking(Context context) {
         SharedPreferences sharedPref = context.getSharedPreferences(
@@ -388,9 +388,11 @@ public class AppUtils {
             public void run() {
                 AdvertisingIdClient.Info adInfo;
                 String advid = "";
+                int limitAdTracking = 0;
                 try {
                     adInfo = AdvertisingIdClient.getAdvertisingIdInfo(con);
                     advid = adInfo.getId();
+                    limitAdTracking = adInfo.isLimitAdTrackingEnabled() ? 1 : 0;
                     Logger.debug(TAG, "ADV ID IS" + advid);
                 } catch (IOException | m |
                         IllegalStateException | l e) {
@@ -398,13 +400,13 @@ public class AppUtils {
                     Logger.error(TAG, e.getMessage());
                 }
                 // The preferences are written whether or not the lookup succeeded. On failure the
-                // stored id is the empty string, and limit_ad_tracking is always written as 0.
+                // stored id is the empty string and limit_ad_tracking is 0.
                 // Until this thread commits, getAdvertisingId returns "".
                 SharedPreferences sharedPref = con.getSharedPreferences(
                         "boom_preference", Context.MODE_PRIVATE);
                 SharedPreferences.Editor et = sharedPref.edit();
                 et.putString("advertising_id", advid);
-                et.putInt("limit_ad_tracking", 0);
+                et.putInt("limit_ad_tracking", limitAdTracking);
                 et.commit();
             }
         };

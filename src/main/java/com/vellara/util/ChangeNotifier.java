@@ -4,7 +4,7 @@ import java.util.Observable;
 
 public class ChangeNotifier extends Observable {
 
-  private static ChangeNotifier instance;
+  private static volatile ChangeNotifier instance;
 
   public static ChangeNotifier getInstance() {
     if (instance == null) {

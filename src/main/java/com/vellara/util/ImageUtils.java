@@ -47,7 +47,10 @@ public class ImageUtils {
 	    int xdpi = ViewUtils.dipToPx(dm.xdpi,context);
 	    byte[] bitmapData = Base64.decode(base64, Base64.DEFAULT);
 	    Bitmap bm =  BitmapFactory.decodeByteArray(bitmapData, 0, bitmapData.length);
-	    bm.setDensity(xdpi);
+	    // data that is no image decodes to null, which is returned as it is
+	    if (bm != null) {
+	      bm.setDensity(xdpi);
+	    }
 	    return bm;
 	  }
 

@@ -5,14 +5,18 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Request;
 import com.squareup.picasso.RequestHandler;
@@ -23,8 +27,14 @@ import com.vellara.ads.AdCallback;
 import com.vellara.ads.AdInfo;
 import com.vellara.ads.AdNetworksManager;
 import com.vellara.customview.BoomNativeAdView;
+import com.vellara.data.TrackingRequest;
+import com.vellara.nativead.model.NativeAd2;
+import com.vellara.nativead.model.Transcript;
+import com.vellara.nativead.model.VideoFormat;
+import com.vellara.util.AppUtils;
 import com.vellara.vast.BidRequestBuilder;
 
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +52,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -224,6 +235,77 @@ public class NativeAdTest {
         assertTrue(player.isFinishing());
         AdServerRule.idleUntil(() -> tracked("close") != null && tracked("click") != null);
         assertEquals("15", tracked("time").get("time"));
+    }
+
+    @Test
+    public void removedAdNoLongerFollowsScrolls() {
+        BoomNativeAdView view = loadNativeAd();
+        ShadowVideoView video = shadowOf(AdServerRule.find(view, NativeAdView.class, null));
+        ViewTreeObserver window = view.getViewTreeObserver();
+        View content = view.getRootView().findViewById(android.R.id.content);
+        content.scrollTo(0, 5000);
+        ReflectionHelpers.callInstanceMethod(window, "dispatchOnScrollChanged");
+        assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
+        // the list drops the ad's row; scrolling back does not play the removed ad
+        ((ViewGroup) view.getParent()).removeView(view);
+        content.scrollTo(0, 0);
+        ReflectionHelpers.callInstanceMethod(window, "dispatchOnScrollChanged");
+        assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
+    }
+
+    @Test
+    public void socialDataSetBeforeTheVideoIsPreparedShowsOnceItIs() {
+        BoomNativeAdView view = loadNativeAd();
+        VideoFormat data = new VideoFormat();
+        data.setWidth("20");
+        data.setHeight("5");
+        Transcript transcript = new Transcript();
+        transcript.setDurationSeconds(7);
+        data.setTranscript(transcript);
+        view.setNativeAdSocialData(data);
+        prepare(view);
+        assertEquals("20", text(view, ViewIds.idTxtLike));
+        assertEquals("7", text(view, ViewIds.idTxtComment));
+        assertEquals("5", text(view, ViewIds.idTxtShare));
+    }
+
+    @Test
+    public void vpidArrivingBeforeTheCampaignIsKept() {
+        MediationTest screen = AdServerRule.startApp();
+        final List<String> heard = new ArrayList<>();
+        final NativeAd2[] ad = new NativeAd2[1];
+        NativeAdController controller = new NativeAdController(screen, "pub-7f3a9c21", (AdCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{AdCallback.class}, (proxy, method, args) -> {
+                    heard.add(method.getName());
+                    if (method.getName().equals("onNativeAdReady")) {
+                        ad[0] = (NativeAd2) ((Map<?, ?>) args[0]).get("keyBMNativeAdData");
+                    }
+                    return null;
+                }));
+        TrackingRequest vpid = new TrackingRequest(controller, TrackingRequest.TrackingEvent.GENERATE_VPID);
+        vpid.setUrl(vpid.getTrackingUrl(TrackingRequest.TrackingEvent.GENERATE_VPID));
+        vpid.execute();
+        AdServerRule.idleUntil(() -> vpid.getStatus() == AsyncTask.Status.FINISHED);
+
+        NativeAdRequestTask campaign = new NativeAdRequestTask(screen, controller, NativeAdRequestTask.RequestType.GETDATA);
+        campaign.setParams(new ArrayList<>(Arrays.asList(new BasicNameValuePair("type", "native"))));
+        campaign.execute();
+        AdServerRule.idleUntil(() -> !heard.isEmpty());
+        assertEquals("[onNativeAdReady]", heard.toString());
+        assertTrue(ad[0].getPrice().startsWith("vp"));
+    }
+
+    @Test
+    public void limitedAdTrackingGoesIntoTheBidRequest() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdvertisingIdClient.limitAdTracking = true;
+        try {
+            AppUtils.fetchAdvertisingId(activity);
+            AdServerRule.idleUntil(() -> !AppUtils.getAdvertisingId(activity).isEmpty());
+        } finally {
+            AdvertisingIdClient.limitAdTracking = false;
+        }
+        assertEquals(1, new BidRequestBuilder(activity).buildRequest().getJSONObject("device").getInt("dnt"));
     }
 
     @Test

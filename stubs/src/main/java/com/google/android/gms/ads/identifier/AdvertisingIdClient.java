@@ -1,6 +1,7 @@
 /*
  * Stand-in for Play services' AdvertisingIdClient (no registry serves Play services): the
- * advertising id is a random UUID made once per process.
+ * advertising id is a random UUID made once per process, and limit ad tracking is off unless a
+ * test turns it on.
  */
 package com.google.android.gms.ads.identifier;
 
@@ -16,19 +17,28 @@ public class AdvertisingIdClient {
 
     private static final String ID = UUID.randomUUID().toString();
 
+    /** The device's "limit ad tracking" setting; tests turn it on. */
+    public static boolean limitAdTracking = false;
+
     public static Info getAdvertisingIdInfo(Context context) throws IOException, l, m {
-        return new Info(ID);
+        return new Info(ID, limitAdTracking);
     }
 
     public static class Info {
         private final String id;
+        private final boolean limitAdTrackingEnabled;
 
-        Info(String id) {
+        Info(String id, boolean limitAdTrackingEnabled) {
             this.id = id;
+            this.limitAdTrackingEnabled = limitAdTrackingEnabled;
         }
 
         public String getId() {
             return id;
+        }
+
+        public boolean isLimitAdTrackingEnabled() {
+            return limitAdTrackingEnabled;
         }
     }
 }
