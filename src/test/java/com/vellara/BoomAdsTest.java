@@ -1,10 +1,12 @@
 package com.vellara;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -20,6 +22,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.VideoView;
 
+import com.vellara.activities.BMFBInstreamActivity;
 import com.vellara.activities.BMNonYoutubePlayerActivity;
 import com.vellara.activities.BMOfferlistActivity;
 import com.vellara.activities.BMYouTubePlayerViewActivity;
@@ -34,6 +37,7 @@ import com.vellara.data.TrackingRequest;
 import com.vellara.mraid.MraidJsInterface;
 import com.vellara.result.AdResult;
 import com.vellara.share.ShareManager;
+import com.vellara.util.ChangeNotifier;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
@@ -47,8 +51,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -247,6 +253,76 @@ public class BoomAdsTest {
         ad.close();
         assertTrue(screen.isFinishing());
         assertEquals(Arrays.asList("onAdOpened Interstitial", "onAdClosed Interstitial"), heard);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void storingAPageThatIsNoPictureTellsTheAd() throws Exception {
+        serveCampaign("preroll", "{\"campaignId\":\"321\",\"creative\":\"Mraid\",\"mraidType\":\"Interstitial\","
+                + "\"mraidUrl\":\"https://cdn.sponsor.example/mraid/ad321.html\"}");
+        press("Interstitial");
+        open(nextStarted());
+        WebView view = KeptWebView.last;
+        MraidJsInterface ad = pageLoaded();
+        HttpServer pages = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        pages.createContext("/", exchange -> {
+            byte[] page = "<html>Not found</html>".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        pages.start();
+        ad.storePicture("http://127.0.0.1:" + pages.getAddress().getPort() + "/ad321.png");
+        AdServerRule.idleUntil(() -> shadowOf(view).getLastLoadedUrl().startsWith("javascript:mraid.triggerErrorEvent("));
+        pages.stop(0);
+        String[] pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).list();
+        assertEquals(0, pictures == null ? 0 : pictures.length);
+    }
+
+    @Test
+    public void mraidAdIsNotLoadedAgainOnceAnActIsTracked() throws Exception {
+        serveCampaign("preroll", "{\"campaignId\":\"321\",\"creative\":\"Mraid\",\"mraidType\":\"Interstitial\","
+                + "\"mraidUrl\":\"https://cdn.sponsor.example/mraid/ad321.html\"}");
+        press("Interstitial");
+        open(nextStarted());
+        WebView view = KeptWebView.last;
+        pageLoaded().open("tel:5550100");
+        AdServerRule.idleUntil(() -> received("tracking.php", "call", "Y"));
+        long answered = System.currentTimeMillis() + 1000;
+        AdServerRule.idleUntil(() -> KeptWebView.last != view || System.currentTimeMillis() > answered);
+        assertEquals(view, KeptWebView.last);
+    }
+
+    @Test
+    public void adScreenStartsOnceAndStillClosesAfterARotation() throws Exception {
+        press("More List");
+        List<String> started = new ArrayList<>();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+                Application.class.getClassLoader(), new Class<?>[]{Application.ActivityLifecycleCallbacks.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onActivityStarted"))
+                        started.add(args[0].getClass().getSimpleName());
+                    return null;
+                }));
+        ActivityController<BMOfferlistActivity> offers = Robolectric.buildActivity(BMOfferlistActivity.class, nextStarted()).setup();
+        assertEquals(Arrays.asList("BMOfferlistActivity"), started);
+
+        Configuration landscape = new Configuration(offers.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        offers.configurationChange(landscape);
+        pageLoaded().closeme();
+        assertTrue(offers.get().isFinishing());
+        assertEquals(Arrays.asList("onAdOpened MoreList", "onAdClosed MoreList"), heard);
+    }
+
+    @Test
+    public void instreamScreenLetsGoOfTheNotifierWhenRecreated() {
+        int observers = ChangeNotifier.getInstance().countObservers();
+        ActivityController<BMFBInstreamActivity> screen = Robolectric.buildActivity(BMFBInstreamActivity.class).setup();
+        screen.recreate();
+        assertEquals(observers + 1, ChangeNotifier.getInstance().countObservers());
+        ChangeNotifier.getInstance().notifyObservers(4001);
+        assertTrue(screen.get().isFinishing());
+        assertEquals(observers, ChangeNotifier.getInstance().countObservers());
     }
 
     @Test

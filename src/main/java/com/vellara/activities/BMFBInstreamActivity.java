@@ -16,7 +16,8 @@ import java.util.Observer;
 
 /**
  * Full-screen host for an instream video view that arrives through the ChangeNotifier singleton
- * instead of an Intent extra. It stays registered as an observer until event 4001 arrives.
+ * instead of an Intent extra. It stays registered as an observer until event 4001 arrives or it
+ * is destroyed.
  */
 public class BMFBInstreamActivity extends Activity implements Observer {
 
@@ -43,12 +44,13 @@ public class BMFBInstreamActivity extends Activity implements Observer {
 
         ChangeNotifier notifier = ChangeNotifier.getInstance();
         // Registration comes after the container lookup, so an update that arrives right away can
-        // already add the view. onDestroy does not unregister; only event 4001 does.
+        // already add the view. Event 4001 or onDestroy unregisters.
         notifier.addObserver(BMFBInstreamActivity.this);
     }
 
     @Override
     protected void onDestroy() {
+        ChangeNotifier.getInstance().deleteObserver(BMFBInstreamActivity.this);
         if (adView != null) {
             try {
                 // A removeView failure is only logged, so destroy() and clearing the field still

@@ -129,9 +129,9 @@ public class BMOfferlistActivity extends BaseAdActivity implements ResultCallbac
 			String appBundle = AppUtils.getPackageName(this);
 			String countrycode = AppUtils.getCountryCode(this).toUpperCase();
 			Logger.error("BMOfferlistActivity", "GUID-"+guid);
-			Logger.error("BMOfferlistActivity", "URL--"+"http://offers.example/alpha/offerlist/assets/MraidOfferList_V1.0/index.html"+"?boomid="+guid+"&countrycode="+countrycode+"&version=3.0&device_ifa="+androidId+"&device_ua="+ua+"&ip_addr="+ipaddr+"&app_bundle="+appBundle);
+			Logger.error("BMOfferlistActivity", "URL--"+"https://offers.example/alpha/offerlist/assets/MraidOfferList_V1.0/index.html"+"?boomid="+guid+"&countrycode="+countrycode+"&version=3.0&device_ifa="+androidId+"&device_ua="+ua+"&ip_addr="+ipaddr+"&app_bundle="+appBundle);
 			
-			String url = "http://offers.example/alpha/offerlist/assets/MraidOfferList_V1.0/index.html"+"?boomid="+guid+"&countrycode="+countrycode+"&version=3.0&device_ifa="+androidId+"&device_ua="+ua+"&ip_addr="+ipaddr+"&app_bundle="+appBundle;
+			String url = "https://offers.example/alpha/offerlist/assets/MraidOfferList_V1.0/index.html"+"?boomid="+guid+"&countrycode="+countrycode+"&version=3.0&device_ifa="+androidId+"&device_ua="+ua+"&ip_addr="+ipaddr+"&app_bundle="+appBundle;
 			offerLoader.loadOfferView(NetworkConnector.route(url), this, this, null);
 		}
 		
@@ -620,8 +620,8 @@ public class BMOfferlistActivity extends BaseAdActivity implements ResultCallbac
 					showThankYou = true;
 					if(pendingOffer.getNextQuestion() != null) {
 						loadNextSurvey();
-						routeOffer(offer);
 						offer.setPoints(points);
+						routeOffer(offer);
 					}
 					
 					sendSurveyAnalytics(offer);

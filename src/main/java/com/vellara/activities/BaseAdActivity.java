@@ -13,8 +13,8 @@ import java.net.URLDecoder;
 
 /**
  * Base class for ad screens. The static openCount is shared by all subclasses. AD_VIEW_LOADED is
- * dispatched only when the count is 0 on start, and AD_VIEW_CLOSED only when finish() brings it
- * back to 0.
+ * dispatched only when the count is 0 as a screen is first created, and AD_VIEW_CLOSED only when
+ * finish() brings it back to 0.
  */
 public abstract class BaseAdActivity extends com.google.android.b.a.b_2 {
 
@@ -46,8 +46,6 @@ public abstract class BaseAdActivity extends com.google.android.b.a.b_2 {
 
     private void trackStart()
     {
-        super.onStart();
-
         if(openCount == 0)
         {
             adTracker.setEvent(AdResult.ResultEvent.AD_VIEW_LOADED);
@@ -60,10 +58,11 @@ public abstract class BaseAdActivity extends com.google.android.b.a.b_2 {
 
     public void onUrlClicked(String url, AdCampaign ad) {
         try {
-            // A decode failure is only logged; the ad keeps its previous link and is still routed.
+            // A link that does not decode is not followed.
             ad.setSponsorLink(URLDecoder.decode(url, "UTF-8"));
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
+            return;
         }
         routeAd(ad);
     }
@@ -84,14 +83,14 @@ public abstract class BaseAdActivity extends com.google.android.b.a.b_2 {
     }
 
     public void onUrlReceived(String url) {
-        // If decoding fails, routing still runs with the new AdCampaign, which has no sponsor link
-        // set.
+        // A link that does not decode is not followed.
         AdCampaign ad = null;
         try {
             ad = new AdCampaign();
             ad.setSponsorLink(URLDecoder.decode(url, "UTF-8"));
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
+            return;
         }
         routeAd(ad);
     }
@@ -101,7 +100,21 @@ public abstract class BaseAdActivity extends com.google.android.b.a.b_2 {
         super.onCreate(savedInstanceState);
         // Must run before trackStart, which uses adTracker and adManager.
         initManagers();
-        trackStart();
+        if (savedInstanceState == null) {
+            trackStart();
+        } else {
+            // Recreated (say, rotated): the same screen, already opened, counts again.
+            openCount++;
+        }
         Logger.debug("Base Activity","on create called");
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Destroyed without finish (say, rotated): it stops counting until it is created again.
+        if (!isFinishing()) {
+            openCount--;
+        }
+        super.onDestroy();
     }
 }

@@ -61,7 +61,8 @@ public class AdController implements ResultCallback, NativeActionHandler,
 		final String androidId = Settings.Secure.getString(
 				activity.getContentResolver(), Settings.Secure.ANDROID_ID);
 
-		rq = new TrackingRequest(this, event);
+		// no listener: the answer is not needed, and onResult would load the ad again
+		rq = new TrackingRequest(null, event);
 		params = RequestParams.buildIdParams(adConfig, adId);
 		params.add(new BasicNameValuePair("boomguid", adConfig.getBoomGuid()));
 		params.add(new BasicNameValuePair("platform", "mobile"));
@@ -78,7 +79,7 @@ public class AdController implements ResultCallback, NativeActionHandler,
 			Log.v(TAG, "offerslist loading impression");
 			params = new ArrayList<BasicNameValuePair>();
 			params.add(new BasicNameValuePair("offerList", "Y".toUpperCase()));
-			params.add(new BasicNameValuePair("boomguid", adConfig.getVpid()));
+			params.add(new BasicNameValuePair("boomguid", adConfig.getBoomGuid()));
 			params.add(new BasicNameValuePair("msdk", "Y"));
 			params.add(new BasicNameValuePair("ASIdentifierManagerID", androidId));
 			break;
@@ -296,6 +297,7 @@ public class AdController implements ResultCallback, NativeActionHandler,
 			adConfig.setMraidUrl(URLDecoder.decode(uri, "UTF-8"));
 		} catch (final Exception e) {
 			ThrowableExtension.printStackTrace(e);
+			return;
 		}
 		if (AppUtils.isCreativeValid(adConfig)) {
 			Logger.verbose("TAG", "YOUTUBE" + adConfig.getTitle());

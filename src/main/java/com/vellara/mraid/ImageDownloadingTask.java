@@ -54,9 +54,15 @@ public class ImageDownloadingTask extends AsyncTask {
 			}
 
 			connection.connect();
-			final InputStream is = connection.getInputStream();// Read the image as stream
-			final Bitmap bmp = BitmapFactory.decodeStream(is);
-			saveBitmap(bmp);
+			try (final InputStream is = connection.getInputStream()) {// Read the image as stream
+				final Bitmap bmp = BitmapFactory.decodeStream(is);
+				if (bmp == null) {
+					throw new IOException("not an image: " + url);
+				}
+				saveBitmap(bmp);
+			} finally {
+				connection.disconnect();
+			}
 
 		} catch (final IOException e) {
 			Logger.error("ImageDownloadingTask", e.getMessage() + e);
