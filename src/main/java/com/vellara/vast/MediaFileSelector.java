@@ -34,8 +34,7 @@ public class MediaFileSelector {
         this.context = context;
         readScreenMetrics();
         initMimeTypes();
-        // Accumulates every list ever passed to select, including entries later removed as
-        // invalid.
+        // Accumulates the valid entries of every list passed to select.
         allFiles = new ArrayList<>();
     }
 
@@ -152,19 +151,19 @@ public class MediaFileSelector {
      */
     public MediaFile select(List<MediaFile> mediaSources) {
 
-        // Added before filtering, so allFiles keeps the rejected entries as well.
-        addFiles(mediaSources);
-
         if (mediaSources == null || removeInvalid(mediaSources) == 0) {
             return null;
         }
+
+        // Added after filtering, so allFiles keeps no rejected entry.
+        addFiles(mediaSources);
 
         Collections.sort(mediaSources, new AreaComparator());
 
         MediaFile mediaFile = pickBestMatch(mediaSources);
 
-        // allFiles is neither filtered nor sorted, so this fallback takes the first supported file
-        // in insertion order, possibly one from an earlier call.
+        // allFiles is not sorted, so this fallback takes the first supported valid file in
+        // insertion order, possibly one from an earlier call.
         if (mediaFile == null) {
             //if not supported type was found in original files,try with previous files
             mediaFile = pickBestMatch(allFiles);

@@ -74,7 +74,7 @@ public class VastAdLoader implements ResultCallback {
     }
 
     /**
-     * Any non-zero status is dropped: no further parsing and no error report.
+     * A non-zero status ends the chain: the error URLs parsed so far are reported.
      */
     @Override
     public void onResult(AdResult result) {
@@ -82,6 +82,8 @@ public class VastAdLoader implements ResultCallback {
         if (result.getStatus() == 0) {
             this.adRequest = result;
             processVast();
+        } else {
+            ErrorReporter.getInstance().reportErrors(vastModel.getErrorUrls());
         }
     }
 

@@ -40,7 +40,8 @@ public class VastParser {
     private AdResult adRequest;
     private VastAdGroup vastModel;
     /**
-     * Reset on every parse; collects tracking offsets in document order, not tied to their events.
+     * Reset for every Linear; collects its tracking offsets in document order, not tied to their
+     * events.
      */
     private List offsets;
 
@@ -60,7 +61,6 @@ public class VastParser {
         VideoClicks videoClicks = new VideoClicks();
         List<MediaFile> mediaFileList = new ArrayList<>();
         List<String> vastClickTrackingUrl = new ArrayList<>();
-        List<String> vastCustomClickUrl = new ArrayList<>();
         List<VastIcon> iconList = new ArrayList<>();
         VastIcon icon = new VastIcon();
         HashMap<String, List<String>> eventMap = new HashMap<>();
@@ -133,6 +133,13 @@ public class VastParser {
                                 // Kept until </Linear> closes, then applied to that Linear.
                                 linearOffset = xmlPullParser.getAttributeValue(null, "skipoffset");
                                 linear = new Linear();
+                                // each Linear gets its own media files, clicks, tracking and icons
+                                mediaFileList = new ArrayList<>();
+                                videoClicks = new VideoClicks();
+                                vastClickTrackingUrl = new ArrayList<>();
+                                eventMap = new HashMap<>();
+                                offsets = new ArrayList<>();
+                                iconList = new ArrayList<>();
                                 break;
                             case "mediafile":
                                 mediaFile = new MediaFile();
@@ -143,6 +150,7 @@ public class VastParser {
                                 deliveryMethod = xmlPullParser.getAttributeValue(null, "delivery");
                                 break;
                             case "icon":
+                                icon = new VastIcon();
                                 program = xmlPullParser.getAttributeValue(null, "program");
                                 // Attribute names stay case-sensitive, unlike tag names:
                                 // "xPosition" must match exactly.
@@ -194,8 +202,7 @@ public class VastParser {
                             // Assumes an enclosing Linear was already opened, since the icon list
                             // is attached to it.
                             case "icon":
-                                // Attributes missing from the tag leave the icon's existing values
-                                // unchanged.
+                                // Attributes missing from the tag leave the icon's values unset.
                                 if (apiFramework != null) {
                                     icon.setApiFramework(apiFramework);
                                 }
@@ -222,6 +229,8 @@ public class VastParser {
                                 }
                                 iconList.add(icon);
                                 linear.setIcons(iconList);
+                                // resources after the icon, e.g. a companion's, go to no added icon
+                                icon = new VastIcon();
                                 break;
                             case "mediafile":
                                 if (bitrate != null) {
@@ -246,8 +255,9 @@ public class VastParser {
                                 linear.setMediaFiles(mediaFileList);
                                 break;
                             case "customclick":
-                                vastCustomClickUrl.add(currentText);
-                                videoClicks.setClickTrackings(vastCustomClickUrl);
+                                // kept with the click tracking URLs, not in place of them
+                                vastClickTrackingUrl.add(currentText);
+                                videoClicks.setClickTrackings(vastClickTrackingUrl);
                                 break;
                             case "clicktracking":
                                 vastClickTrackingUrl.add(currentText);
@@ -261,8 +271,12 @@ public class VastParser {
                                 break;
                             // Groups URLs by event name: two tracking tags with event "start" give
                             // "start" mapped to [first url, second url]. A tag without an event
-                            // attribute adds no URL.
+                            // attribute adds no URL. Tracking outside a Linear, e.g. a companion's,
+                            // is not the Linear's.
                             case "tracking":
+                                if (linear == null) {
+                                    break;
+                                }
                                 List<String> urls = null;
                                 if (trackingEvent != null) {
                                     if (eventMap.containsKey(trackingEvent)) {
@@ -282,7 +296,9 @@ public class VastParser {
                                 linear.setTrackingEvents(eventMap);
                                 break;
                             case "trackingevents":
-                                linear.setTrackingEvents(eventMap);
+                                if (linear != null) {
+                                    linear.setTrackingEvents(eventMap);
+                                }
                                 break;
                             case "duration":
                                 linear.setDuration(currentText);
@@ -296,6 +312,7 @@ public class VastParser {
                                     linear.setSkipOffset(linearOffset);
                                 }
                                 linearList.add(linear);
+                                linear = null;
                                 break;
                             case "vastadtaguri":
                                 vastModel.setVastAdTagUri(currentText);

@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -109,6 +110,12 @@ public class VastPlayer extends BaseAdActivity
     private boolean paused;
     private boolean started;
     private boolean muted;
+    private boolean prepared;
+    /**
+     * Uptime from which the quartile delays count, moved on by the time spent paused.
+     */
+    private long quartileStart;
+    private long pausedAt;
     private ErrorReporter analytics;
     private ImageView iconView;
 
@@ -161,7 +168,7 @@ public class VastPlayer extends BaseAdActivity
 
                 case 10:
                     double d = ((Double)message.obj).doubleValue();
-                    // Exact double comparison holds because scheduleQuartileEvents boxes these
+                    // Exact double comparison holds because scheduleQuartile boxes these
                     // same three literals.
                     if (d == 0.25D)
                     {
@@ -183,14 +190,23 @@ public class VastPlayer extends BaseAdActivity
         };
     }
 
-    private void scheduleQuartileEvents(int i)
+    private void scheduleQuartileEvents(int i, long l)
     {
         double d = i;
         // Each delay is truncated to whole seconds before the conversion to milliseconds. For a 30
-        // second ad this gives 7000, 15000 and 22000 ms.
-        handler.sendMessageDelayed(handler.obtainMessage(10, Double.valueOf(0.25D)), ((long)(d * 0.25D)) * 1000L);
-        handler.sendMessageDelayed(handler.obtainMessage(10, Double.valueOf(0.5D)), ((long)(d * 0.5D)) * 1000L);
-        handler.sendMessageDelayed(handler.obtainMessage(10, Double.valueOf(0.75D)), ((long)(d * 0.75D)) * 1000L);
+        // second ad this gives 7000, 15000 and 22000 ms, less the l ms already played: on resume
+        // only the quartiles still ahead are scheduled, for the time they have left.
+        scheduleQuartile(0.25D, ((long)(d * 0.25D)) * 1000L - l);
+        scheduleQuartile(0.5D, ((long)(d * 0.5D)) * 1000L - l);
+        scheduleQuartile(0.75D, ((long)(d * 0.75D)) * 1000L - l);
+    }
+
+    private void scheduleQuartile(double d, long l)
+    {
+        if (l >= 0L)
+        {
+            handler.sendMessageDelayed(handler.obtainMessage(10, Double.valueOf(d)), l);
+        }
     }
 
     private void notifyResult(AdResult.ResultEvent resultevent)
@@ -244,7 +260,11 @@ public class VastPlayer extends BaseAdActivity
         case VAST_ICON_VIEW_TRACKING:
         {
             list = new ArrayList<String>();
-            list.add(getIconViewTrackingUrl());
+            // IconViewTracking is optional; without it there is nothing to send
+            if (getIconViewTrackingUrl() != null)
+            {
+                list.add(getIconViewTrackingUrl());
+            }
             break;
         }
         case VAST_SKIP:
@@ -713,7 +733,8 @@ public class VastPlayer extends BaseAdActivity
     {
         if (handler != null)
         {
-            handler.removeMessages(10);
+            // quartile, progress, skip and icon messages alike
+            handler.removeCallbacksAndMessages(null);
         }
     }
 
@@ -726,6 +747,9 @@ public class VastPlayer extends BaseAdActivity
         {
             routeAd(TrackingRequest.TrackingEvent.VAST_RESUME);
             paused = false;
+            // the quartiles dropped at the pause are scheduled again
+            quartileStart += SystemClock.uptimeMillis() - pausedAt;
+            scheduleQuartileEvents(durationSeconds, SystemClock.uptimeMillis() - quartileStart);
             Logger.debug(TAG, "on resume method called");
         }
         if (!started)
@@ -745,8 +769,9 @@ public class VastPlayer extends BaseAdActivity
         routeAd(TrackingRequest.TrackingEvent.VAST_PAUSE);
         if (handler != null)
         {
-            // Only quartile messages (what 10) are dropped. Progress (60), skip (20) and icon
-            // (40/50) messages stay queued while paused.
+            // Only quartile messages (what 10) are dropped, and scheduled again on resume.
+            // Progress (60), skip (20) and icon (40/50) messages stay queued while paused.
+            pausedAt = SystemClock.uptimeMillis();
             handler.removeMessages(10);
         }
     }
@@ -754,8 +779,7 @@ public class VastPlayer extends BaseAdActivity
     @Override
     public void finish()
     {
-        // Pending quartile events are cancelled and the receiver released before the activity
-        // ends.
+        // Pending messages are cancelled and the receiver released before the activity ends.
         cancelProgressMessages();
         unregisterVolumeReceiver();
         super.finish();
@@ -820,9 +844,12 @@ public class VastPlayer extends BaseAdActivity
         setPlayerListeners();
         setupLayout();
         startPlayback();
-        // If selectMediaUrl already called finish, the receiver is still null at that point, which
-        // unregisterVolumeReceiver tolerates.
-        registerVolumeReceiver();
+        // If selectMediaUrl already called finish, its unregister step has run, so no receiver
+        // is registered.
+        if (!isFinishing())
+        {
+            registerVolumeReceiver();
+        }
     }
 
     @Override
@@ -832,13 +859,20 @@ public class VastPlayer extends BaseAdActivity
         // The spinner is removed once the media is ready.
         showLoading(false);
         videoView.start();
+        // A second prepare, e.g. once the surface is recreated, only starts the video again.
+        if (prepared)
+        {
+            return;
+        }
+        prepared = true;
         // Duration must be set first. The skip offset and the progress offsets below may be
         // percentages of it, and the quartile and skip timings depend on it.
         durationSeconds = parseDuration(inlineAd.getDuration());
         skipOffsetSeconds = parseDuration(inlineAd.getSkipOffset());
         isSkippable();
         scheduleProgressTracking();
-        scheduleQuartileEvents(durationSeconds);
+        quartileStart = SystemClock.uptimeMillis();
+        scheduleQuartileEvents(durationSeconds, 0L);
         // Skip and icon scheduling run on a later pass of this thread's looper, after the rest of
         // onPrepared. Their delays count from then.
         new Handler().post(new Runnable() {
@@ -872,8 +906,10 @@ public class VastPlayer extends BaseAdActivity
             try
             {
                 URL url = new URL(as[0]);
-                InputStream inputstream = (InputStream)url.getContent();
-                decoded = BitmapFactory.decodeStream(inputstream);
+                try (InputStream inputstream = (InputStream)url.getContent())
+                {
+                    decoded = BitmapFactory.decodeStream(inputstream);
+                }
             }
             catch (IOException ioexception)
             {

@@ -60,9 +60,9 @@ public class VastWebView extends RelativeLayout implements View.OnClickListener 
         webView.setVerticalScrollBarEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-        webView.setFocusableInTouchMode(false);
-        // On press and release the view asks for focus, since focus in touch mode is turned off
-        // above. Returning false lets the web view still handle the touch itself.
+        webView.setFocusableInTouchMode(true);
+        // On press and release the view asks for focus, which it can take in touch mode too, so
+        // form fields get text. Returning false lets the web view still handle the touch itself.
         webView.setOnTouchListener(new OnTouchListener() {
 
             @SuppressLint("ClickableViewAccessibility")

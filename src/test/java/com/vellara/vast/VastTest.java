@@ -172,6 +172,98 @@ public class VastTest {
         assertEquals(Arrays.asList("onAdOpened", "onAdFailedToLoad NOFILL", "onAdClosed", "onAdFailedToLoad NOFILL"), heard);
     }
 
+    @Test
+    public void pauseKeepsTheQuartilesForTheResume() throws Exception {
+        VastPlayer player = open();
+        VideoView video = video(player);
+        MediaPlayer media = play(video);
+        shadowOf(player.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        video.pause();
+        media.pause();
+        shadowOf(player.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        video.start();
+        media.start();
+        shadowOf(player.getMainLooper()).idleFor(Duration.ofMillis(2900));
+        assertFalse(pixels().contains("firstQuartile"));
+        shadowOf(player.getMainLooper()).idleFor(Duration.ofMillis(200));
+        awaitPixels("firstQuartile");
+        shadowOf(player.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        awaitPixels("midpoint", "thirdQuartile");
+    }
+
+    @Test
+    public void skipLeavesNothingQueued() throws Exception {
+        VastPlayer player = open();
+        play(video(player));
+        shadowOf(player.getMainLooper()).idleFor(Duration.ofMillis(5100));
+        player.findViewById(100).performClick();
+        assertTrue(player.isFinishing());
+        // the 12 s progress offset and the icon's end are still ahead
+        assertFalse(player.handler.hasMessages(60));
+        assertFalse(player.handler.hasMessages(50));
+    }
+
+    @Test
+    public void secondPrepareSchedulesAndTracksNothingAgain() throws Exception {
+        VastPlayer player = open();
+        VideoView video = video(player);
+        play(video);
+        // the surface recreated, e.g. back from the click-through: the view prepares again
+        play(video);
+        shadowOf(player.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        awaitPixels("impression", "iconView");
+        ViewGroup root = player.findViewById(200);
+        int icons = 0;
+        for (int i = 0; i < root.getChildCount(); i++) {
+            icons += root.getChildAt(i).getId() == 300 ? 1 : 0;
+        }
+        assertEquals(1, icons);
+        assertEquals(1, pixels().stream().filter("impression"::equals).count());
+    }
+
+    @Test
+    public void noPlayableFileLeavesNoVolumeReceiver() throws Exception {
+        AdServerRule.serveWith(folder.getRoot(), "vast/inline.xml", read(INLINE).replace("video/mp4", "video/x-flv"));
+        VastPlayer player = open();
+        assertTrue(player.isFinishing());
+        assertTrue(shadowOf(player.getApplication()).getReceiversForIntent(new Intent("android.media.VOLUME_CHANGED_ACTION")).isEmpty());
+    }
+
+    @Test
+    public void noValidSupportedFileFallsBackToNoRejectedOne() throws Exception {
+        // a playable type that is larger than the 1280x720 screen, and a fitting file of a type not played
+        AdServerRule.serveWith(folder.getRoot(), "vast/inline.xml", read(INLINE).replace("<MediaFile ",
+                "<MediaFile delivery=\"progressive\" type=\"video/mp4\" width=\"1920\" height=\"1080\"><![CDATA[https://cdn.sponsor.example/media/preroll301-hd.mp4]]></MediaFile>\n<MediaFile ")
+                .replace("video/mp4\" width=\"640\"", "video/x-flv\" width=\"640\""));
+        VastPlayer player = open();
+        assertTrue(player.isFinishing());
+        assertEquals(null, shadowOf(video(player)).getVideoURIString());
+    }
+
+    @Test
+    public void eachCreativeAndIconKeepsItsOwnValues() throws Exception {
+        // two Linear creatives, the first with two icons, a companion ad between them
+        AdServerRule.serveWith(folder.getRoot(), "vast/inline.xml", read("stubs/adserver/vast/creatives.xml"));
+        VastPlayer player = open();
+        VideoView video = video(player);
+        assertEquals("https://cdn.sponsor.example/media/first.mp4", shadowOf(video).getVideoURIString());
+        play(video);
+        player.findViewById(200).performClick();
+        assertEquals("https://sponsor.example/first", shadowOf(player).getNextStartedActivity().getDataString());
+
+        shadowOf(player.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        View icon = player.findViewById(300);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        icon.performClick();
+        assertEquals("https://sponsor.example/about-this-ad", shadowOf(player).getNextStartedActivity().getDataString());
+
+        // the companion's image and tracking stay out of the icons and the linear
+        VastAdGroup model = (VastAdGroup) player.getIntent().getSerializableExtra("vast_model");
+        Linear first = (Linear) model.getExtensions().get("inline").get(0);
+        assertEquals("http://127.0.0.1:18231/vast/other.png", first.getIcons().get(1).getResourceUrl());
+        assertFalse(first.getTrackingEvents().containsKey("creativeView"));
+    }
+
     /** Starts the app and presses "Test Boom Ads" then "Interstitial"; the app's listener records. */
     private VastPlayer open() {
         screen = AdServerRule.startApp();
