@@ -1,5 +1,6 @@
 package com.vellara;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -29,6 +30,7 @@ import com.vellara.ads.AdInfo;
 import com.vellara.ads.AdNetworksManager;
 import com.vellara.ads.AdNetworksManager.AdNetwork;
 import com.vellara.ads.BannerConfig;
+import com.vellara.ads.adapters.AdAdapter;
 import com.vellara.customview.BoomNativeAdView;
 import com.vellara.customview.DefaultNativeAdView;
 import com.vellara.customview.FacebookNativeAdView;
@@ -39,6 +41,7 @@ import com.vungle.publisher.VunglePub;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -56,6 +59,7 @@ import adserver.AdServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -72,6 +76,9 @@ public class MediationNetworksTest {
 
     @Rule
     public AdServerRule server = new AdServerRule();
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private ActivityController<MediationTest> controller;
     private MediationTest screen;
@@ -306,6 +313,117 @@ public class MediationNetworksTest {
         assertTrue(screen.isFinishing());
         controller.pause().stop().destroy();
         assertEquals(0, rubicon.getChildCount());
+    }
+
+    @Test
+    public void askingWhetherChartboostHasAnOfferWallShowsNothing() throws Exception {
+        open("Test Chartboost");
+        AdAdapter chartboost = AdNetworksManager.getInstance().getNetworkAdapter(AdNetwork.Chartboost);
+        assertTrue(chartboost.isOfferwallSupported());
+        assertEquals("-", press("More List"));
+        assertTrue(chartboost.isOfferwallSupported());
+        AdServerRule.idleUntil(() -> true);
+        assertEquals("[]", events.toString());
+        assertEquals("onAdOpened Chartboost, onAdClosed Chartboost", press("More List"));
+    }
+
+    @Test
+    public void facebookNativeAndBannerLoadFailuresReachTheApp() throws Exception {
+        AdSettings.fill = false;
+        open("Test Facebook");
+        assertEquals("onAdFailedToLoad Facebook/Native NOFILL | onAdFailedToLoad Facebook/Banner NOFILL",
+                press("Load Native Ad", "Banner"));
+    }
+
+    @Test
+    public void withNoNetworkLeftEachRequestFailsOnce() throws Exception {
+        // only Boom Ads and AppLovin (whose key is in the manifest) are configured, and both are off
+        AdServerRule.serveWith(folder.getRoot(), "credentials.json", "{\"response\": {\"Is_location_target\": \"false\", "
+                + "\"AffiliateId\": \"aff-2041\", \"GUID\": \"pub-7f3a9c21\", \"Rubicon\": null, \"Vungle\": null, \"AdColony\": null, "
+                + "\"UnityAds\": null, \"ChartBoost\": null, \"AdMobi\": null, \"AppLovin\": null, \"Facebook\": null, \"Teads\": null}}");
+        AdNetworksManager ads = AdNetworksManager.getInstance();
+        ads.disableNetwork(AdNetwork.BoomAds);
+        ads.disableNetwork(AdNetwork.AppLovin);
+        open(null);
+        ads.showNextInterstitial();
+        ads.showNextIncentivized();
+        ads.showNextMoreList();
+        ads.showBanner(bannerConfig());
+        assertEquals("[onAdFailedToLoad Unknown/Interstitial NOFILL, onAdFailedToLoad Unknown/Incentivized NOFILL, "
+                + "onAdFailedToLoad Chartboost/MoreList NOFILL, onAdFailedToLoad Unknown/Banner NOFILL]", events.toString());
+    }
+
+    @Test
+    public void moreListTriesChartboostWheneverBoomAdsFails() throws Exception {
+        open(null);
+        AdNetworksManager ads = AdNetworksManager.getInstance();
+        // Boom Ads' requests fail; Chartboost has no more-apps page the first time
+        AdServer.stop();
+        Chartboost.fill = false;
+        ads.showNextMoreList();
+        AdServerRule.idleUntil(() -> !events.isEmpty());
+        // the next rotation still reaches Chartboost, which caches its page and shows it on its next turn
+        events.clear();
+        Chartboost.fill = true;
+        ads.showNextMoreList();
+        AdServerRule.idleUntil(() -> events.size() == 2);
+        assertEquals("[onAdOpened Chartboost, onAdClosed Chartboost]", events.toString());
+    }
+
+    @Test
+    public void theInterstitialsLoadedAtTheStartReachTheAppAsInterstitials() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> loaded = new ArrayList<>();
+        AdNetworksManager.getInstance().init("key", "token", activity, null, (AdCallback) Proxy.newProxyInstance(
+                AdCallback.class.getClassLoader(), new Class<?>[]{AdCallback.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onAdLoaded")) {
+                        loaded.add(((AdInfo) args[0]).network + "/" + ((AdInfo) args[0]).type);
+                    }
+                    return null;
+                }));
+        AdServerRule.idleUntil(() -> loaded.size() == 2);
+        assertEquals("[Chartboost/Interstitial, AdMob/Interstitial]", loaded.toString());
+    }
+
+    @Test
+    public void aSecondInitBeforeTheCredentialsArriveBuildsTheNetworksOnce() {
+        final AdNetworksManager ads = AdNetworksManager.getInstance();
+        final List<AdAdapter> built = new ArrayList<>();
+        // the launcher is made again (say, turned) while its request is out
+        Activity[] launchers = {Robolectric.buildActivity(Activity.class).setup().get(),
+                Robolectric.buildActivity(Activity.class).setup().get()};
+        for (Activity launcher : launchers) {
+            ads.init("key", "token", launcher, config -> built.add(ads.getNetworkAdapter(AdNetwork.AdMob)), null);
+        }
+        AdServerRule.idleUntil(() -> built.size() == 2);
+        assertSame(built.get(0), built.get(1));
+    }
+
+    @Test
+    public void aBannerReleasedWhenAnotherScreenEndsLeavesTheScreen() throws Exception {
+        open("Test Rubicon");
+        press("Banner");
+        View banner = AdServerRule.find(screen.getWindow().getDecorView(), TextView.class, "Rubicon banner");
+        View adView = (View) banner.getParent();
+        open(null);
+        controller.pause().stop().destroy();
+        assertFalse(adView.isAttachedToWindow());
+    }
+
+    @Test
+    public void aFacebookInterstitialReleasedWithItsScreenLoadsAgain() throws Exception {
+        open("Test Facebook");
+        press("Interstitial", "Interstitial");
+        // the screen is made again (say, turned); its end releases the loaded interstitial
+        controller.pause().stop().destroy();
+        open("Test Facebook");
+        assertEquals("onAdFailedToLoad Facebook/Interstitial NOFILL, onAdLoaded Facebook", press("Interstitial"));
+    }
+
+    @Test
+    public void aScreenOpenedBeforeTheStartStillOffersBoomAds() throws Exception {
+        MediationTest early = Robolectric.buildActivity(MediationTest.class).setup().get();
+        assertTrue(AdServerRule.find(early.getWindow().getDecorView(), TextView.class, "Test Boom Ads").isEnabled());
     }
 
     /** Opens a MediationTest (the app starts first), records what reaches its listener and presses the Test button given. */

@@ -518,7 +518,7 @@ public class MediationTest extends Activity implements LogListener {
         AdNetworksManager.getInstance().setAdsEnabled(false);
         buildLayout();
         // This is a static field, so the listener set last receives all Logger output until it is
-        // replaced.
+        // replaced or this screen is destroyed.
         Logger.listener = MediationTest.this;
 
         mediationListener = new AdCallback() {
@@ -593,34 +593,22 @@ public class MediationTest extends Activity implements LogListener {
         // Registered before any Test button can start a load, so every callback reaches this
         // screen.
         AdNetworksManager.getInstance().setAdListener(mediationListener);
-        // One try covers every check. A null adapter or null credentials stops the remaining
-        // checks, leaving those checkboxes unchecked, so their Test buttons are disabled below.
+        // A network without an adapter (none is built before init) reads as not configured, and
+        // the other networks are still checked.
         try {
 
             // CHECK IF EACH ADNETWORK SDK's IS CONFIGURED
 
-            adColonyCheck.setChecked(AdNetworksManager.getInstance()
-                    .getNetworkAdapter(AdNetworksManager.AdNetwork.AdColony)
-                    .getStatus()
-                    .isAvailable());
+            adColonyCheck.setChecked(isConfigured(AdNetworksManager.AdNetwork.AdColony));
 
-            adMobCheck.setChecked(AdNetworksManager.getInstance()
-                    .getNetworkAdapter(AdNetworksManager.AdNetwork.AdMob)
-                    .getStatus()
-                    .isAvailable());
+            adMobCheck.setChecked(isConfigured(AdNetworksManager.AdNetwork.AdMob));
 
-            appLovinCheck.setChecked(AdNetworksManager.getInstance()
-                    .getNetworkAdapter(AdNetworksManager.AdNetwork.AppLovin)
-                    .getStatus()
-                    .isAvailable());
+            appLovinCheck.setChecked(isConfigured(AdNetworksManager.AdNetwork.AppLovin));
 
             // BoomAds is always marked available without consulting an adapter.
             boomAdsCheck.setChecked(true);
 
-            chartboostCheck.setChecked(AdNetworksManager.getInstance()
-                    .getNetworkAdapter(AdNetworksManager.AdNetwork.Chartboost)
-                    .getStatus()
-                    .isAvailable());
+            chartboostCheck.setChecked(isConfigured(AdNetworksManager.AdNetwork.Chartboost));
 
             // Forced off, so the Test buttons for these two rows are always disabled below.
             millennialMediaCheck.setChecked(false);
@@ -629,26 +617,14 @@ public class MediationTest extends Activity implements LogListener {
             mopubCheck.setChecked(false);
             mopubCheck.setEnabled(false);
 
-            rubiconCheck.setChecked(AdNetworksManager.getInstance()
-                    .getNetworkAdapter(AdNetworksManager.AdNetwork.Rubicon)
-                    .getStatus()
-                    .isAvailable());
+            rubiconCheck.setChecked(isConfigured(AdNetworksManager.AdNetwork.Rubicon));
 
-            unityAdsCheck.setChecked(AdNetworksManager.getInstance()
-                    .getNetworkAdapter(AdNetworksManager.AdNetwork.UnityAds)
-                    .getStatus()
-                    .isAvailable());
+            unityAdsCheck.setChecked(isConfigured(AdNetworksManager.AdNetwork.UnityAds));
 
-            vungleCheck.setChecked(AdNetworksManager.getInstance()
-                    .getNetworkAdapter(AdNetworksManager.AdNetwork.VungleAds)
-                    .getStatus()
-                    .isAvailable());
+            vungleCheck.setChecked(isConfigured(AdNetworksManager.AdNetwork.VungleAds));
 
 
-            facebookCheck.setChecked(AdNetworksManager.getInstance()
-                    .getNetworkAdapter(AdNetworksManager.AdNetwork.Facebook)
-                    .getStatus()
-                    .isAvailable());
+            facebookCheck.setChecked(isConfigured(AdNetworksManager.AdNetwork.Facebook));
 
         } catch (NullPointerException e) {
             Log.v("MediationTest", " One of ad instances is not initialized.");
@@ -788,9 +764,19 @@ public class MediationTest extends Activity implements LogListener {
         }
     }
 
+    /**
+     * Whether the network has an adapter and its credentials configure it.
+     */
+    private static boolean isConfigured(AdNetwork network) {
+        AdAdapter adapter = AdNetworksManager.getInstance().getNetworkAdapter(network);
+        return adapter != null && adapter.getStatus().isAvailable();
+    }
+
     @Override
     protected void onDestroy() {
         AdNetworksManager.getInstance().onDestroy(this);
+        if (Logger.listener == this)
+            Logger.listener = null;
         super.onDestroy();
     }
 
@@ -808,19 +794,19 @@ public class MediationTest extends Activity implements LogListener {
 
     @Override
     protected void onResume() {
-        AdNetworksManager.getInstance().onStop(this);
+        AdNetworksManager.getInstance().onResume(this);
         super.onResume();
     }
 
     @Override
     protected void onStart() {
-        AdNetworksManager.getInstance().onResume(this);
+        AdNetworksManager.getInstance().onStart(this);
         super.onStart();
     }
 
     @Override
     protected void onStop() {
-        AdNetworksManager.getInstance().onStart(this);
+        AdNetworksManager.getInstance().onStop(this);
         super.onStop();
     }
 }

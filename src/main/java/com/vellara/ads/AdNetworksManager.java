@@ -184,7 +184,7 @@ public class AdNetworksManager {
      * Adapters are only created by initNetworks, so each call is guarded by isInitialized as well
      * as a null check.
      */
-    public void onResume(Activity activity) {
+    public void onStart(Activity activity) {
         if (isInitialized()) {
             if (chartboostAdapter != null) {
                 chartboostAdapter.onHostStart(activity);
@@ -224,13 +224,13 @@ public class AdNetworksManager {
         currentActivity = activity;
     }
 
-    public void onStop(Activity activity) {
+    public void onResume(Activity activity) {
         if (isInitialized()) {
             if (adColonyAdapter != null) {
                 adColonyAdapter.resume(activity);
             }
             if (chartboostAdapter != null) {
-                chartboostAdapter.onHostStop(activity);
+                chartboostAdapter.onHostResume(activity);
             }
             if (unityAdsAdapter != null) {
                 unityAdsAdapter.changeActivity(activity);
@@ -248,10 +248,10 @@ public class AdNetworksManager {
     /**
      * Unlike the other lifecycle hooks, this one leaves currentActivity unchanged.
      */
-    public void onStart(Activity activity) {
+    public void onStop(Activity activity) {
         if (isInitialized()) {
             if (chartboostAdapter != null) {
-                chartboostAdapter.onHostResume(activity);
+                chartboostAdapter.onHostStop(activity);
             }
             if (unityAdsAdapter != null) {
                 unityAdsAdapter.changeActivity(activity);
@@ -347,12 +347,15 @@ public class AdNetworksManager {
         }
 
         // The refill uses only adapters whose status is valid, in the order AdMob, Facebook,
-        // Rubicon. At least one must be valid here, because pop on an empty ArrayDeque throws
-        // NoSuchElementException.
+        // Rubicon. With none valid the app hears NOFILL.
         if (bannerQueue.isEmpty()) {
             if (adMobAdapter.getStatus().isValid()) bannerQueue.add(AdNetwork.AdMob);
             if (facebookAdapter.getStatus().isValid()) bannerQueue.add(AdNetwork.Facebook);
             if (rubiconAdapter.getStatus().isValid()) bannerQueue.add(AdNetwork.Rubicon);
+        }
+        if (bannerQueue.isEmpty()) {
+            adCallback.onAdFailedToLoad(new AdInfo(AdNetwork.Unknown, AdPlacement.Banner), new AdError2(AdError2.ErrorCode.NOFILL));
+            return;
         }
         AdNetwork network = bannerQueue.pop();
         loadAdWithCallback(currentActivity, network, callback);
@@ -423,8 +426,9 @@ public class AdNetworksManager {
 
     /**
      * Walks interstitialQueue one network at a time. An empty queue is refilled from
-     * enabledNetworks and the walk starts over. Networks disabled after init stay in
-     * enabledNetworks, so they are dropped here when popped.
+     * enabledNetworks and the walk starts over; when no network is left to try, the app hears
+     * NOFILL. Networks disabled after init stay in enabledNetworks, so they are dropped here when
+     * the queue is refilled or popped.
      */
     public void showNextInterstitial() {
 
@@ -434,7 +438,11 @@ public class AdNetworksManager {
 
         if (interstitialQueue.isEmpty()) {
             interstitialQueue.addAll(enabledNetworks);
-            this.showNextInterstitial();
+            interstitialQueue.removeAll(getDisabledNetworks());
+            if (interstitialQueue.isEmpty())
+                adCallback.onAdFailedToLoad(new AdInfo(AdNetwork.Unknown, AdPlacement.Interstitial), new AdError2(AdError2.ErrorCode.NOFILL));
+            else
+                this.showNextInterstitial();
         } else {
             AdNetwork adType = interstitialQueue.pop();
             if (getDisabledNetworks().contains(adType)) {
@@ -476,7 +484,11 @@ public class AdNetworksManager {
         if (incentivizedQueue.isEmpty()) {
             if (!incentivizedQueue.isEmpty()) return;
             incentivizedQueue.addAll(enabledNetworks);
-            this.showNextIncentivized();
+            incentivizedQueue.removeAll(getDisabledNetworks());
+            if (incentivizedQueue.isEmpty())
+                adCallback.onAdFailedToLoad(new AdInfo(AdNetwork.Unknown, AdPlacement.Incentivized), new AdError2(AdError2.ErrorCode.NOFILL));
+            else
+                this.showNextIncentivized();
         } else {
             AdNetwork adType = incentivizedQueue.pop();
             if (getDisabledNetworks().contains(adType)) {
@@ -513,7 +525,11 @@ public class AdNetworksManager {
             if (!moreListQueue.isEmpty()) return;
             moreListQueue.add(AdNetwork.BoomAds);
             moreListQueue.add(AdNetwork.Chartboost);
-            this.showNextMoreList();
+            moreListQueue.removeAll(getDisabledNetworks());
+            if (moreListQueue.isEmpty())
+                adCallback.onAdFailedToLoad(new AdInfo(AdNetwork.Unknown, AdPlacement.MoreList), new AdError2(AdError2.ErrorCode.NOFILL));
+            else
+                this.showNextMoreList();
         } else {
             AdNetwork adType = moreListQueue.pop();
             if (getDisabledNetworks().contains(adType)) {
@@ -744,7 +760,6 @@ public class AdNetworksManager {
                 e.printStackTrace();
             }
             enabledNetworks.add(AdNetwork.Facebook);
-            enabledNetworks.add(AdNetwork.Facebook);
             bannerQueue.add(AdNetwork.Facebook);
         }
 
@@ -773,8 +788,9 @@ public class AdNetworksManager {
     /**
      * Runs only once. Later calls are ignored, along with their activity and listener. adListener
      * is set first so callbacks raised during init reach it. With no creds, init happens
-     * asynchronously when the fetch returns, and only then is the sink applied. With manual creds,
-     * the sink is not called.
+     * asynchronously when the fetch returns, and only then is the sink applied; a call made while
+     * a fetch is out fetches again, and only the first answer inits. With manual creds, the sink is
+     * not called.
      */
     private void initWithCredentials(final String OPT_KEY, String token, final Activity activity, final ConfigSink sink, AdCallback cb, final ContentValues creds) {
         if (!initialized) {
@@ -788,7 +804,8 @@ public class AdNetworksManager {
                     public void onCredentialsReceived(ContentValues credentials) {
                         Logger.verbose(TAG, "on received credentials..");
                         Logger.verbose(TAG, "configuring and initializing with credentials from server");
-                        initNetworks(credentials);
+                        if (!initialized)
+                            initNetworks(credentials);
                         if (sink != null)
                             sink.apply(credentials);
                     }
@@ -1112,6 +1129,7 @@ public class AdNetworksManager {
                     public void onAdFailedToLoad(AdInfo info, AdError2 AdError) {
                         moreListRemaining--;
                         if (moreListRemaining <= 0) {
+                            moreListRemaining = enabledNetworks.size();
                             adCallback.onAdFailedToLoad(info,AdError);
                             return;
                         }
@@ -1186,7 +1204,7 @@ public class AdNetworksManager {
                 }, AdEventDispatcher.AdPlacement.OFFERLIST);
                 break;
             case Chartboost:
-                return chartboostAdapter.isOfferwallSupported();
+                return chartboostAdapter.showMoreList(currentActivity);
             default:
                 break;
         }

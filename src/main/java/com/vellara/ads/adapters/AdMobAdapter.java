@@ -67,6 +67,8 @@ public class AdMobAdapter extends AdAdapter {
             // as available if a banner or native id is valid.
             if (isValidId(interstitialUnitId)) {
                 getStatus().setAvailable(true);
+                // Set before the load so the shared listener reports the Interstitial placement.
+                listeners.setType(AdNetworksManager.AdPlacement.Interstitial);
                 interstitial.setAdListener(listeners.getAdListener());
                 interstitial.setAdUnitId(interstitialUnitId);
 
@@ -298,11 +300,12 @@ public class AdMobAdapter extends AdAdapter {
     }
 
     /**
-     * Removing the banner and clearing the field lets showBanner create a new one.
+     * Removing and releasing the banner and clearing the field lets showBanner create a new one.
      */
     @Override
     public void destroy() {
         if (bannerContainer != null) {
+            ((AdView) bannerContainer.getChildAt(0)).destroy();
             ((ViewGroup) bannerContainer.getParent()).removeView(bannerContainer);
             bannerContainer = null;
         }

@@ -446,7 +446,11 @@ public class ChartboostAdapter extends AdAdapter {
 
     @Override
     public boolean isOfferwallSupported() {
-        // Besides answering the query, this shows the more-apps unit and returns true when it is
+        return true;
+    }
+
+    public boolean showMoreList(Activity activity) {
+        // Same pattern as showInterstitial: shows the more-apps unit and returns true when it is
         // cached. Otherwise it starts caching and returns false.
         if (!initialized)
             return false;

@@ -99,9 +99,11 @@ public class FacebookAdapter extends AdAdapter {
     public void init(Context context) {
         super.init(context);
 
-        // Each init call replaces interstitialAd with a fresh instance and starts loading it at
-        // once.
+        // Each init call releases interstitialAd, replaces it with a fresh instance and starts
+        // loading it at once.
         if (getStatus().isInitialized() && isValidId(interstitialPlacementId)) {
+            if (interstitialAd != null)
+                interstitialAd.destroy();
             interstitialAd = new InterstitialAd(context, interstitialPlacementId);
             interstitialAd.setAdListener(adListener);
 
@@ -221,7 +223,7 @@ public class FacebookAdapter extends AdAdapter {
                 // The view is built once and reused, so its size stays the one computed on the
                 // first instream call.
                 if (instreamAdView == null) {
-                    instreamAdView = new InstreamVideoAdView(activity, bannerPlacementId,
+                    instreamAdView = new InstreamVideoAdView(activity, interstitialPlacementId,
                             new AdSize(widthDp, heightDp));
                     instreamAdView.setAdListener(new InstreamVideoAdListener() {
                         @Override
@@ -293,8 +295,10 @@ public class FacebookAdapter extends AdAdapter {
 
     @Override
     public void onPause() {
+        // The released interstitial is dropped, so the next interstitial turn loads a new one.
         if (interstitialAd != null) {
             interstitialAd.destroy();
+            interstitialAd = null;
         }
         if (bannerAdView != null) {
             bannerAdView.destroy();
@@ -331,8 +335,9 @@ public class FacebookAdapter extends AdAdapter {
     @Override
     public boolean showBanner(Activity activity, BannerConfig config) {
         if (getStatus().isInitialized() && isValidId(bannerPlacementId)) {
-            // A new AdView is created on every call and replaces the previous reference. Earlier
-            // banners stay in their layouts.
+            // A new AdView is created on every call; the previous banner is taken off and released
+            // first.
+            destroy();
             bannerAdView = new AdView(activity, bannerPlacementId, config.getAdSize());
 
             bannerAdView.setAdListener(adListener);
@@ -464,10 +469,14 @@ public class FacebookAdapter extends AdAdapter {
         @Override
         public void onError(Ad ad, AdError error) {
             Logger.logAndNotify(getNetwork(), tag, "onError " + error.getErrorMessage());
-            // Errors are only logged and the callback is never told. Only an interstitial error
-            // drops the held ad.
+            // An interstitial error drops the held ad; the callback already heard NOFILL for the
+            // turn of showInterstitial that started the load. A native or banner load failure is
+            // reported as NOFILL, with the SDK's message.
             if (ad instanceof InterstitialAd) {
                 interstitialAd = null;
+            } else {
+                callback.onAdFailedToLoad(new AdInfo(network, ad instanceof NativeAd ? AdPlacement.Native : AdPlacement.Banner),
+                        new AdError2(AdError2.ErrorCode.NOFILL, error.getErrorMessage()));
             }
         }
 

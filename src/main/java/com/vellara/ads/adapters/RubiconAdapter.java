@@ -82,6 +82,8 @@ public class RubiconAdapter extends AdAdapter {
     @Override
     public boolean showBanner(final Activity activity, final BannerConfig bannerConfig) {
         if (initialized && getStatus().isAvailable()) {
+            // The previous banner goes first, with its container.
+            destroy();
             // The one request object is shared with interstitials, so the app id and the
             // interstitial flag are set again on every show.
             adRequest.setRFMParams(serverName, publisherId, bannerAppId);
@@ -158,11 +160,11 @@ public class RubiconAdapter extends AdAdapter {
             bannerView.setLayoutParams(params);
 
             myView.addView(bannerView);
-            // Each call adds another container over the activity content; bannerView keeps only
-            // the latest banner.
+            // The container goes over the activity content; bannerView keeps the banner shown.
             activity.addContentView(myView, fillparams);
+            return true;
         }
-        return true;
+        return false;
     }
 
     /**
@@ -227,10 +229,11 @@ public class RubiconAdapter extends AdAdapter {
 
     @Override
     public void destroy() {
-        // Detaches the banner from its container before releasing it; interstitialView is not
-        // touched here.
+        // Detaches the banner's container from the activity content before releasing the banner;
+        // interstitialView is not touched here.
         if (bannerView != null) {
-            ((ViewGroup) bannerView.getParent()).removeView(bannerView);
+            View container = (View) bannerView.getParent();
+            ((ViewGroup) container.getParent()).removeView(container);
             bannerView.rfmAdViewDestroy();
             bannerView = null;
         }
@@ -248,14 +251,17 @@ public class RubiconAdapter extends AdAdapter {
 
     @Override
     public void onPause() {
-        // Both views are released and nulled, so a later destroy() finds no banner and does
-        // nothing.
+        // Both views are taken off the screen, released and nulled, so a later destroy() finds no
+        // banner and does nothing.
         if (interstitialView != null) {
+            ((ViewGroup) interstitialView.getParent()).removeView(interstitialView);
             interstitialView.rfmAdViewDestroy();
             interstitialView = null;
         }
 
         if (bannerView != null) {
+            View container = (View) bannerView.getParent();
+            ((ViewGroup) container.getParent()).removeView(container);
             bannerView.rfmAdViewDestroy();
             bannerView = null;
         }

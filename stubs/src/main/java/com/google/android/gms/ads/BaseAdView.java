@@ -2,7 +2,8 @@
  * Stand-in for Google Mobile Ads' base ad view (no registry serves the SDK), shared by AdView and
  * NativeExpressAdView. loadAd answers on the main looper: with fill the view shows a plain green
  * placeholder of the ad size naming the network and the ad kind, then reports onAdLoaded; with
- * AdRequest.fill false it reports onAdFailedToLoad(3).
+ * AdRequest.fill false it reports onAdFailedToLoad(3). destroy() clears the view and drops the
+ * listener.
  */
 package com.google.android.gms.ads;
 
@@ -56,6 +57,12 @@ public class BaseAdView extends FrameLayout {
                 if (adListener != null) adListener.onAdLoaded();
             }
         });
+    }
+
+    /** Drops the listener and the placeholder, as the SDK's destroy releases the ad. */
+    public void destroy() {
+        adListener = null;
+        removeAllViews();
     }
 
     /** dp to pixels; -1 and -2 (full width, automatic height) are MATCH_PARENT and WRAP_CONTENT. */
