@@ -3,7 +3,7 @@ package com.dalsano.json;
 import com.dalsano.model.ArtistPageResponse;
 import com.dalsano.model.ArtistProfile;
 import com.dalsano.model.Post;
-import com.dalsano.model.Sticker2;
+import com.dalsano.model.StickerPack;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonDeserializationContext;
@@ -60,9 +60,9 @@ public class ResponseDeserializer implements JsonDeserializer {
         if(targetStNostData.isJsonArray()){
             JsonArray stickerPostData = targetStNostData.getAsJsonArray();
             Gson gson = new Gson();
-            Sticker2[] items = gson.fromJson(stickerPostData, Sticker2[].class);
-            ArrayList<Sticker2> StickerData = new ArrayList<Sticker2>();
-            for(Sticker2 i : items){
+            StickerPack[] items = gson.fromJson(stickerPostData, StickerPack[].class);
+            ArrayList<StickerPack> StickerData = new ArrayList<StickerPack>();
+            for(StickerPack i : items){
                 StickerData.add(i);
             }
             response.setStickersData(StickerData);

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public class ArtistPageResponse extends BaseResponse implements Serializable {
     private ArtistProfile ArtistProfile;
     private ArrayList< Post > PostData;
-    private ArrayList<Sticker2> stickersData;
+    private ArrayList<StickerPack> stickersData;
 
     public ArtistPageResponse() {
 
@@ -56,11 +56,11 @@ public class ArtistPageResponse extends BaseResponse implements Serializable {
         return PostData;
     }
 
-    public void setStickersData(ArrayList< Sticker2 > stickersData) {
+    public void setStickersData(ArrayList< StickerPack > stickersData) {
         this.stickersData = stickersData;
     }
 
-    public ArrayList<Sticker2> getStickersData() {
+    public ArrayList<StickerPack> getStickersData() {
         return stickersData;
     }
 }

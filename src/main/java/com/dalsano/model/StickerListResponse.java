@@ -8,9 +8,9 @@ public class StickerListResponse  extends BaseResponse implements Serializable {
     /**
      * Starts empty so getResult is non-null unless a deserializer replaces it.
      */
-    private ArrayList<Sticker2>  Result = new ArrayList<>();
+    private ArrayList<StickerPack>  Result = new ArrayList<>();
 
-    public ArrayList<Sticker2> getResult() {
+    public ArrayList<StickerPack> getResult() {
         return Result;
     }
 }

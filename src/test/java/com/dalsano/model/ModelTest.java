@@ -57,8 +57,8 @@ public class ModelTest {
         Post post = new Gson().fromJson(POST_ONE, Post.class);
         assertFieldsEqual(post, roundTrip(post, Post.CREATOR));
 
-        Sticker2 stickers = new Gson().fromJson(STICKERS, Sticker2.class);
-        assertFieldsEqual(stickers, roundTrip(stickers, Sticker2.CREATOR));
+        StickerPack stickers = new Gson().fromJson(STICKERS, StickerPack.class);
+        assertFieldsEqual(stickers, roundTrip(stickers, StickerPack.CREATOR));
     }
 
     @Test

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Parcelable sticker group. The order of reads in the Parcel constructor must match the order of
  * writes in writeToParcel field for field; a reordering on one side only shifts every later value.
  */
-public class Sticker2 implements Parcelable {
+public class StickerPack implements Parcelable {
 
     private    int             StickerID;
 
@@ -39,13 +39,13 @@ public class Sticker2 implements Parcelable {
      * Starts with an empty image list and not purchased, so getStickerImages is non-null for
      * instances built here.
      */
-    public Sticker2() {
+    public StickerPack() {
         super();
         this.StickerImage = new ArrayList<>();
         this.isAlreadyPurchased  = false;
     }
 
-    protected Sticker2(Parcel in) {
+    protected StickerPack(Parcel in) {
         this.StickerID = in.readInt();
         this.Title = in.readString();
         this.Description = in.readString();
@@ -71,16 +71,16 @@ public class Sticker2 implements Parcelable {
         return StickerID;
     }
 
-    public static final Creator<Sticker2> CREATOR =  new Creator<Sticker2>(){
+    public static final Creator<StickerPack> CREATOR =  new Creator<StickerPack>(){
 
         @Override
-        public Sticker2 createFromParcel(Parcel source) {
-            return new Sticker2(source);
+        public StickerPack createFromParcel(Parcel source) {
+            return new StickerPack(source);
         }
 
         @Override
-        public Sticker2[] newArray(int size) {
-            return new Sticker2[size];
+        public StickerPack[] newArray(int size) {
+            return new StickerPack[size];
         }
 
     };
