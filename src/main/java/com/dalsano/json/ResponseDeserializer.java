@@ -53,19 +53,19 @@ public class ResponseDeserializer implements JsonDeserializer {
             response.setPostData(posts);
         }
 
-        JsonElement targetStNostData = obj.get("stickersData");
+        JsonElement targetStickersData = obj.get("stickersData");
 
         // Same rule as PostData: the key must exist, and a non-array value leaves the stickers
         // unset.
-        if(targetStNostData.isJsonArray()){
-            JsonArray stickerPostData = targetStNostData.getAsJsonArray();
+        if(targetStickersData.isJsonArray()){
+            JsonArray stickerData = targetStickersData.getAsJsonArray();
             Gson gson = new Gson();
-            StickerPack[] items = gson.fromJson(stickerPostData, StickerPack[].class);
-            ArrayList<StickerPack> StickerData = new ArrayList<StickerPack>();
+            StickerPack[] items = gson.fromJson(stickerData, StickerPack[].class);
+            ArrayList<StickerPack> stickers = new ArrayList<StickerPack>();
             for(StickerPack i : items){
-                StickerData.add(i);
+                stickers.add(i);
             }
-            response.setStickersData(StickerData);
+            response.setStickersData(stickers);
 
         }
 

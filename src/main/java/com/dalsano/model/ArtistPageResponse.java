@@ -28,14 +28,14 @@ public class ArtistPageResponse extends BaseResponse implements Serializable {
         GsonBuilder gsonBuilder = new GsonBuilder();
         gsonBuilder.registerTypeAdapter(ArtistPageResponse.class, new ResponseDeserializer());
         Gson gson = gsonBuilder.create();
-        ArtistPageResponse clSocialFeedResponse = gson.fromJson(string, ArtistPageResponse.class);
+        ArtistPageResponse parsed = gson.fromJson(string, ArtistPageResponse.class);
         // Message and Status go through the base setters; getMessage re-decodes the text whenever
         // it is read.
-        setArtistProfile(clSocialFeedResponse.getArtistProfile());
-        setMessage(clSocialFeedResponse.getMessage());
-        setStatus(clSocialFeedResponse.getStatus());
-        setPostData(clSocialFeedResponse.getPostData());
-        setStickersData(clSocialFeedResponse.getStickersData());
+        setArtistProfile(parsed.getArtistProfile());
+        setMessage(parsed.getMessage());
+        setStatus(parsed.getStatus());
+        setPostData(parsed.getPostData());
+        setStickersData(parsed.getStickersData());
 
 
     }
