@@ -42,8 +42,8 @@ public class CustomEditText extends AppCompatEditText {
         applyTypeface(context);
     }
 
-    public CustomEditText(Context context, AttributeSet arg1) {
-        super(context, arg1);
+    public CustomEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
         applyTypeface(context);
     }
 

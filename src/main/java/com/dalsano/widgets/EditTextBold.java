@@ -27,8 +27,8 @@ public class EditTextBold extends AppCompatEditText {
         showCursor();
     }
 
-    public EditTextBold(Context context, AttributeSet arg1) {
-        super(context, arg1);
+    public EditTextBold(Context context, AttributeSet attrs) {
+        super(context, attrs);
         applyTypeface(context);
         showCursor();
     }

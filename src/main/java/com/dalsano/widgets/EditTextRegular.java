@@ -29,8 +29,8 @@ public class EditTextRegular extends AppCompatEditText
         showCursor();
     }
 
-    public EditTextRegular(Context context, AttributeSet arg1) {
-        super(context, arg1);
+    public EditTextRegular(Context context, AttributeSet attrs) {
+        super(context, attrs);
         applyTypeface(context);
         showCursor();
     }

@@ -28,8 +28,8 @@ public class EditTextRegularTwo extends AppCompatEditText
         showCursor();
     }
 
-    public EditTextRegularTwo(Context context, AttributeSet arg1) {
-        super(context, arg1);
+    public EditTextRegularTwo(Context context, AttributeSet attrs) {
+        super(context, attrs);
         applyTypeface(context);
         showCursor();
     }

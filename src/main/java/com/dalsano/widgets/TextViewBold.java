@@ -17,8 +17,8 @@ public class TextViewBold extends AppCompatTextView {
         setup();
     }
 
-    public TextViewBold(Context context, AttributeSet arg1) {
-        super(context, arg1);
+    public TextViewBold(Context context, AttributeSet attrs) {
+        super(context, attrs);
         applyTypeface(context);
         setup();
     }

@@ -19,8 +19,8 @@ public class TextViewBoldTwo extends AppCompatTextView
         setup();
     }
 
-    public TextViewBoldTwo(Context context, AttributeSet arg1){
-        super(context, arg1);
+    public TextViewBoldTwo(Context context, AttributeSet attrs){
+        super(context, attrs);
         applyTypeface(context);
         setup();
     }

@@ -19,8 +19,8 @@ public class TextViewRegular extends AppCompatTextView
 
     }
 
-    public TextViewRegular(Context context, AttributeSet arg1){
-        super(context, arg1);
+    public TextViewRegular(Context context, AttributeSet attrs){
+        super(context, attrs);
         applyTypeface(context);
         setup();
     }

@@ -19,8 +19,8 @@ public class TextViewSemiBold extends AppCompatTextView
         setup();
     }
 
-    public TextViewSemiBold(Context context, AttributeSet arg1){
-        super(context, arg1);
+    public TextViewSemiBold(Context context, AttributeSet attrs){
+        super(context, attrs);
         applyTypeface(context);
         setup();
     }

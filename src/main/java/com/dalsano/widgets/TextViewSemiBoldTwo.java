@@ -20,8 +20,8 @@ public class TextViewSemiBoldTwo extends AppCompatTextView
 
     }
 
-    public TextViewSemiBoldTwo(Context context, AttributeSet arg1){
-        super(context, arg1);
+    public TextViewSemiBoldTwo(Context context, AttributeSet attrs){
+        super(context, attrs);
         applyTypeface(context);
         setup();
     }

@@ -21,8 +21,8 @@ public class TextViewtoolbar extends AppCompatTextView {
 
     }
 
-    public TextViewtoolbar(Context context, AttributeSet arg1){
-        super(context, arg1);
+    public TextViewtoolbar(Context context, AttributeSet attrs){
+        super(context, attrs);
         applyTypeface(context);
         setup();
     }
