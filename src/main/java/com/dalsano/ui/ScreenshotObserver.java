@@ -69,15 +69,15 @@ public class ScreenshotObserver {
                             if(cursor == null) break readCursor;
                             boolean valid = cursor.moveToFirst();
                             if (!valid) break readCursor;
-                            String dn = cursor.getString(cursor.getColumnIndex("_display_name"));
-                            String dt = cursor.getString(cursor.getColumnIndex("_data"));
-                            Log.d(ScreenshotObserver.this.tag, "screen shot added " + dn + " " + dt);
+                            String displayName = cursor.getString(cursor.getColumnIndex("_display_name"));
+                            String path = cursor.getString(cursor.getColumnIndex("_data"));
+                            Log.d(ScreenshotObserver.this.tag, "screen shot added " + displayName + " " + path);
                             // Matches only these two spellings in the display name. For example,
                             // "SCREENSHOT_1.png" is not reported.
-                            if (dn.contains("screenshot") || dn.contains("Screenshot")) {
+                            if (displayName.contains("screenshot") || displayName.contains("Screenshot")) {
                                 Log.d(ScreenshotObserver.this.tag, "this is a screenshot.");
                                 if (ScreenshotObserver.this.listener != null) {
-                                    ScreenshotObserver.this.listener.onScreenshot(dn, dt);
+                                    ScreenshotObserver.this.listener.onScreenshot(displayName, path);
                                 }
                             }
                         } catch (SecurityException e) {
