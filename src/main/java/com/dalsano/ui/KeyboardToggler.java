@@ -88,7 +88,7 @@ public class KeyboardToggler implements View.OnFocusChangeListener {
     public void showKeyboard() {
         if(!this.keyboardRequested) {
             this.targetY = this.getContainerBottom();
-            this.inputMethodManager.toggleSoftInput(0, 1);
+            this.inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
             this.keyboardRequested = true;
             this.watcher.wakeUp();
         }
@@ -166,9 +166,9 @@ public class KeyboardToggler implements View.OnFocusChangeListener {
                         ThrowableExtension.printStackTrace(e);
                     }
                 }
-                int diff = KeyboardToggler.this.getContainerBottom();
-                while(diff == KeyboardToggler.this.targetY && this.running.get()) {
-                    diff = KeyboardToggler.this.getContainerBottom();
+                int bottom = KeyboardToggler.this.getContainerBottom();
+                while(bottom == KeyboardToggler.this.targetY && this.running.get()) {
+                    bottom = KeyboardToggler.this.getContainerBottom();
                 }
                 // setListener must have been called before the first cycle reaches here. This
                 // fires on the first move away from targetY in either direction: the keyboard is shown.
@@ -178,12 +178,12 @@ public class KeyboardToggler implements View.OnFocusChangeListener {
                 }
                 // Keeps polling while the bottom is at or below the baseline, and leaves once it
                 // rises above it.
-                while(diff >= KeyboardToggler.this.targetY && this.running.get()) {
-                    diff = KeyboardToggler.this.getContainerBottom();
+                while(bottom >= KeyboardToggler.this.targetY && this.running.get()) {
+                    bottom = KeyboardToggler.this.getContainerBottom();
                 }
                 // Then checks every 500 ms until it is back exactly at targetY. For example, 1200
                 // to 700 and then back to 1200 ends the loop.
-                while(diff != KeyboardToggler.this.targetY && this.running.get()) {
+                while(bottom != KeyboardToggler.this.targetY && this.running.get()) {
                     synchronized(this) {
                         try {
                             this.wait(500);
@@ -191,7 +191,7 @@ public class KeyboardToggler implements View.OnFocusChangeListener {
                             ThrowableExtension.printStackTrace(e);
                         }
                     }
-                    diff = KeyboardToggler.this.getContainerBottom();
+                    bottom = KeyboardToggler.this.getContainerBottom();
                 }
                 // Back at targetY: the keyboard is hidden again.
                 if(this.running.get()) {
