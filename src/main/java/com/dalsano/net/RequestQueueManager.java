@@ -55,7 +55,7 @@ public class RequestQueueManager {
     public <T> Request addToRequestQueue(Request<T> request, String requestTag) {
 
         // A null or empty tag falls back to TAG.
-        request.setTag((Object) (TextUtils.isEmpty(requestTag) ? TAG : requestTag));
+        request.setTag(TextUtils.isEmpty(requestTag) ? TAG : requestTag);
 
         // Built from the timeout at the time of adding, so setRequestTimeout only affects requests
         // added afterwards.

@@ -38,7 +38,7 @@ public class OptionsViewHolder {
 
         subscribeButton.setBackgroundDrawable(new ButtonBackgroundDrawable(subscribeButton, 0,
                 ContextCompat.getColor(context, mainColorId), 5,
-                (float) 10.0, true));
+                10f, true));
         subscribeButton.setText("SUBSCRIBE TO GO AD FREE");
         subscribeButton.setTextColor(ContextCompat.getColor(context, mainColorId));
     }
