@@ -12,6 +12,10 @@ import android.widget.ProgressBar;
 import com.dalsano.activities.AudioPlayerActivity;
 import com.dalsano.model.Post;
 import com.dalsano.utils.Utils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import jailyne.com.jailyneojedaochoa.R;
 
@@ -54,16 +58,16 @@ public class ReplyMediaBinder {
         ImageView questionImage = (ImageView) view.findViewById(R.id.idPhotoQuestionView);
         final ProgressBar questionProgress = (ProgressBar) view.findViewById(R.id.idPhotoQuestionProgress);
 
-        com.nostra13.universalimageloader.core.DisplayImageOptions displayImageOptions;
+        DisplayImageOptions displayImageOptions;
         // One options object is shared by both image requests below.
-        displayImageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
+        displayImageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 
         // Frames are only ever made visible here. For an empty URL, hiding a frame is left to the
         // layout default or the caller.
         if (!Utils.isEmpty(post.getQuestionImageUrl())) {
             questionFrame.setVisibility(View.VISIBLE);
-            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(post.getQuestionImageUrl(), questionImage, displayImageOptions,
-                    new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+            ImageLoader.getInstance().displayImage(post.getQuestionImageUrl(), questionImage, displayImageOptions,
+                    new SimpleImageLoadingListener() {
                 // The progress bar shows in the two-argument override and hides in both the Bitmap
                 // and failReason overrides, so it clears on either outcome.
                 @Override
@@ -79,7 +83,7 @@ public class ReplyMediaBinder {
                 }
 
                 @Override
-                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     super.onLoadingFailed(imageUri, view, failReason);
                     questionProgress.setVisibility(View.GONE);
                 }
@@ -93,8 +97,8 @@ public class ReplyMediaBinder {
 
         if (!Utils.isEmpty(post.getReplyThumbImage())) {
             replyFrameLayout.setVisibility(View.VISIBLE);
-            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(post.getReplyThumbImage(), replyImageView, displayImageOptions,
-                    new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+            ImageLoader.getInstance().displayImage(post.getReplyThumbImage(), replyImageView, displayImageOptions,
+                    new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
                     super.onLoadingStarted(imageUri, view);
@@ -108,7 +112,7 @@ public class ReplyMediaBinder {
                 }
 
                 @Override
-                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     super.onLoadingFailed(imageUri, view, failReason);
                     replyProgressBar.setVisibility(View.GONE);
                 }
