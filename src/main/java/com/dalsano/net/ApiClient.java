@@ -69,13 +69,13 @@ public class ApiClient implements ApiListener {
 
             lastRequestId = RequestIdGenerator.getInstance().nextId();
 
-            String API = urlRoot + relativeUrl;
+            String url = urlRoot + relativeUrl;
 
             Answers.getInstance().logCustom(new CustomEvent("WSClientEvent")
-                    .putCustomAttribute("API", API)
-                    .putCustomAttribute("ServerHost", API));
+                    .putCustomAttribute("API", url)
+                    .putCustomAttribute("ServerHost", url));
 
-            RequestTask task = new RequestTask(context, lastRequestId, this, API, params, method, loadingMessage, debugMode);
+            RequestTask task = new RequestTask(context, lastRequestId, this, url, params, method, loadingMessage, debugMode);
 
             // The thread pool executor lets requests run in parallel instead of queuing one by one
             // on the default serial executor.
