@@ -43,8 +43,8 @@ import com.vellara.nativead.NativeAdHelper;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
-import com.google.android.gms.common.l;
-import com.google.android.gms.common.m;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -394,8 +394,8 @@ public class AppUtils {
                     advid = adInfo.getId();
                     limitAdTracking = adInfo.isLimitAdTrackingEnabled() ? 1 : 0;
                     Logger.debug(TAG, "ADV ID IS" + advid);
-                } catch (IOException | m |
-                        IllegalStateException | l e) {
+                } catch (IOException | GooglePlayServicesRepairableException |
+                        IllegalStateException | GooglePlayServicesNotAvailableException e) {
 
                     Logger.error(TAG, e.getMessage());
                 }

@@ -7,8 +7,8 @@ package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
 
-import com.google.android.gms.common.l;
-import com.google.android.gms.common.m;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import java.io.IOException;
 import java.util.UUID;
@@ -20,7 +20,8 @@ public class AdvertisingIdClient {
     /** The device's "limit ad tracking" setting; tests turn it on. */
     public static boolean limitAdTracking = false;
 
-    public static Info getAdvertisingIdInfo(Context context) throws IOException, l, m {
+    public static Info getAdvertisingIdInfo(Context context) throws IOException,
+            GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
         return new Info(ID, limitAdTracking);
     }
 

@@ -1,8 +1,8 @@
 /*
- * Stand-in for one of Play services' two checked exceptions (obfuscated name kept) that
+ * Stand-in for one of Play services' two checked exceptions that
  * AdvertisingIdClient.getAdvertisingIdInfo declares: Play services need a repair by the user.
  */
 package com.google.android.gms.common;
 
-public class m extends Exception {
+public class GooglePlayServicesRepairableException extends Exception {
 }

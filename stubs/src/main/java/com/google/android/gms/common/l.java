@@ -1,8 +1,0 @@
-/*
- * Stand-in for one of Play services' two checked exceptions (obfuscated name kept) that
- * AdvertisingIdClient.getAdvertisingIdInfo declares: Play services cannot be used.
- */
-package com.google.android.gms.common;
-
-public class l extends Exception {
-}
