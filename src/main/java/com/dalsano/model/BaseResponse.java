@@ -1,7 +1,5 @@
 package com.dalsano.model;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 
@@ -33,7 +31,7 @@ public class BaseResponse implements Serializable {
             if (Message != null)
                 Message = new String(Message.getBytes(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
 
         }
 

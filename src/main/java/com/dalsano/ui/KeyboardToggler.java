@@ -7,8 +7,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -163,7 +161,7 @@ public class KeyboardToggler implements View.OnFocusChangeListener {
                         while(!KeyboardToggler.this.keyboardRequested && this.running.get())
                             this.wait();
                     }catch (InterruptedException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
                 int diff = KeyboardToggler.this.getContainerBottom();
@@ -188,7 +186,7 @@ public class KeyboardToggler implements View.OnFocusChangeListener {
                         try {
                             this.wait(500);
                         } catch (InterruptedException e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
                     diff = KeyboardToggler.this.getContainerBottom();

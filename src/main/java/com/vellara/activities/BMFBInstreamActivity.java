@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import com.vellara.R;
 import com.vellara.util.ChangeNotifier;
 import com.facebook.ads.InstreamVideoAdView;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -58,7 +57,7 @@ public class BMFBInstreamActivity extends Activity implements Observer {
                 container.removeView(adView);
             }
             catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             adView.destroy();
             adView = null;

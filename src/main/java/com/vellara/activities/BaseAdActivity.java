@@ -7,7 +7,6 @@ import com.vellara.result.AdResult;
 import com.vellara.boomads.AdEventDispatcher;
 import com.vellara.data.AdCampaign;
 import com.vellara.util.AppUtils;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.net.URLDecoder;
 
@@ -61,7 +60,7 @@ public abstract class BaseAdActivity extends com.google.android.b.a.b_2 {
             // A link that does not decode is not followed.
             ad.setSponsorLink(URLDecoder.decode(url, "UTF-8"));
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return;
         }
         routeAd(ad);
@@ -89,7 +88,7 @@ public abstract class BaseAdActivity extends com.google.android.b.a.b_2 {
             ad = new AdCampaign();
             ad.setSponsorLink(URLDecoder.decode(url, "UTF-8"));
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return;
         }
         routeAd(ad);

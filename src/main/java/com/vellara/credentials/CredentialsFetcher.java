@@ -10,7 +10,6 @@ import com.vellara.network.ConnectivityReceiver;
 import com.vellara.network.ConnectivityState;
 import com.vellara.request.ResultCallback;
 import com.vellara.result.AdResult;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 
@@ -276,7 +275,7 @@ public class CredentialsFetcher implements ResultCallback {
                         listener.onCredentialsReceived(credentialValues);
                     }
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             } else {//if response is null, stop fetch task
                 // A success status with no data stops the running request; fetched stays false, so

@@ -4,7 +4,6 @@ import com.vellara.request.RequestHandler;
 import com.vellara.request.ResultCallback;
 import com.vellara.logging.Logger;
 import com.vellara.result.AdResult;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 
@@ -43,7 +42,7 @@ public class CredentialsRequest extends RequestHandler {
                 this.result.setStatus(0);
                 succeeded = true;
             } catch (JSONException exception) {
-                ThrowableExtension.printStackTrace(exception);
+                exception.printStackTrace();
                 this.result.setStatus(2);
                 this.result.setEvent(AdResult.ResultEvent.AD_FAILED);
                 this.result.appendMessage("Unable to fetch credentials from server!");

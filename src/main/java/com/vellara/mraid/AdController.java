@@ -25,7 +25,6 @@ import com.vellara.boomads.AdEventDispatcher;
 import com.vellara.campaign2.CampaignFetcher;
 import com.vellara.util.AppUtils;
 import com.vellara.util.RequestParams;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class AdController implements ResultCallback, NativeActionHandler,
 		MraidController {
@@ -145,7 +144,7 @@ public class AdController implements ResultCallback, NativeActionHandler,
 		try {
 			final MraidView view = new MraidView(activity, html, this, offerListener, this, true, videoCallback);
 		} catch (final IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 
 	}
@@ -249,7 +248,7 @@ public class AdController implements ResultCallback, NativeActionHandler,
 			final String imageUrl = URLDecoder.decode(url, "UTF-8");
 			downloadPicture(imageUrl, ad);
 		} catch (final UnsupportedEncodingException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			AppUtils.triggerMraidError(ad, e.getMessage(), "storePicture");
 		}
 		trackEvent(TrackingEvent.INTERSTITIAL_STOREPICTURE);
@@ -275,7 +274,7 @@ public class AdController implements ResultCallback, NativeActionHandler,
 			final JSONObject json = new JSONObject(properties);
 			ad.setResizeProperties(json);
 		} catch (final JSONException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			Logger.error(TAG, e.getMessage());
 			AppUtils.triggerMraidError(ad, e.getMessage(),
 					"setResizeProperties");
@@ -296,7 +295,7 @@ public class AdController implements ResultCallback, NativeActionHandler,
 		try {
 			adConfig.setMraidUrl(URLDecoder.decode(uri, "UTF-8"));
 		} catch (final Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return;
 		}
 		if (AppUtils.isCreativeValid(adConfig)) {

@@ -7,7 +7,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
 import com.vellara.logging.Logger;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class MraidJsInterface {
 	
@@ -86,7 +85,7 @@ public class MraidJsInterface {
 				actionHandler.open(uri);
 			}
 		} catch (final UnsupportedEncodingException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 	

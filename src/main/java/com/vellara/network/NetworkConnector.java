@@ -2,8 +2,6 @@ package com.vellara.network;
 
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.Socket;
@@ -148,7 +146,7 @@ public class NetworkConnector {
 
         } catch (UnsupportedEncodingException e) {
             // writing error to Log
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         HttpResponse response = null;
         try {
@@ -159,7 +157,7 @@ public class NetworkConnector {
             return responseStr;
         } catch (IOException e) {
             // Log exception, then hand it on like get, so the caller records the failure
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             throw e;
         }
     }

@@ -11,7 +11,6 @@ import com.vellara.vast.info.MediaFile;
 import com.vellara.vast.info.VastAdGroup;
 import com.vellara.vast.info.VastIcon;
 import com.vellara.vast.info.VideoClicks;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -355,7 +354,7 @@ public class VastParser {
                 eventType = xmlPullParser.next();
             }
         } catch (XmlPullParserException | IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return vastModel;
     }
@@ -375,7 +374,7 @@ public class VastParser {
             }
             return is;
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return null;
     }

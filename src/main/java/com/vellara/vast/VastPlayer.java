@@ -40,7 +40,6 @@ import com.vellara.vast.info.Linear;
 import com.vellara.vast.info.MediaFile;
 import com.vellara.vast.info.VastAdGroup;
 import com.vellara.vast.info.VastIcon;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -339,7 +338,7 @@ public class VastPlayer extends BaseAdActivity
             }
             catch (Exception exception1)
             {
-                ThrowableExtension.printStackTrace(exception1);
+                exception1.printStackTrace();
             }
         }
     }
@@ -496,7 +495,7 @@ public class VastPlayer extends BaseAdActivity
         }
         catch (Exception exception)
         {
-            ThrowableExtension.printStackTrace(exception);
+            exception.printStackTrace();
         }
     }
 
@@ -913,7 +912,7 @@ public class VastPlayer extends BaseAdActivity
             }
             catch (IOException ioexception)
             {
-                ThrowableExtension.printStackTrace(ioexception);
+                ioexception.printStackTrace();
             }
             return decoded;
         }

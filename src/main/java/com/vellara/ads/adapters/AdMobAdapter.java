@@ -24,8 +24,6 @@ import com.google.android.gms.ads.NativeExpressAdView;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -88,7 +86,7 @@ public class AdMobAdapter extends AdAdapter {
             disable();
         } catch (Exception exception) {
             disable();
-            ThrowableExtension.printStackTrace(exception);
+            exception.printStackTrace();
         }
     }
 
@@ -175,7 +173,7 @@ public class AdMobAdapter extends AdAdapter {
                         if (parent != null)
                             parent.removeView(adView);
                     } catch (Exception ex) {
-                        ThrowableExtension.printStackTrace(ex);
+                        ex.printStackTrace();
                     }
                     nativeAdView.addView(adView);
                     // Keys the host reads: "keyAdmobNativeView" holds the wrapping view and
