@@ -28,7 +28,7 @@ import com.vellara.customview.DefaultNativeAdView;
 import com.vellara.customview.FacebookNativeAdView;
 import com.vellara.customview.NativeAdView;
 import com.vellara.nativead.NativeAdController;
-import com.vellara.nativead.model.NativeAd2;
+import com.vellara.nativead.model.NativeAdData;
 import com.vellara.nativead.model.BaseModel;
 import com.vellara.nativead.model.Size;
 import com.vellara.nativead.model.VideoFormat;
@@ -596,7 +596,7 @@ public class AdNetworksManager {
 
                 switch (network) {
                     case BoomAds:
-                        NativeAd2 adData = (NativeAd2) data.get("keyBMNativeAdData");
+                        NativeAdData adData = (NativeAdData) data.get("keyBMNativeAdData");
                         VideoFormat socialData = (VideoFormat) data.get("keyBMNativeAdSocialData");
 
                         // One CallbackManager is shared by all BoomAds native views and is also

@@ -20,7 +20,7 @@ import com.vellara.request.ResultCallback;
 import com.vellara.result.AdResult;
 import com.vellara.nativead.NativeAdCommentsActivity;
 import com.vellara.nativead.NativeAdHelper;
-import com.vellara.nativead.model.NativeAd2;
+import com.vellara.nativead.model.NativeAdData;
 import com.vellara.nativead.model.VideoFormat;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -38,7 +38,7 @@ public class BMNativeAdSocialBar extends LinearLayout implements View.OnClickLis
 	private TextView likeCount, commentCount, shareCount;
 	private VideoFormat socialData;
 	NativeAdView adView;
-	private NativeAd2 nativeAd;
+	private NativeAdData nativeAd;
 	private CallbackManager callbackManager;
 	private final String logTag = getClass().getSimpleName();
 
@@ -55,7 +55,7 @@ public class BMNativeAdSocialBar extends LinearLayout implements View.OnClickLis
 	}
 
 	public BMNativeAdSocialBar(Context context, NativeAdView adView,
-			NativeAd2 nativeAd, VideoFormat socialData,
+			NativeAdData nativeAd, VideoFormat socialData,
 			CallbackManager callbackManager) {
 		super(context);
 		bind(adView, nativeAd, socialData, callbackManager);
@@ -105,7 +105,7 @@ public class BMNativeAdSocialBar extends LinearLayout implements View.OnClickLis
 	 * Each call replaces this view's content with a freshly inflated layout and wires the
 	 * listeners to its buttons.
 	 */
-	public void bind(NativeAdView adView, NativeAd2 nativeAd,
+	public void bind(NativeAdView adView, NativeAdData nativeAd,
 			VideoFormat socialData, CallbackManager callbackManager) {
 		this.nativeAd = nativeAd;
 		this.socialData = socialData;

@@ -16,8 +16,8 @@ import com.vellara.ads.tracking.EventTracker;
 import com.vellara.nativead.NativeAdHelper;
 import com.vellara.nativead.NativeAdMediaView;
 import com.vellara.nativead.VideoPlayerListener;
-import com.vellara.nativead.model.NativeAd2;
-import com.vellara.nativead.model.NativeAd2.CampaignType;
+import com.vellara.nativead.model.NativeAdData;
+import com.vellara.nativead.model.NativeAdData.CampaignType;
 import com.vellara.nativead.model.VideoFormat;
 import com.squareup.picasso.Picasso;
 import com.facebook.CallbackManager;
@@ -33,10 +33,10 @@ public class BoomNativeAdView extends NativeAdView implements View.OnClickListen
 	private ImageView sponsorIcon;
 
 	private BMNativeAdSocialBar socialBar;
-	private NativeAd2 nativeAd;
+	private NativeAdData nativeAd;
 	private NativeAdMediaView mediaView;
 
-	public BoomNativeAdView(Context context, NativeAd2 data,
+	public BoomNativeAdView(Context context, NativeAdData data,
 			VideoFormat socialData, CallbackManager callbackManager) {
 		super(context);
 		this.nativeAd = data;

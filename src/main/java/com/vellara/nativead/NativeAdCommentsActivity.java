@@ -11,7 +11,7 @@ import com.vellara.ResourceIds.ViewIds;
 import com.vellara.customview.NativeAdView;
 import com.vellara.request.ResultCallback;
 import com.vellara.result.AdResult;
-import com.vellara.nativead.model.NativeAd2;
+import com.vellara.nativead.model.NativeAdData;
 import com.vellara.nativead.model.Subtitle;
 import com.vellara.nativead.model.Transcript;
 import com.vellara.nativead.model.VideoFormat;
@@ -28,7 +28,7 @@ public class NativeAdCommentsActivity extends Activity implements View.OnClickLi
 
 	private static NativeAdView nativeAdView;
 
-	private NativeAd2 nativeAd;
+	private NativeAdData nativeAd;
 	private VideoFormat socialData;
 	private NativeAdAdapter adapter;
 	private EditText commentText;
@@ -41,7 +41,7 @@ public class NativeAdCommentsActivity extends Activity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutIds.nativead_comments_activity);
-		nativeAd = (NativeAd2) getIntent().getSerializableExtra("keyBMNativeAdData");
+		nativeAd = (NativeAdData) getIntent().getSerializableExtra("keyBMNativeAdData");
 		socialData = (VideoFormat) getIntent().getSerializableExtra("keyBMNativeAdSocialData");
 
 		adapter = new NativeAdAdapter(this);

@@ -8,7 +8,7 @@ import com.vellara.ads.AdNetworksManager;
 import com.vellara.data.TrackingRequest;
 import com.vellara.request.ResultCallback;
 import com.vellara.result.AdResult;
-import com.vellara.nativead.model.NativeAd2;
+import com.vellara.nativead.model.NativeAdData;
 import com.vellara.nativead.model.VideoFormat;
 import com.vellara.util.AppUtils;
 import com.vellara.vast.BidRequestBuilder;
@@ -27,7 +27,7 @@ public class NativeAdController implements ResultCallback {
 	private String publisherGuid;
 	private NativeAdRequestTask requestTask;
 	private AdCallback adListener;
-	private NativeAd2 adData;
+	private NativeAdData adData;
 	private TrackingRequest vpidTask;
 	/**
 	 * The vpid reply, kept for an ad data reply that arrives after it.
@@ -81,7 +81,7 @@ public class NativeAdController implements ResultCallback {
 		try {
 			// 0: ad data loaded, 200: vpid generated, 300: social data loaded, 302-307: tracking done
 			if (result.getStatus() == 0 && result.getData() != null) {
-				adData = (NativeAd2) result.getData();
+				adData = (NativeAdData) result.getData();
 				if (vpid != null) {
 					adData.setPrice(vpid);
 				}

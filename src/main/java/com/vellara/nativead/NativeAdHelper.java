@@ -23,7 +23,7 @@ import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 
 import com.vellara.request.ResultCallback;
-import com.vellara.nativead.model.NativeAd2;
+import com.vellara.nativead.model.NativeAdData;
 import com.vellara.nativead.model.VideoFormat;
 
 import java.util.ArrayList;
@@ -41,13 +41,13 @@ public class NativeAdHelper {
 	 * Utility method to build bundle.
 	 *
 	 * @param data
-	 * 		{@link com.vellara.nativead.model.NativeAd2} native ad data.
+	 * 		{@link com.vellara.nativead.model.NativeAdData} native ad data.
 	 * @param videoFormat
 	 *      Video Format - for Social actions on videos.
 	 * @return
 	 *      returns the bundle.
 	 */
-	private static Bundle buildBundle(NativeAd2 data, VideoFormat videoFormat) {
+	private static Bundle buildBundle(NativeAdData data, VideoFormat videoFormat) {
 		// Uses the same keys as the map NativeAdController passes to onNativeAdReady.
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("keyBMNativeAdData", data);
@@ -59,13 +59,13 @@ public class NativeAdHelper {
 	 * Utility method to build tracking params.
 	 *
 	 * @param ad
-	 *      {@link com.vellara.nativead.model.NativeAd2}
+	 *      {@link com.vellara.nativead.model.NativeAdData}
 	 * @param type
 	 *      Like, Share, IM, etc.
 	 * @return
 	 *      returns the tracking params.
 	 */
-	private static ArrayList<BasicNameValuePair> buildTrackingParams(NativeAd2 ad, String type) {
+	private static ArrayList<BasicNameValuePair> buildTrackingParams(NativeAdData ad, String type) {
 		// Every tracking call sends these four fields first, and trackEvent appends caller params
 		// after them.
 		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
@@ -82,13 +82,13 @@ public class NativeAdHelper {
 	 * @param activity
 	 *      the activity.
 	 * @param ad
-	 *      {@link com.vellara.nativead.model.NativeAd2}
+	 *      {@link com.vellara.nativead.model.NativeAdData}
 	 * @param callbackManager
 	 *      CallbackManager
 	 * @param callback
 	 *      FacebookCallback
 	 */
-	public static void shareAd(Activity activity, NativeAd2 ad, CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {
+	public static void shareAd(Activity activity, NativeAdData ad, CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {
 		// A null ad does nothing. The Facebook SDK is initialized before the ShareDialog is
 		// created.
 		if (ad != null) {
@@ -97,7 +97,7 @@ public class NativeAdHelper {
 			ShareLinkContent content = null;
 
 			// Determine campaign type and do required actions
-			if (ad.getCampaignType() == NativeAd2.CampaignType.OfferCampaign) {
+			if (ad.getCampaignType() == NativeAdData.CampaignType.OfferCampaign) {
 				SharePhoto photo = new SharePhoto.Builder().setImageUrl(Uri.parse(ad.getTitle())).build();
 
 				ArrayList<SharePhoto> arrayList = new ArrayList<SharePhoto>();
@@ -113,7 +113,7 @@ public class NativeAdHelper {
 						.build();
 
 
-			} else if (ad.getCampaignType() == NativeAd2.CampaignType.VideoCampaign) {
+			} else if (ad.getCampaignType() == NativeAdData.CampaignType.VideoCampaign) {
 				// The landing URL is set by NativeAdRequestTask only when VAST parsing found an
 				// inline linear with a media file.
 				content = new ShareLinkContent.Builder()
@@ -147,13 +147,13 @@ public class NativeAdHelper {
 	 * @param callback
 	 *      ResultCallback
 	 * @param ad
-	 *       {@link com.vellara.nativead.model.NativeAd2}
+	 *       {@link com.vellara.nativead.model.NativeAdData}
 	 * @param act
 	 *      Like, Share, IM, etc.
 	 * @param params
 	 *      the http params.
 	 */
-	public static void trackEvent(Context context, ResultCallback callback, NativeAd2 ad, String act, ArrayList<BasicNameValuePair> params) {
+	public static void trackEvent(Context context, ResultCallback callback, NativeAdData ad, String act, ArrayList<BasicNameValuePair> params) {
 
 		// Unrecognized act values fall back to CLOSE. Matching is case-sensitive, so "Like" and
 		// "IM" must be passed in exactly that case and the others in lowercase.
@@ -198,7 +198,7 @@ public class NativeAdHelper {
 	 * @param context
 	 *      the context.
 	 * @param data
-	 *       {@link com.vellara.nativead.model.NativeAd2}
+	 *       {@link com.vellara.nativead.model.NativeAdData}
 	 * @param videoFormat
 	 *      the social format data.
 	 * @param showBackButton
@@ -206,7 +206,7 @@ public class NativeAdHelper {
 	 * @param showMediaController
 	 *      stored under "keyShowMediaController".
 	 */
-	public static void openVideoPlayer(Context context, NativeAd2 data, VideoFormat videoFormat, boolean showBackButton, boolean showMediaController) {
+	public static void openVideoPlayer(Context context, NativeAdData data, VideoFormat videoFormat, boolean showBackButton, boolean showMediaController) {
 		// buildBundle never returns null, so this branch always runs.
 		Bundle bundle = buildBundle(data, videoFormat);
 		if (bundle != null) {

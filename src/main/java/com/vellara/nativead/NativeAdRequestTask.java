@@ -8,7 +8,7 @@ import com.vellara.request.RequestHandler;
 import com.vellara.request.ResultCallback;
 import com.vellara.result.AdResult;
 import com.vellara.result.ErrorType;
-import com.vellara.nativead.model.NativeAd2;
+import com.vellara.nativead.model.NativeAdData;
 import com.vellara.nativead.model.Transcript;
 import com.vellara.nativead.model.VideoFormat;
 import com.vellara.vast.VastParser;
@@ -80,7 +80,7 @@ public class NativeAdRequestTask extends RequestHandler {
 	}
 
 	/**
-	 * Fills the shared result. GETDATA sets NativeAd2 and leaves the status as it was.
+	 * Fills the shared result. GETDATA sets NativeAdData and leaves the status as it was.
 	 * GETCOMMENTS sets 300 with a VideoFormat. Tracking types set 301 to 307 with true.
 	 */
 	@Override
@@ -96,7 +96,7 @@ public class NativeAdRequestTask extends RequestHandler {
 				// Only the first campaign is used. An empty list makes get(0) throw, and the
 				// generic catch below turns that into status 2.
 				AdCampaign campaign = campaigns.get(0);
-				NativeAd2 nativeAd = new NativeAd2();
+				NativeAdData nativeAd = new NativeAdData();
 
 				nativeAd.setCategory(campaign.getCategory());
 				nativeAd.setDescription(campaign.getDescription());
@@ -107,10 +107,10 @@ public class NativeAdRequestTask extends RequestHandler {
 					// A title counts as present only if it is non-null, non-empty and not the text
 					// "null" in any case. The offer title is checked first, so it wins when both
 					// are set.
-					nativeAd.setCampaignType(NativeAd2.CampaignType.OfferCampaign);
+					nativeAd.setCampaignType(NativeAdData.CampaignType.OfferCampaign);
 				}
 				else if (campaign.getVideoTitle() != null && !campaign.getVideoTitle().isEmpty() && !campaign.getVideoTitle().equalsIgnoreCase("null")) {
-					nativeAd.setCampaignType(NativeAd2.CampaignType.VideoCampaign);
+					nativeAd.setCampaignType(NativeAdData.CampaignType.VideoCampaign);
 					nativeAd.setAutoPlay(true);
 
 					if (campaign.hasStartDate()) {
@@ -154,7 +154,7 @@ public class NativeAdRequestTask extends RequestHandler {
 				String actionType = campaign.getActionType();
 				// valueOf needs the exact constant name. Any other value throws
 				// IllegalArgumentException, which ends as status 2.
-				nativeAd.setActionType(actionType == null ? NativeAd2.ActionType.None : NativeAd2.ActionType.valueOf(actionType));
+				nativeAd.setActionType(actionType == null ? NativeAdData.ActionType.None : NativeAdData.ActionType.valueOf(actionType));
 
 				nativeAd.setIconUrl(toStringOrEmpty(campaign.getIconUrl()));
 				nativeAd.setClickUrl(toStringOrEmpty(campaign.getClickUrl()));
@@ -179,7 +179,7 @@ public class NativeAdRequestTask extends RequestHandler {
 					nativeAd.setPackageName(campaign.getPackageName());
 					nativeAd.setRating(campaign.getRating());
 				}
-				if (nativeAd.getCampaignType() == NativeAd2.CampaignType.VideoCampaign) {
+				if (nativeAd.getCampaignType() == NativeAdData.CampaignType.VideoCampaign) {
 					vastAdGroup = new VastAdGroup();
 					AdResult adResult = new AdResult();
 					adResult.setData(campaign);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.vellara.ResourceIds.LayoutIds;
 import com.vellara.ResourceIds.ViewIds;
 import com.vellara.customview.FullscreenMediaController;
-import com.vellara.nativead.model.NativeAd2;
+import com.vellara.nativead.model.NativeAdData;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class NativeAdVideoPlayerActivity extends Activity implements View.OnClickListener,
 		MediaPlayer.OnCompletionListener, FullscreenMediaController.FullscreenListener {
 
-	private NativeAd2 nativeAd;
+	private NativeAdData nativeAd;
 	private NativeAdView videoView;
 	private View endOfVideoButtons;
 
@@ -39,7 +39,7 @@ public class NativeAdVideoPlayerActivity extends Activity implements View.OnClic
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(LayoutIds.nativead_video_player);
-		nativeAd = (NativeAd2) getIntent().getSerializableExtra("keyBMNativeAdData");
+		nativeAd = (NativeAdData) getIntent().getSerializableExtra("keyBMNativeAdData");
 
 		FrameLayout root = (FrameLayout) findViewById(ViewIds.idRootView);
 		videoView = new NativeAdView(this);

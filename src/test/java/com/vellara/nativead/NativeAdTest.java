@@ -28,7 +28,7 @@ import com.vellara.ads.AdInfo;
 import com.vellara.ads.AdNetworksManager;
 import com.vellara.customview.BoomNativeAdView;
 import com.vellara.data.TrackingRequest;
-import com.vellara.nativead.model.NativeAd2;
+import com.vellara.nativead.model.NativeAdData;
 import com.vellara.nativead.model.Transcript;
 import com.vellara.nativead.model.VideoFormat;
 import com.vellara.util.AppUtils;
@@ -142,7 +142,7 @@ public class NativeAdTest {
 
     @Test
     public void offerAdShowsItsImageAndAReplyWithoutTitleFails() throws Exception {
-        // The view reads NativeAd2's title as the media (an image for an offer), its description
+        // The view reads NativeAdData's title as the media (an image for an offer), its description
         // as the heading, its cta as the text and its imageUrl as the sponsor's name.
         AdServerRule.serveWith(folder.getRoot(), "campaigns/native.json", "[{\"campaignId\":\"502\",\"reviewCount\":\"501\","
                 + "\"currency\":\"pub-7f3a9c21\",\"offerTitle\":\"https://cdn.sponsor.example/media/offer502.png\","
@@ -273,12 +273,12 @@ public class NativeAdTest {
     public void vpidArrivingBeforeTheCampaignIsKept() {
         MediationTest screen = AdServerRule.startApp();
         final List<String> heard = new ArrayList<>();
-        final NativeAd2[] ad = new NativeAd2[1];
+        final NativeAdData[] ad = new NativeAdData[1];
         NativeAdController controller = new NativeAdController(screen, "pub-7f3a9c21", (AdCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{AdCallback.class}, (proxy, method, args) -> {
                     heard.add(method.getName());
                     if (method.getName().equals("onNativeAdReady")) {
-                        ad[0] = (NativeAd2) ((Map<?, ?>) args[0]).get("keyBMNativeAdData");
+                        ad[0] = (NativeAdData) ((Map<?, ?>) args[0]).get("keyBMNativeAdData");
                     }
                     return null;
                 }));

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Serializable holder for one native ad's text, links, media and flags. Every field starts null or
  * false and is only set through the setters, which accept any value without checks.
  */
-public class NativeAd2 implements Serializable {
+public class NativeAdData implements Serializable {
 
     private String imageUrl;
     /*
