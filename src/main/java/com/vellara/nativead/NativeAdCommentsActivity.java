@@ -67,7 +67,7 @@ public class NativeAdCommentsActivity extends Activity implements View.OnClickLi
 		final Subtitle comment = new Subtitle(text, "");
 		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("ID", nativeAd.getReviewCount()));
-		params.add(new BasicNameValuePair("vpid", nativeAd.getPrice()));
+		params.add(new BasicNameValuePair("vpid", nativeAd.getVpid()));
 		params.add(new BasicNameValuePair("boomguid", nativeAd.getCurrency()));
 		params.add(new BasicNameValuePair("type", "comment"));
 		// The request encodes the value into its URL.

@@ -83,7 +83,7 @@ public class NativeAdController implements ResultCallback {
 			if (result.getStatus() == 0 && result.getData() != null) {
 				adData = (NativeAdData) result.getData();
 				if (vpid != null) {
-					adData.setPrice(vpid);
+					adData.setVpid(vpid);
 				}
 				NativeAdRequestTask commentsTask = new NativeAdRequestTask(activity, this, NativeAdRequestTask.RequestType.GETCOMMENTS);
 
@@ -96,7 +96,7 @@ public class NativeAdController implements ResultCallback {
 				// and set on the ad data once that arrives.
 				vpid = result.getData().toString();
 				if (adData != null) {
-					adData.setPrice(vpid);
+					adData.setVpid(vpid);
 				}
 			} else if (result.getStatus() == 300) {
 				VideoFormat videoInfo = (VideoFormat) result.getData();

@@ -70,7 +70,7 @@ public class NativeAdHelper {
 		// after them.
 		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("ID", ad.getReviewCount()));
-		params.add(new BasicNameValuePair("vpid", ad.getPrice()));
+		params.add(new BasicNameValuePair("vpid", ad.getVpid()));
 		params.add(new BasicNameValuePair("boomguid", ad.getCurrency()));//publisher id
 		params.add(new BasicNameValuePair("type", type));
 		return params;

@@ -168,7 +168,7 @@ public class NativeAdRequestTask extends RequestHandler {
 
 				campaign.getVpid();
 
-				nativeAd.setPrice(toStringOrEmpty(campaign.getVpid()));
+				nativeAd.setVpid(toStringOrEmpty(campaign.getVpid()));
 				// These fields are copied only for skippable campaigns.
 				if (campaign.isSkippable()) {
 					nativeAd.setSkippable(true);

@@ -292,7 +292,7 @@ public class NativeAdTest {
         campaign.execute();
         AdServerRule.idleUntil(() -> !heard.isEmpty());
         assertEquals("[onNativeAdReady]", heard.toString());
-        assertTrue(ad[0].getPrice().startsWith("vp"));
+        assertTrue(ad[0].getVpid().startsWith("vp"));
     }
 
     @Test

@@ -71,10 +71,9 @@ public class NativeAdData implements Serializable {
     private String reviewCount;
 
     /*
-    Full price of app.
-    For example, "9.99."
+    The vpid that tracking and comment requests send.
      */
-    private String price;
+    private String vpid;
 
     /*
     Price currency in international current code form. For example, "USD"
@@ -232,8 +231,8 @@ public class NativeAdData implements Serializable {
         this.landingUrl = landingUrl;
     }
 
-    public String getPrice() {
-        return price;
+    public String getVpid() {
+        return vpid;
     }
 
     public void setHeadline(String headline) {
@@ -280,8 +279,8 @@ public class NativeAdData implements Serializable {
         this.reviewCount = reviewCount;
     }
 
-    public void setPrice(String price) {
-        this.price = price;
+    public void setVpid(String vpid) {
+        this.vpid = vpid;
     }
 
     public void setCurrency(String currency) {
