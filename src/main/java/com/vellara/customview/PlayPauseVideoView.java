@@ -9,9 +9,9 @@ import android.widget.VideoView;
 public class PlayPauseVideoView extends VideoView{
 
 	public interface PlayPauseListener {
-		void initManagers();
+		void onVideoPlay();
 
-		void trackStart();
+		void onVideoPause();
 	}
 	
 	public PlayPauseVideoView(Context context) {
@@ -20,8 +20,8 @@ public class PlayPauseVideoView extends VideoView{
 	
 	private PlayPauseListener listener;
 	
-	public void setPlayPauseListener(PlayPauseListener l) {
-		listener = l;
+	public void setPlayPauseListener(PlayPauseListener listener) {
+		this.listener = listener;
 	}
 	
 	/**
@@ -31,13 +31,13 @@ public class PlayPauseVideoView extends VideoView{
 	public void pause() {
 		super.pause();
 		if(listener != null)
-			listener.trackStart();
+			listener.onVideoPause();
 	}
 	
 	@Override
 	public void start() {
 		super.start();
 		if(listener != null)
-			listener.initManagers();
+			listener.onVideoPlay();
 	}
 }

@@ -739,7 +739,7 @@ public class VastPlayer extends BaseAdActivity
 
     // Called when the video starts or resumes playing.
     @Override
-    public void initManagers()
+    public void onVideoPlay()
     {
         Logger.debug(TAG, " on play method called");
         if (paused)
@@ -760,7 +760,7 @@ public class VastPlayer extends BaseAdActivity
 
     // Called when the video is paused.
     @Override
-    public void trackStart()
+    public void onVideoPause()
     {
         Logger.debug(TAG, " on video pause method called");
         // Set so the next play sends resume instead of start.
