@@ -78,8 +78,8 @@ public class AppUtils {
      */
     public static final List<String> supportedFeatures = Arrays.asList(supportedFeatureNames);
     private static TelephonyManager telephonyManager;
-    private static HashMap<AdNetworksManager.AdNetwork, String> offerIdToName;
-    private static HashMap<String, AdNetworksManager.AdNetwork> nameToOfferId;
+    private static HashMap<AdNetworksManager.AdNetwork, String> networkToOfferId;
+    private static HashMap<String, AdNetworksManager.AdNetwork> offerIdToNetwork;
 
 
     /**
@@ -111,17 +111,14 @@ public class AppUtils {
     }
 
     public static String getPackageName(final Activity activity) {
-        String packagename = activity.getPackageName();
-        return packagename;
+        return activity.getPackageName();
 
     }
 
     public static String getAndroidId(final Context context) {
 
-        final String androidId = Settings.Secure.getString(context
+        return Settings.Secure.getString(context
                 .getContentResolver(), Settings.Secure.ANDROID_ID);
-
-        return androidId;
     }
 
     public static AdError2 toAdError(ErrorType errorType) {
@@ -139,27 +136,27 @@ public class AppUtils {
      * Built lazily on the first lookup. Both tables are then kept for the life of the process.
      */
     private static void initOfferMaps() {
-        if (offerIdToName == null) {
-            offerIdToName = new HashMap<>();
-            offerIdToName.put(AdNetworksManager.AdNetwork.AdColony, "65");
-            offerIdToName.put(AdNetworksManager.AdNetwork.AdMob, "67");
-            offerIdToName.put(AdNetworksManager.AdNetwork.AppLovin, "69");
-            offerIdToName.put(AdNetworksManager.AdNetwork.BoomAds, "77");
-            offerIdToName.put(AdNetworksManager.AdNetwork.Chartboost, "59");
-            offerIdToName.put(AdNetworksManager.AdNetwork.Rubicon, "71");
-            offerIdToName.put(AdNetworksManager.AdNetwork.UnityAds, "73");
-            offerIdToName.put(AdNetworksManager.AdNetwork.VungleAds, "75");
-            offerIdToName.put(AdNetworksManager.AdNetwork.SpotXChange, "61");
-            offerIdToName.put(AdNetworksManager.AdNetwork.Facebook, "81");
-            offerIdToName.put(AdNetworksManager.AdNetwork.Teads, "82");
+        if (networkToOfferId == null) {
+            networkToOfferId = new HashMap<>();
+            networkToOfferId.put(AdNetworksManager.AdNetwork.AdColony, "65");
+            networkToOfferId.put(AdNetworksManager.AdNetwork.AdMob, "67");
+            networkToOfferId.put(AdNetworksManager.AdNetwork.AppLovin, "69");
+            networkToOfferId.put(AdNetworksManager.AdNetwork.BoomAds, "77");
+            networkToOfferId.put(AdNetworksManager.AdNetwork.Chartboost, "59");
+            networkToOfferId.put(AdNetworksManager.AdNetwork.Rubicon, "71");
+            networkToOfferId.put(AdNetworksManager.AdNetwork.UnityAds, "73");
+            networkToOfferId.put(AdNetworksManager.AdNetwork.VungleAds, "75");
+            networkToOfferId.put(AdNetworksManager.AdNetwork.SpotXChange, "61");
+            networkToOfferId.put(AdNetworksManager.AdNetwork.Facebook, "81");
+            networkToOfferId.put(AdNetworksManager.AdNetwork.Teads, "82");
         }
 
-        if (nameToOfferId == null) {
+        if (offerIdToNetwork == null) {
             // The reverse map is built from the forward one, so each offer id value must be
             // unique. A repeated value would leave only one network reachable by that id.
-            nameToOfferId = new HashMap<>();
-            for (Map.Entry<AdNetworksManager.AdNetwork, String> entry : offerIdToName.entrySet()) {
-                nameToOfferId.put(entry.getValue(), entry.getKey());
+            offerIdToNetwork = new HashMap<>();
+            for (Map.Entry<AdNetworksManager.AdNetwork, String> entry : networkToOfferId.entrySet()) {
+                offerIdToNetwork.put(entry.getValue(), entry.getKey());
             }
         }
     }
@@ -170,7 +167,7 @@ public class AppUtils {
     public static String getOfferName(String offerId) {
         initOfferMaps();
 
-        AdNetworksManager.AdNetwork network = nameToOfferId.get(offerId);
+        AdNetworksManager.AdNetwork network = offerIdToNetwork.get(offerId);
         //Show warning to the developer
         if (network == null) throw new RuntimeException("Unhandled offer id");
 
@@ -180,7 +177,7 @@ public class AppUtils {
     public static String getOfferIdValue(AdNetworksManager.AdNetwork network) {
         initOfferMaps();
 
-        String offerIdValue = offerIdToName.get(network);
+        String offerIdValue = networkToOfferId.get(network);
         //Show warning to the developer
         if (offerIdValue == null) throw new RuntimeException("Unhandled Offer Id");
 
@@ -458,7 +455,7 @@ public class AppUtils {
         }
     }
 
-    public static void setSoftInputMode2(Activity act) {
+    public static void setSoftInputAlwaysHidden(Activity act) {
         act.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
@@ -484,15 +481,15 @@ public class AppUtils {
     }
 
     private static boolean isInlineVideoSupported(
-            List<String> supportedFeatures2) {
-        boolean ret = supportedFeatures2.contains("inlineVideo");
+            List<String> features) {
+        boolean ret = features.contains("inlineVideo");
         Logger.debug(TAG, "isInlineVideoSupported " + ret);
         return ret;
     }
 
     private static boolean isStorePictureSupported(
-            List<String> supportedFeatures2) {
-        boolean ret = supportedFeatures2.contains("storePicture");
+            List<String> features) {
+        boolean ret = features.contains("storePicture");
         Logger.debug(TAG, "isStorePictureSupported " + ret);
         return ret;
     }
@@ -501,7 +498,7 @@ public class AppUtils {
                                                Context ctx) {
         // Needs the "calendar" entry, API 14 or later, and WRITE_CALENDAR held by this app or its
         // caller.
-        boolean ret = (supportedFeatures.contains("calendar") && Build.VERSION.SDK_INT >= 14 && (ctx
+        boolean ret = (supportedFeatures.contains("calendar") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && (ctx
                 .checkCallingOrSelfPermission(Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED));
 
         Logger.debug(TAG, "isCalendarSupported " + ret);
@@ -523,10 +520,9 @@ public class AppUtils {
     }
 
     private static boolean isTelSupported(Context ctx) {
-        boolean ret = (hasPermission(android.Manifest.permission.READ_PHONE_STATE, ctx)
+        return (hasPermission(android.Manifest.permission.READ_PHONE_STATE, ctx)
                 && telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE && telephonyManager
                 .getLine1Number() != null);
-        return ret;
     }
 
     /**
