@@ -50,7 +50,7 @@ public class FullscreenMediaController extends MediaController{
 		button.setBackground(null);
 		if(fullscreen)
 		{
-			button.setImageResource((DrawableIds.ic_media_fullscreen_stretch));
+			button.setImageResource(DrawableIds.ic_media_fullscreen_stretch);
 					
 			button.setOnClickListener(new View.OnClickListener() {
 				
@@ -65,7 +65,7 @@ public class FullscreenMediaController extends MediaController{
 		}
 		else
 		{
-			button.setImageResource((DrawableIds.ic_media_fullscreen_shrink));
+			button.setImageResource(DrawableIds.ic_media_fullscreen_shrink);
 			button.setOnClickListener(new View.OnClickListener() {
 				
 				@Override

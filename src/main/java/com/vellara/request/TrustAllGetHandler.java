@@ -198,7 +198,7 @@ public class TrustAllGetHandler extends RequestHandler{
 	 */
     @Override
     protected void onResponse( String response ){
-    	result.setData((Object) response);
+    	result.setData(response);
     }
     
     

@@ -16,19 +16,19 @@ public class ImageUtils {
     final int dpi = dm.densityDpi;
 
     switch (dpi) {
-      case 120:
+      case DisplayMetrics.DENSITY_LOW:
         dpiScale = 30;
         break;
 
-      case 160:
+      case DisplayMetrics.DENSITY_MEDIUM:
         dpiScale = 40;
         break;
 
-      case 240:
+      case DisplayMetrics.DENSITY_HIGH:
         dpiScale = 55;
         break;
 
-      case 320:
+      case DisplayMetrics.DENSITY_XHIGH:
         dpiScale = 100;
         break;
 

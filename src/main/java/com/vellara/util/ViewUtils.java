@@ -31,8 +31,7 @@ public class ViewUtils {
 
 		final BitmapDrawable bitmapDrawable = new BitmapDrawable(new ByteArrayInputStream(bitmapData));
 		bitmapDrawable.setTargetDensity(targetDensity);
-		final Drawable drawable = bitmapDrawable;
-		return drawable;
+		return bitmapDrawable;
 	}
 	
 	public static void enableHardwareAcceleration(Context context, WebView webView){
