@@ -222,8 +222,8 @@ public class NativeAdRequestTask extends RequestHandler {
 		} else if (type == RequestType.GETCOMMENTS) {
 			try {
 				JSONObject json = new JSONObject(response);
-				JSONObject commnetsObj = json.getJSONObject("Comments");
-				int totalReviewsCount = commnetsObj.getInt("total_number");
+				JSONObject commentsObj = json.getJSONObject("Comments");
+				int totalReviewsCount = commentsObj.getInt("total_number");
 
 				String likeCount = null;
 				String shareCount = null;

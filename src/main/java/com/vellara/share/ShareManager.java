@@ -16,11 +16,11 @@ import java.util.Locale;
 public class ShareManager {
   
 	private final Context context;
-	private final AdCampaign post;
+	private final AdCampaign campaign;
 
 	public ShareManager(final Context context, final AdCampaign campaign) {
 		this.context = context;
-		this.post = campaign;
+		this.campaign = campaign;
 	}
 
 	private void shareViaApp(final String template, final String app) {
@@ -75,7 +75,7 @@ public class ShareManager {
 		ResultEvent res = null;
 		switch (sharePlatform) {
 		case FACEBOOK:
-			final String facebookShareURL = "http://m.facebook.com/sharer.php?u=" + post.getShareUrl();
+			final String facebookShareURL = "http://m.facebook.com/sharer.php?u=" + campaign.getShareUrl();
 			if (isAppInstalled("com.facebook.katana")) {
 				shareViaApp(facebookShareURL, "com.facebook.katana");
 			} else {
@@ -85,13 +85,13 @@ public class ShareManager {
 			res = ResultEvent.SUCCESSFUL_SHARED_ON_FACEBOOK;
 			break;
 		case TWITTER:
-			final String twitterShareURL = "http://twitter.com/intent/tweet?text=" + post.getShareUrl();
+			final String twitterShareURL = "http://twitter.com/intent/tweet?text=" + campaign.getShareUrl();
 			openUrl(twitterShareURL);
 			// Successful share to twitter...
 			res = ResultEvent.SUCCESSFUL_SHARED_ON_TWITTER;
 			break;
 		case GOOGLE_PLUS:
-			final String googlePlusShareURL = "https://plus.google.com/share?url=" + post.getShareUrl();
+			final String googlePlusShareURL = "https://plus.google.com/share?url=" + campaign.getShareUrl();
 			System.out.println("url--"+googlePlusShareURL);
 			if (isAppInstalled("com.google.android.apps.plus")){
 				System.out.println("Case1 ");

@@ -27,18 +27,18 @@ public class RequestParams {
 	}
 
 	public static ArrayList<BasicNameValuePair> buildIdParams(
-			AdCampaign mAdCampaign, String mVpid) {
+			AdCampaign adCampaign, String vpid) {
 		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		String id = "";
-		if (!TextUtils.isEmpty(mAdCampaign.getOverrideId()))
-			id = mAdCampaign.getOverrideId();
+		if (!TextUtils.isEmpty(adCampaign.getOverrideId()))
+			id = adCampaign.getOverrideId();
 		else
-			id = mAdCampaign.getCampaignId();
+			id = adCampaign.getCampaignId();
 
 		params.add(new BasicNameValuePair("ID", id));
 
-		if (!TextUtils.isEmpty(mVpid))
-			params.add(new BasicNameValuePair("vpid", mVpid));
+		if (!TextUtils.isEmpty(vpid))
+			params.add(new BasicNameValuePair("vpid", vpid));
 
 		return params;
 	}
