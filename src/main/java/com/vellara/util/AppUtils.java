@@ -545,8 +545,8 @@ public class AppUtils {
 
         SimpleDateFormat format = new SimpleDateFormat(
                 "yyyy-MM-dd'T'HH:mmZZZZZ");
-        Date d1 = new Date();
-        Date d2 = new Date();
+        Date start = new Date();
+        Date end = new Date();
 
         String startDate = jsonObject.getString("start");
 
@@ -555,34 +555,34 @@ public class AppUtils {
         // If either string fails to parse, its Date keeps the current time set above. The event
         // then starts or ends now instead of the method aborting.
         try {
-            d1 = format.parse(startDate);
-            d2 = format.parse(endDate);
+            start = format.parse(startDate);
+            end = format.parse(endDate);
         } catch (ParseException e) {
             Logger.error(TAG, e.getMessage());
         }
-        int year = Integer.parseInt((String) DateFormat.format("yyyy", d1));
-        int month = Integer.parseInt((String) DateFormat.format("MM", d1));
-        int day = Integer.parseInt((String) DateFormat.format("dd", d1));
-        int hour = Integer.parseInt((String) DateFormat.format("HH", d1));
-        int min = Integer.parseInt((String) DateFormat.format("mm", d1));
+        int year = Integer.parseInt((String) DateFormat.format("yyyy", start));
+        int month = Integer.parseInt((String) DateFormat.format("MM", start));
+        int day = Integer.parseInt((String) DateFormat.format("dd", start));
+        int hour = Integer.parseInt((String) DateFormat.format("HH", start));
+        int min = Integer.parseInt((String) DateFormat.format("mm", start));
 
         // GregorianCalendar months are zero-based, hence month - 1. The fields are rebuilt in the
         // default time zone.
-        GregorianCalendar g1 = new GregorianCalendar(year, month - 1, day,
+        GregorianCalendar beginCalendar = new GregorianCalendar(year, month - 1, day,
                 hour, min);
         intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME,
-                g1.getTimeInMillis());
+                beginCalendar.getTimeInMillis());
 
-        int eyear = Integer.parseInt((String) DateFormat.format("yyyy", d2));
-        int emonth = Integer.parseInt((String) DateFormat.format("MM", d2));
-        int eday = Integer.parseInt((String) DateFormat.format("dd", d2));
-        int ehour = Integer.parseInt((String) DateFormat.format("HH", d2));
-        int emin = Integer.parseInt((String) DateFormat.format("mm", d2));
+        int eyear = Integer.parseInt((String) DateFormat.format("yyyy", end));
+        int emonth = Integer.parseInt((String) DateFormat.format("MM", end));
+        int eday = Integer.parseInt((String) DateFormat.format("dd", end));
+        int ehour = Integer.parseInt((String) DateFormat.format("HH", end));
+        int emin = Integer.parseInt((String) DateFormat.format("mm", end));
 
-        GregorianCalendar g2 = new GregorianCalendar(eyear, emonth - 1, eday,
+        GregorianCalendar endCalendar = new GregorianCalendar(eyear, emonth - 1, eday,
                 ehour, emin);
         intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME,
-                g2.getTimeInMillis());
+                endCalendar.getTimeInMillis());
 
         intent.putExtra(CalendarContract.Events.ALL_DAY, true);
         intent.putExtra(CalendarContract.Events.RRULE,
