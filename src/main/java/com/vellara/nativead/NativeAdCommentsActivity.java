@@ -11,7 +11,7 @@ import com.vellara.ResourceIds.ViewIds;
 import com.vellara.customview.NativeAdView;
 import com.vellara.request.ResultCallback;
 import com.vellara.result.AdResult;
-import com.vellara.nativead.model.NativeAd2;
+import com.vellara.nativead.model.NativeAdData;
 import com.vellara.nativead.model.Subtitle;
 import com.vellara.nativead.model.Transcript;
 import com.vellara.nativead.model.VideoFormat;
@@ -28,7 +28,7 @@ public class NativeAdCommentsActivity extends Activity implements View.OnClickLi
 
 	private static NativeAdView nativeAdView;
 
-	private NativeAd2 nativeAd;
+	private NativeAdData nativeAd;
 	private VideoFormat socialData;
 	private NativeAdAdapter adapter;
 	private EditText commentText;
@@ -41,7 +41,7 @@ public class NativeAdCommentsActivity extends Activity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutIds.nativead_comments_activity);
-		nativeAd = (NativeAd2) getIntent().getSerializableExtra("keyBMNativeAdData");
+		nativeAd = (NativeAdData) getIntent().getSerializableExtra("keyBMNativeAdData");
 		socialData = (VideoFormat) getIntent().getSerializableExtra("keyBMNativeAdSocialData");
 
 		adapter = new NativeAdAdapter(this);
@@ -67,7 +67,7 @@ public class NativeAdCommentsActivity extends Activity implements View.OnClickLi
 		final Subtitle comment = new Subtitle(text, "");
 		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("ID", nativeAd.getReviewCount()));
-		params.add(new BasicNameValuePair("vpid", nativeAd.getPrice()));
+		params.add(new BasicNameValuePair("vpid", nativeAd.getVpid()));
 		params.add(new BasicNameValuePair("boomguid", nativeAd.getCurrency()));
 		params.add(new BasicNameValuePair("type", "comment"));
 		// The request encodes the value into its URL.

@@ -43,8 +43,8 @@ import com.vellara.nativead.NativeAdHelper;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
-import com.google.android.gms.common.l;
-import com.google.android.gms.common.m;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -78,8 +78,8 @@ public class AppUtils {
      */
     public static final List<String> supportedFeatures = Arrays.asList(supportedFeatureNames);
     private static TelephonyManager telephonyManager;
-    private static HashMap<AdNetworksManager.AdNetwork, String> offerIdToName;
-    private static HashMap<String, AdNetworksManager.AdNetwork> nameToOfferId;
+    private static HashMap<AdNetworksManager.AdNetwork, String> networkToOfferId;
+    private static HashMap<String, AdNetworksManager.AdNetwork> offerIdToNetwork;
 
 
     /**
@@ -111,17 +111,14 @@ public class AppUtils {
     }
 
     public static String getPackageName(final Activity activity) {
-        String packagename = activity.getPackageName();
-        return packagename;
+        return activity.getPackageName();
 
     }
 
     public static String getAndroidId(final Context context) {
 
-        final String androidId = Settings.Secure.getString(context
+        return Settings.Secure.getString(context
                 .getContentResolver(), Settings.Secure.ANDROID_ID);
-
-        return androidId;
     }
 
     public static AdError2 toAdError(ErrorType errorType) {
@@ -139,27 +136,27 @@ public class AppUtils {
      * Built lazily on the first lookup. Both tables are then kept for the life of the process.
      */
     private static void initOfferMaps() {
-        if (offerIdToName == null) {
-            offerIdToName = new HashMap<>();
-            offerIdToName.put(AdNetworksManager.AdNetwork.AdColony, "65");
-            offerIdToName.put(AdNetworksManager.AdNetwork.AdMob, "67");
-            offerIdToName.put(AdNetworksManager.AdNetwork.AppLovin, "69");
-            offerIdToName.put(AdNetworksManager.AdNetwork.BoomAds, "77");
-            offerIdToName.put(AdNetworksManager.AdNetwork.Chartboost, "59");
-            offerIdToName.put(AdNetworksManager.AdNetwork.Rubicon, "71");
-            offerIdToName.put(AdNetworksManager.AdNetwork.UnityAds, "73");
-            offerIdToName.put(AdNetworksManager.AdNetwork.VungleAds, "75");
-            offerIdToName.put(AdNetworksManager.AdNetwork.SpotXChange, "61");
-            offerIdToName.put(AdNetworksManager.AdNetwork.Facebook, "81");
-            offerIdToName.put(AdNetworksManager.AdNetwork.Teads, "82");
+        if (networkToOfferId == null) {
+            networkToOfferId = new HashMap<>();
+            networkToOfferId.put(AdNetworksManager.AdNetwork.AdColony, "65");
+            networkToOfferId.put(AdNetworksManager.AdNetwork.AdMob, "67");
+            networkToOfferId.put(AdNetworksManager.AdNetwork.AppLovin, "69");
+            networkToOfferId.put(AdNetworksManager.AdNetwork.BoomAds, "77");
+            networkToOfferId.put(AdNetworksManager.AdNetwork.Chartboost, "59");
+            networkToOfferId.put(AdNetworksManager.AdNetwork.Rubicon, "71");
+            networkToOfferId.put(AdNetworksManager.AdNetwork.UnityAds, "73");
+            networkToOfferId.put(AdNetworksManager.AdNetwork.VungleAds, "75");
+            networkToOfferId.put(AdNetworksManager.AdNetwork.SpotXChange, "61");
+            networkToOfferId.put(AdNetworksManager.AdNetwork.Facebook, "81");
+            networkToOfferId.put(AdNetworksManager.AdNetwork.Teads, "82");
         }
 
-        if (nameToOfferId == null) {
+        if (offerIdToNetwork == null) {
             // The reverse map is built from the forward one, so each offer id value must be
             // unique. A repeated value would leave only one network reachable by that id.
-            nameToOfferId = new HashMap<>();
-            for (Map.Entry<AdNetworksManager.AdNetwork, String> entry : offerIdToName.entrySet()) {
-                nameToOfferId.put(entry.getValue(), entry.getKey());
+            offerIdToNetwork = new HashMap<>();
+            for (Map.Entry<AdNetworksManager.AdNetwork, String> entry : networkToOfferId.entrySet()) {
+                offerIdToNetwork.put(entry.getValue(), entry.getKey());
             }
         }
     }
@@ -170,7 +167,7 @@ public class AppUtils {
     public static String getOfferName(String offerId) {
         initOfferMaps();
 
-        AdNetworksManager.AdNetwork network = nameToOfferId.get(offerId);
+        AdNetworksManager.AdNetwork network = offerIdToNetwork.get(offerId);
         //Show warning to the developer
         if (network == null) throw new RuntimeException("Unhandled offer id");
 
@@ -180,7 +177,7 @@ public class AppUtils {
     public static String getOfferIdValue(AdNetworksManager.AdNetwork network) {
         initOfferMaps();
 
-        String offerIdValue = offerIdToName.get(network);
+        String offerIdValue = networkToOfferId.get(network);
         //Show warning to the developer
         if (offerIdValue == null) throw new RuntimeException("Unhandled Offer Id");
 
@@ -394,8 +391,8 @@ public class AppUtils {
                     advid = adInfo.getId();
                     limitAdTracking = adInfo.isLimitAdTrackingEnabled() ? 1 : 0;
                     Logger.debug(TAG, "ADV ID IS" + advid);
-                } catch (IOException | m |
-                        IllegalStateException | l e) {
+                } catch (IOException | GooglePlayServicesRepairableException |
+                        IllegalStateException | GooglePlayServicesNotAvailableException e) {
 
                     Logger.error(TAG, e.getMessage());
                 }
@@ -458,7 +455,7 @@ public class AppUtils {
         }
     }
 
-    public static void setSoftInputMode2(Activity act) {
+    public static void setSoftInputAlwaysHidden(Activity act) {
         act.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
@@ -484,15 +481,15 @@ public class AppUtils {
     }
 
     private static boolean isInlineVideoSupported(
-            List<String> supportedFeatures2) {
-        boolean ret = supportedFeatures2.contains("inlineVideo");
+            List<String> features) {
+        boolean ret = features.contains("inlineVideo");
         Logger.debug(TAG, "isInlineVideoSupported " + ret);
         return ret;
     }
 
     private static boolean isStorePictureSupported(
-            List<String> supportedFeatures2) {
-        boolean ret = supportedFeatures2.contains("storePicture");
+            List<String> features) {
+        boolean ret = features.contains("storePicture");
         Logger.debug(TAG, "isStorePictureSupported " + ret);
         return ret;
     }
@@ -501,7 +498,7 @@ public class AppUtils {
                                                Context ctx) {
         // Needs the "calendar" entry, API 14 or later, and WRITE_CALENDAR held by this app or its
         // caller.
-        boolean ret = (supportedFeatures.contains("calendar") && Build.VERSION.SDK_INT >= 14 && (ctx
+        boolean ret = (supportedFeatures.contains("calendar") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && (ctx
                 .checkCallingOrSelfPermission(Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED));
 
         Logger.debug(TAG, "isCalendarSupported " + ret);
@@ -523,10 +520,9 @@ public class AppUtils {
     }
 
     private static boolean isTelSupported(Context ctx) {
-        boolean ret = (hasPermission(android.Manifest.permission.READ_PHONE_STATE, ctx)
+        return (hasPermission(android.Manifest.permission.READ_PHONE_STATE, ctx)
                 && telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE && telephonyManager
                 .getLine1Number() != null);
-        return ret;
     }
 
     /**
@@ -549,8 +545,8 @@ public class AppUtils {
 
         SimpleDateFormat format = new SimpleDateFormat(
                 "yyyy-MM-dd'T'HH:mmZZZZZ");
-        Date d1 = new Date();
-        Date d2 = new Date();
+        Date start = new Date();
+        Date end = new Date();
 
         String startDate = jsonObject.getString("start");
 
@@ -559,34 +555,34 @@ public class AppUtils {
         // If either string fails to parse, its Date keeps the current time set above. The event
         // then starts or ends now instead of the method aborting.
         try {
-            d1 = format.parse(startDate);
-            d2 = format.parse(endDate);
+            start = format.parse(startDate);
+            end = format.parse(endDate);
         } catch (ParseException e) {
             Logger.error(TAG, e.getMessage());
         }
-        int year = Integer.parseInt((String) DateFormat.format("yyyy", d1));
-        int month = Integer.parseInt((String) DateFormat.format("MM", d1));
-        int day = Integer.parseInt((String) DateFormat.format("dd", d1));
-        int hour = Integer.parseInt((String) DateFormat.format("HH", d1));
-        int min = Integer.parseInt((String) DateFormat.format("mm", d1));
+        int year = Integer.parseInt((String) DateFormat.format("yyyy", start));
+        int month = Integer.parseInt((String) DateFormat.format("MM", start));
+        int day = Integer.parseInt((String) DateFormat.format("dd", start));
+        int hour = Integer.parseInt((String) DateFormat.format("HH", start));
+        int min = Integer.parseInt((String) DateFormat.format("mm", start));
 
         // GregorianCalendar months are zero-based, hence month - 1. The fields are rebuilt in the
         // default time zone.
-        GregorianCalendar g1 = new GregorianCalendar(year, month - 1, day,
+        GregorianCalendar beginCalendar = new GregorianCalendar(year, month - 1, day,
                 hour, min);
         intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME,
-                g1.getTimeInMillis());
+                beginCalendar.getTimeInMillis());
 
-        int eyear = Integer.parseInt((String) DateFormat.format("yyyy", d2));
-        int emonth = Integer.parseInt((String) DateFormat.format("MM", d2));
-        int eday = Integer.parseInt((String) DateFormat.format("dd", d2));
-        int ehour = Integer.parseInt((String) DateFormat.format("HH", d2));
-        int emin = Integer.parseInt((String) DateFormat.format("mm", d2));
+        int eyear = Integer.parseInt((String) DateFormat.format("yyyy", end));
+        int emonth = Integer.parseInt((String) DateFormat.format("MM", end));
+        int eday = Integer.parseInt((String) DateFormat.format("dd", end));
+        int ehour = Integer.parseInt((String) DateFormat.format("HH", end));
+        int emin = Integer.parseInt((String) DateFormat.format("mm", end));
 
-        GregorianCalendar g2 = new GregorianCalendar(eyear, emonth - 1, eday,
+        GregorianCalendar endCalendar = new GregorianCalendar(eyear, emonth - 1, eday,
                 ehour, emin);
         intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME,
-                g2.getTimeInMillis());
+                endCalendar.getTimeInMillis());
 
         intent.putExtra(CalendarContract.Events.ALL_DAY, true);
         intent.putExtra(CalendarContract.Events.RRULE,

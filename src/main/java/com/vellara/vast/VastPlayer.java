@@ -40,7 +40,6 @@ import com.vellara.vast.info.Linear;
 import com.vellara.vast.info.MediaFile;
 import com.vellara.vast.info.VastAdGroup;
 import com.vellara.vast.info.VastIcon;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -339,7 +338,7 @@ public class VastPlayer extends BaseAdActivity
             }
             catch (Exception exception1)
             {
-                ThrowableExtension.printStackTrace(exception1);
+                exception1.printStackTrace();
             }
         }
     }
@@ -496,7 +495,7 @@ public class VastPlayer extends BaseAdActivity
         }
         catch (Exception exception)
         {
-            ThrowableExtension.printStackTrace(exception);
+            exception.printStackTrace();
         }
     }
 
@@ -740,7 +739,7 @@ public class VastPlayer extends BaseAdActivity
 
     // Called when the video starts or resumes playing.
     @Override
-    public void initManagers()
+    public void onVideoPlay()
     {
         Logger.debug(TAG, " on play method called");
         if (paused)
@@ -761,7 +760,7 @@ public class VastPlayer extends BaseAdActivity
 
     // Called when the video is paused.
     @Override
-    public void trackStart()
+    public void onVideoPause()
     {
         Logger.debug(TAG, " on video pause method called");
         // Set so the next play sends resume instead of start.
@@ -913,7 +912,7 @@ public class VastPlayer extends BaseAdActivity
             }
             catch (IOException ioexception)
             {
-                ThrowableExtension.printStackTrace(ioexception);
+                ioexception.printStackTrace();
             }
             return decoded;
         }
