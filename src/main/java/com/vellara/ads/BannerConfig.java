@@ -60,21 +60,21 @@ public class BannerConfig {
         switch (type) {
 
             case FULL_BANNER:
-                return com.google.android.gms.ads.AdSize.b;
+                return com.google.android.gms.ads.AdSize.FULL_BANNER;
             case BANNER:
-                return com.google.android.gms.ads.AdSize.a;
+                return com.google.android.gms.ads.AdSize.BANNER;
             case LARGE_BANNER:
-                return com.google.android.gms.ads.AdSize.c;
+                return com.google.android.gms.ads.AdSize.LARGE_BANNER;
             case SMART_BANNER:
-                return com.google.android.gms.ads.AdSize.g;
+                return com.google.android.gms.ads.AdSize.SMART_BANNER;
             case LEADERBOARD:
-                return com.google.android.gms.ads.AdSize.d;
+                return com.google.android.gms.ads.AdSize.LEADERBOARD;
             case MEDIUM_RECTANGLE:
-                return com.google.android.gms.ads.AdSize.e;
+                return com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE;
             case WIDE_SKYSCRAPER:
-                return com.google.android.gms.ads.AdSize.f;
+                return com.google.android.gms.ads.AdSize.WIDE_SKYSCRAPER;
         }
-        return com.google.android.gms.ads.AdSize.a;
+        return com.google.android.gms.ads.AdSize.BANNER;
     }
 
     public BannerPosition getInfo() {

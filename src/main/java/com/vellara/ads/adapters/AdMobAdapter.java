@@ -62,7 +62,7 @@ public class AdMobAdapter extends AdAdapter {
             interstitial = new InterstitialAd(context);
             listeners = new AdMobListeners(this, interstitial);
             NativeExpressAdView adView = new NativeExpressAdView(context);
-            adView.setVideoOptions(new VideoOptions.Builder().a(true).build());
+            adView.setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build());
             // A valid interstitial id starts loading at once. Otherwise the adapter still counts
             // as available if a banner or native id is valid.
             if (isValidId(interstitialUnitId)) {
@@ -73,7 +73,7 @@ public class AdMobAdapter extends AdAdapter {
                 interstitial.setAdUnitId(interstitialUnitId);
 
                 AdRequest.Builder builder = new AdRequest.Builder();
-                if (testMode) builder.b(testDeviceId);
+                if (testMode) builder.addTestDevice(testDeviceId);
                 interstitial.loadAd(builder.build());
 
             } else if (!isValidId(bannerUnitId) && !isValidId(nativeUnitId))
@@ -102,15 +102,15 @@ public class AdMobAdapter extends AdAdapter {
     }
 
     /**
-     * Requests a new interstitial only when one exists and a() returns false. showInterstitial
-     * calls this when it cannot show.
+     * Requests a new interstitial only when one exists and isLoaded() returns false.
+     * showInterstitial calls this when it cannot show.
      */
     @Override
     public void init(Context context) {
         super.init(context);
-        if (interstitial != null && !interstitial.a()) {
+        if (interstitial != null && !interstitial.isLoaded()) {
             AdRequest.Builder builder = new AdRequest.Builder();
-            if (testMode) builder.b(testDeviceId);
+            if (testMode) builder.addTestDevice(testDeviceId);
             interstitial.loadAd(builder.build());
         }
     }
@@ -126,12 +126,12 @@ public class AdMobAdapter extends AdAdapter {
             final NativeExpressAdView adView = new NativeExpressAdView(context);
             adView.setAdUnitId(nativeUnitId);
             adView.setAdSize(new AdSize(width, height));
-            adView.setVideoOptions(new VideoOptions.Builder().a(true).build());
+            adView.setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build());
             final VideoController controller = adView.getVideoController();
             controller.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
 
@@ -165,7 +165,7 @@ public class AdMobAdapter extends AdAdapter {
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
-                    controller.b();
+                    controller.hasVideoContent();
                     Map<String, Object> nativeAd = new HashMap<>();
                     DefaultNativeAdView nativeAdView = new DefaultNativeAdView(context);
                     try {
@@ -200,7 +200,7 @@ public class AdMobAdapter extends AdAdapter {
             // it unchecked.
             if (testMode)
                 if  (!TextUtils.isEmpty(testDeviceId))
-                builder.b(testDeviceId);
+                builder.addTestDevice(testDeviceId);
             adView.loadAd(builder.build());
 
         }
@@ -210,9 +210,9 @@ public class AdMobAdapter extends AdAdapter {
     public boolean showInterstitial(Activity activity) {
 
         if (initialized && isValidId(interstitialUnitId)) {
-            // Shows only when a() returns true. Otherwise it requests a reload and returns false,
-            // so the caller can try again later.
-            if (interstitial.a()) {
+            // Shows only when isLoaded() returns true. Otherwise it requests a reload and returns
+            // false, so the caller can try again later.
+            if (interstitial.isLoaded()) {
                 // Set before show so the shared listener reports the Interstitial placement.
                 listeners.setType(AdNetworksManager.AdPlacement.Interstitial);
                 interstitial.show();
@@ -235,7 +235,7 @@ public class AdMobAdapter extends AdAdapter {
                 adView.setAdUnitId(bannerUnitId);
                 AdRequest.Builder builder = new AdRequest.Builder();
                 if (testMode)
-                    builder.b(testDeviceId);
+                    builder.addTestDevice(testDeviceId);
                 adView.loadAd(builder.build());
 
                 bannerContainer = new RelativeLayout(activity);

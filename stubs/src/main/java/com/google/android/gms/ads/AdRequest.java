@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Mobile Ads' AdRequest (no registry serves the SDK): an ad request built with
- * an AdRequest.Builder, whose b(String) adds a test device.
+ * an AdRequest.Builder, whose addTestDevice(String) adds a test device.
  * Test switch for every Google Mobile Ads stand-in: AdRequest.fill (default true). Tests set it to
  * false so that every load (interstitial, banner, native) reports onAdFailedToLoad(3), no fill.
  */
@@ -24,7 +24,7 @@ public class AdRequest {
     public static class Builder {
         private final List<String> testDevices = new ArrayList<String>();
 
-        public Builder b(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             testDevices.add(deviceId);
             return this;
         }

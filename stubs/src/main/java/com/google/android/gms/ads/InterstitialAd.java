@@ -1,8 +1,8 @@
 /*
  * Stand-in for Google Mobile Ads' InterstitialAd (no registry serves the SDK). loadAd answers on
- * the main looper with onAdLoaded (or onAdFailedToLoad(3) when AdRequest.fill is false); a()
- * tells whether an ad is loaded; show() uses the loaded ad up and reports onAdOpened, then
- * onAdClosed.
+ * the main looper with onAdLoaded (or onAdFailedToLoad(3) when AdRequest.fill is false);
+ * isLoaded() tells whether an ad is loaded; show() uses the loaded ad up and reports onAdOpened,
+ * then onAdClosed.
  */
 package com.google.android.gms.ads;
 
@@ -39,7 +39,7 @@ public class InterstitialAd {
         });
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 

@@ -1,7 +1,7 @@
 /*
- * Stand-in for Google Mobile Ads' VideoController (no registry serves the SDK): b() tells whether
- * the ad has video content. The stand-in's native placeholder has none, so no video event (a(),
- * the end of the video) is ever reported to the callbacks.
+ * Stand-in for Google Mobile Ads' VideoController (no registry serves the SDK): hasVideoContent()
+ * tells whether the ad has video content. The stand-in's native placeholder has none, so no video
+ * event (onVideoEnd, the end of the video) is ever reported to the callbacks.
  */
 package com.google.android.gms.ads;
 
@@ -13,13 +13,13 @@ public class VideoController {
         this.callbacks = callbacks;
     }
 
-    public boolean b() {
+    public boolean hasVideoContent() {
         return false;
     }
 
     public abstract static class VideoLifecycleCallbacks {
         /** The video has ended. */
-        public void a() {
+        public void onVideoEnd() {
         }
     }
 }

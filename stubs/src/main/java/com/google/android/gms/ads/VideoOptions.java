@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Mobile Ads' VideoOptions (no registry serves the SDK): built by
- * VideoOptions.Builder, whose a(boolean) sets whether video starts muted.
+ * VideoOptions.Builder, whose setStartMuted(boolean) sets whether video starts muted.
  */
 package com.google.android.gms.ads;
 
@@ -15,7 +15,7 @@ public class VideoOptions {
     public static class Builder {
         private boolean startMuted = true;
 
-        public Builder a(boolean startMuted) {
+        public Builder setStartMuted(boolean startMuted) {
             this.startMuted = startMuted;
             return this;
         }
