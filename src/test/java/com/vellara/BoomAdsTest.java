@@ -29,7 +29,7 @@ import com.vellara.activities.BMYouTubePlayerViewActivity;
 import com.vellara.activities.InterstitialActivity;
 import com.vellara.activities.MediationTest;
 import com.vellara.ads.AdCallback;
-import com.vellara.ads.AdError2;
+import com.vellara.ads.AdLoadError;
 import com.vellara.ads.AdInfo;
 import com.vellara.ads.AdNetworksManager;
 import com.vellara.data.AdCampaign;
@@ -133,7 +133,7 @@ public class BoomAdsTest {
         AdNetworksManager.getInstance().setAdListener((AdCallback) Proxy.newProxyInstance(AdCallback.class.getClassLoader(),
                 new Class<?>[]{AdCallback.class}, (proxy, method, args) -> {
                     Object detail = args.length < 2 ? ((AdInfo) args[0]).type
-                            : args[1] instanceof AdError2 ? ((AdError2) args[1]).code : args[1];
+                            : args[1] instanceof AdLoadError ? ((AdLoadError) args[1]).code : args[1];
                     heard.add(method.getName() + " " + detail);
                     return null;
                 }));

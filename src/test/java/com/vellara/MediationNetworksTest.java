@@ -25,7 +25,7 @@ import com.vellara.activities.BMFBInstreamActivity;
 import com.vellara.activities.MediationTest;
 import com.vellara.activities.NativeAdListActivity;
 import com.vellara.ads.AdCallback;
-import com.vellara.ads.AdError2;
+import com.vellara.ads.AdLoadError;
 import com.vellara.ads.AdInfo;
 import com.vellara.ads.AdNetworksManager;
 import com.vellara.ads.AdNetworksManager.AdNetwork;
@@ -449,8 +449,8 @@ public class MediationNetworksTest {
             return event + " " + ((Map<?, ?>) args[0]).get("keyAdType");
         }
         AdInfo info = (AdInfo) args[0];
-        if (args.length > 1 && args[1] instanceof AdError2) {
-            return event + " " + info.network + "/" + info.type + " " + ((AdError2) args[1]).code;
+        if (args.length > 1 && args[1] instanceof AdLoadError) {
+            return event + " " + info.network + "/" + info.type + " " + ((AdLoadError) args[1]).code;
         }
         return event + " " + info.network + (event.equals("onAdRewarded") ? " " + args[1] : "");
     }

@@ -21,7 +21,7 @@ import com.vellara.logging.Logger;
 import com.vellara.customview.AbstractFbNativeAdView;
 import com.vellara.customview.NativeAdView;
 import com.vellara.ads.AdCallback;
-import com.vellara.ads.AdError2;
+import com.vellara.ads.AdLoadError;
 import com.vellara.ads.AdInfo;
 import com.vellara.ads.AdNetworksManager;
 import com.vellara.ads.AdNetworksManager.AdNetwork;
@@ -528,7 +528,7 @@ public class MediationTest extends Activity implements LogListener {
             }
 
             @Override
-            public void onAdFailedToLoad(AdInfo _info, AdError2 _error) {
+            public void onAdFailedToLoad(AdInfo _info, AdLoadError _error) {
             }
 
             @Override

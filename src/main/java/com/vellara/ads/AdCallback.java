@@ -9,7 +9,7 @@ public interface AdCallback {
 
     void onAdOpened(AdInfo info);
 
-    void onAdFailedToLoad(AdInfo info, AdError2 error);
+    void onAdFailedToLoad(AdInfo info, AdLoadError error);
 
     void onAdLoaded(AdInfo info,Object banner);
     void onNativeAdReady(Map<String, Object> metaData);

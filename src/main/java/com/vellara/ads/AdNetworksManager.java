@@ -354,7 +354,7 @@ public class AdNetworksManager {
             if (rubiconAdapter.getStatus().isValid()) bannerQueue.add(AdNetwork.Rubicon);
         }
         if (bannerQueue.isEmpty()) {
-            adCallback.onAdFailedToLoad(new AdInfo(AdNetwork.Unknown, AdPlacement.Banner), new AdError2(AdError2.ErrorCode.NOFILL));
+            adCallback.onAdFailedToLoad(new AdInfo(AdNetwork.Unknown, AdPlacement.Banner), new AdLoadError(AdLoadError.ErrorCode.NOFILL));
             return;
         }
         AdNetwork network = bannerQueue.pop();
@@ -440,7 +440,7 @@ public class AdNetworksManager {
             interstitialQueue.addAll(enabledNetworks);
             interstitialQueue.removeAll(getDisabledNetworks());
             if (interstitialQueue.isEmpty())
-                adCallback.onAdFailedToLoad(new AdInfo(AdNetwork.Unknown, AdPlacement.Interstitial), new AdError2(AdError2.ErrorCode.NOFILL));
+                adCallback.onAdFailedToLoad(new AdInfo(AdNetwork.Unknown, AdPlacement.Interstitial), new AdLoadError(AdLoadError.ErrorCode.NOFILL));
             else
                 this.showNextInterstitial();
         } else {
@@ -469,7 +469,7 @@ public class AdNetworksManager {
             if (success)
                 interstitialRemaining = enabledNetworks.size();
             else
-                interstitialCallback.onAdFailedToLoad(new AdInfo(adType, AdPlacement.Interstitial), new AdError2(AdError2.ErrorCode.NOFILL));
+                interstitialCallback.onAdFailedToLoad(new AdInfo(adType, AdPlacement.Interstitial), new AdLoadError(AdLoadError.ErrorCode.NOFILL));
         }
     }
 
@@ -486,7 +486,7 @@ public class AdNetworksManager {
             incentivizedQueue.addAll(enabledNetworks);
             incentivizedQueue.removeAll(getDisabledNetworks());
             if (incentivizedQueue.isEmpty())
-                adCallback.onAdFailedToLoad(new AdInfo(AdNetwork.Unknown, AdPlacement.Incentivized), new AdError2(AdError2.ErrorCode.NOFILL));
+                adCallback.onAdFailedToLoad(new AdInfo(AdNetwork.Unknown, AdPlacement.Incentivized), new AdLoadError(AdLoadError.ErrorCode.NOFILL));
             else
                 this.showNextIncentivized();
         } else {
@@ -509,7 +509,7 @@ public class AdNetworksManager {
             if (success)
                 incentivizedRemaining = enabledNetworks.size();
             else
-                incentivizedCallback.onAdFailedToLoad(new AdInfo(adType, AdPlacement.Incentivized), new AdError2(AdError2.ErrorCode.NOFILL));
+                incentivizedCallback.onAdFailedToLoad(new AdInfo(adType, AdPlacement.Incentivized), new AdLoadError(AdLoadError.ErrorCode.NOFILL));
         }
     }
 
@@ -527,7 +527,7 @@ public class AdNetworksManager {
             moreListQueue.add(AdNetwork.Chartboost);
             moreListQueue.removeAll(getDisabledNetworks());
             if (moreListQueue.isEmpty())
-                adCallback.onAdFailedToLoad(new AdInfo(AdNetwork.Unknown, AdPlacement.MoreList), new AdError2(AdError2.ErrorCode.NOFILL));
+                adCallback.onAdFailedToLoad(new AdInfo(AdNetwork.Unknown, AdPlacement.MoreList), new AdLoadError(AdLoadError.ErrorCode.NOFILL));
             else
                 this.showNextMoreList();
         } else {
@@ -549,7 +549,7 @@ public class AdNetworksManager {
             if (success)
                 moreListRemaining = enabledNetworks.size();
             else
-                moreListCallback.onAdFailedToLoad(new AdInfo(adType, AdPlacement.MoreList), new AdError2(AdError2.ErrorCode.NOFILL));
+                moreListCallback.onAdFailedToLoad(new AdInfo(adType, AdPlacement.MoreList), new AdLoadError(AdLoadError.ErrorCode.NOFILL));
         }
     }
 
@@ -574,7 +574,7 @@ public class AdNetworksManager {
             }
 
             @Override
-            public void onAdFailedToLoad(AdInfo info, AdError2 error) {
+            public void onAdFailedToLoad(AdInfo info, AdLoadError error) {
                 if (adListener != null) {
                     adListener.onAdFailedToLoad(info, error);
                 }
@@ -827,13 +827,13 @@ public class AdNetworksManager {
         if (!connectivityChecker.isNetworkAvailable(currentActivity)) {
 
             if (adListener != null) {
-                adListener.onAdFailedToLoad(new AdInfo(network, placement), new AdError2(AdError2.ErrorCode.NETWORK_ERROR));
+                adListener.onAdFailedToLoad(new AdInfo(network, placement), new AdLoadError(AdLoadError.ErrorCode.NETWORK_ERROR));
             }
             return false;
         }
         if (!hasCredentials()) {
             if (adListener != null) {
-                adListener.onAdFailedToLoad(new AdInfo(network, placement), new AdError2(AdError2.ErrorCode.CREDENTIALS_ERROR));
+                adListener.onAdFailedToLoad(new AdInfo(network, placement), new AdLoadError(AdLoadError.ErrorCode.CREDENTIALS_ERROR));
             }
             return false;
         }
@@ -863,7 +863,7 @@ public class AdNetworksManager {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(AdInfo info, AdError2 error) {
+                    public void onAdFailedToLoad(AdInfo info, AdLoadError error) {
                         // Each failure uses up one try. When the budget reaches zero, it is reset
                         // and the last error goes to the app instead of advancing.
                         interstitialRemaining--;
@@ -996,7 +996,7 @@ public class AdNetworksManager {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(AdInfo info, AdError2 error) {
+                    public void onAdFailedToLoad(AdInfo info, AdLoadError error) {
                         incentivizedRemaining--;
                         if (incentivizedRemaining <= 0) {
                             incentivizedRemaining = enabledNetworks.size();
@@ -1126,7 +1126,7 @@ public class AdNetworksManager {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(AdInfo info, AdError2 AdError) {
+                    public void onAdFailedToLoad(AdInfo info, AdLoadError AdError) {
                         moreListRemaining--;
                         if (moreListRemaining <= 0) {
                             moreListRemaining = enabledNetworks.size();
@@ -1227,7 +1227,7 @@ public class AdNetworksManager {
                 }
 
                 @Override
-                public void onAdFailedToLoad(AdInfo info, AdError2 AdError) {
+                public void onAdFailedToLoad(AdInfo info, AdLoadError AdError) {
                     bannerRemaining--;
                     if (bannerRemaining <= 0) {
                         bannerRemaining = enabledNetworks.size();
@@ -1277,7 +1277,7 @@ public class AdNetworksManager {
             adapter.showBanner(activity, callback);
         }else
         {
-            adCallback.onAdFailedToLoad(new AdInfo(network, AdPlacement.Banner), new AdError2(AdError2.ErrorCode.NOFILL));
+            adCallback.onAdFailedToLoad(new AdInfo(network, AdPlacement.Banner), new AdLoadError(AdLoadError.ErrorCode.NOFILL));
         }
     }
 

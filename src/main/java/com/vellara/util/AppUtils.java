@@ -26,7 +26,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import com.vellara.ads.AdError2;
+import com.vellara.ads.AdLoadError;
 import com.vellara.ads.AdNetworksManager;
 import com.vellara.activities.BMNonYoutubePlayerActivity;
 import com.vellara.activities.BMYouTubePlayerViewActivity;
@@ -124,15 +124,15 @@ public class AppUtils {
         return androidId;
     }
 
-    public static AdError2 toAdError(ErrorType errorType) {
+    public static AdLoadError toAdError(ErrorType errorType) {
         if (errorType == ErrorType.NETWORK_ERROR) {
-            return new AdError2(AdError2.ErrorCode.NETWORK_ERROR);
+            return new AdLoadError(AdLoadError.ErrorCode.NETWORK_ERROR);
         }
         if (errorType == ErrorType.NO_FILL) {
-            return new AdError2(AdError2.ErrorCode.NOFILL);
+            return new AdLoadError(AdLoadError.ErrorCode.NOFILL);
         }
         // Any other type, including null, maps to INTERNAL_ERROR.
-        return new AdError2(AdError2.ErrorCode.INTERNAL_ERROR);
+        return new AdLoadError(AdLoadError.ErrorCode.INTERNAL_ERROR);
     }
 
     /**

@@ -14,7 +14,7 @@ import com.google.gson.JsonParser;
 import com.vellara.AdServerRule;
 import com.vellara.activities.MediationTest;
 import com.vellara.ads.AdCallback;
-import com.vellara.ads.AdError2;
+import com.vellara.ads.AdLoadError;
 import com.vellara.ads.AdNetworksManager;
 import com.vellara.vast.info.Linear;
 import com.vellara.vast.info.VastAdGroup;
@@ -269,7 +269,7 @@ public class VastTest {
         screen = AdServerRule.startApp();
         AdNetworksManager.getInstance().setAdListener((AdCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{AdCallback.class}, (proxy, method, args) -> {
-                    heard.add(method.getName() + (args.length > 1 && args[1] instanceof AdError2 ? " " + ((AdError2) args[1]).code : ""));
+                    heard.add(method.getName() + (args.length > 1 && args[1] instanceof AdLoadError ? " " + ((AdLoadError) args[1]).code : ""));
                     return null;
                 }));
         AdServerRule.find(screen.getWindow().getDecorView(), TextView.class, "Test Boom Ads").performClick();

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.vellara.ads.AdCallback;
-import com.vellara.ads.AdError2;
+import com.vellara.ads.AdLoadError;
 import com.vellara.ads.AdInfo;
 import com.vellara.ads.AdNetworksManager;
 import com.vellara.ads.BannerConfig;
@@ -25,7 +25,7 @@ public abstract class AdAdapter {
     protected boolean testMode, initialized = false;
     protected AdNetworksManager.AdNetwork network = null;
     protected AdInfo info;
-    protected AdError2 error;
+    protected AdLoadError error;
     protected String testDeviceId;
     private boolean ready;
     private AdCallback listener = null;
@@ -34,7 +34,7 @@ public abstract class AdAdapter {
     protected AdAdapter() {
         status = new AdStatus();
         info = new AdInfo();
-        error = new AdError2();
+        error = new AdLoadError();
     }
 
     public AdStatus getStatus() {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 
 import com.vellara.ads.AdCallback;
-import com.vellara.ads.AdError2;
+import com.vellara.ads.AdLoadError;
 import com.vellara.ads.AdInfo;
 import com.vellara.ads.AdNetworksManager;
 import com.vellara.logging.Logger;
@@ -97,7 +97,7 @@ public class AdColonyAdapter extends AdAdapter {
             }
         } else getListener().onAdFailedToLoad(new AdInfo(
                 AdNetworksManager.AdNetwork.AdColony, AdNetworksManager.AdPlacement.Interstitial),
-                new AdError2(AdError2.ErrorCode.CREDENTIALS_ERROR));
+                new AdLoadError(AdLoadError.ErrorCode.CREDENTIALS_ERROR));
 
         return false;
     }
@@ -117,7 +117,7 @@ public class AdColonyAdapter extends AdAdapter {
 
         } else getListener().onAdFailedToLoad(new AdInfo(
                 AdNetworksManager.AdNetwork.AdColony, AdNetworksManager.AdPlacement.Incentivized),
-                new AdError2(AdError2.ErrorCode.CREDENTIALS_ERROR));
+                new AdLoadError(AdLoadError.ErrorCode.CREDENTIALS_ERROR));
 
         return false;
     }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.vellara.ads.AdCallback;
 import com.vellara.ads.AdCallbackHolder;
-import com.vellara.ads.AdError2;
+import com.vellara.ads.AdLoadError;
 import com.vellara.ads.AdInfo;
 import com.vellara.ads.AdNetworksManager;
 import com.vellara.ads.BannerConfig;
@@ -151,7 +151,7 @@ public class AdMobAdapter extends AdAdapter {
                 public void onAdFailedToLoad(int i) {
                     super.onAdFailedToLoad(i);
                     // Every native load failure is reported as NOFILL, whatever the code i.
-                    getListener().onAdFailedToLoad(new AdInfo(getNetwork(), AdNetworksManager.AdPlacement.Native), new AdError2(AdError2.ErrorCode.NOFILL));
+                    getListener().onAdFailedToLoad(new AdInfo(getNetwork(), AdNetworksManager.AdPlacement.Native), new AdLoadError(AdLoadError.ErrorCode.NOFILL));
                     Logger.logAndNotify(getNetwork(), logTag, "native onAdFailedToLoad");
 
                 }
@@ -357,7 +357,7 @@ public class AdMobAdapter extends AdAdapter {
                     super.onAdFailedToLoad(i);
                     // Failures keep the previous info.type and always report INTERNAL_ERROR
                     // through the shared, reused error object.
-                    adapter.error.code = AdError2.ErrorCode.INTERNAL_ERROR;
+                    adapter.error.code = AdLoadError.ErrorCode.INTERNAL_ERROR;
                     callback.onAdFailedToLoad(adapter.info, adapter.error);
                     Logger.logAndNotify(AdNetworksManager.AdNetwork.AdMob, logTag, "onAdFailedToLoad");
                 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 
 import com.vellara.ads.AdCallback;
-import com.vellara.ads.AdError2;
+import com.vellara.ads.AdLoadError;
 import com.vellara.ads.AdInfo;
 import com.vellara.ads.AdNetworksManager;
 import com.vellara.logging.Logger;
@@ -169,53 +169,53 @@ public class ChartboostAdapter extends AdAdapter {
                     String error = "";
                     // Error values without a case fall to default and report INTERNAL_ERROR with
                     // an empty message.
-                    AdError2 errorInfo = new AdError2(AdError2.ErrorCode.INTERNAL_ERROR);
+                    AdLoadError errorInfo = new AdLoadError(AdLoadError.ErrorCode.INTERNAL_ERROR);
 
                     switch (cbImpressionError) {
                         case INTERNET_UNAVAILABLE:
                             error = "No network";
-                            errorInfo = new AdError2(AdError2.ErrorCode.NETWORK_ERROR, error);
+                            errorInfo = new AdLoadError(AdLoadError.ErrorCode.NETWORK_ERROR, error);
                             break;
                         case NO_AD_FOUND:
                             error = "No ad available";
-                            errorInfo = new AdError2(AdError2.ErrorCode.NOFILL, error);
+                            errorInfo = new AdLoadError(AdLoadError.ErrorCode.NOFILL, error);
                             break;
                         case IMPRESSION_ALREADY_VISIBLE:
                             error = "Could not cache/show interstitial when an interstitial is already being displayed";
-                            errorInfo = new AdError2(AdError2.ErrorCode.INTERNAL_ERROR, error);
+                            errorInfo = new AdLoadError(AdLoadError.ErrorCode.INTERNAL_ERROR, error);
                             break;
                         case WRONG_ORIENTATION:
                             error = "Wrong orientation";
-                            errorInfo = new AdError2(AdError2.ErrorCode.INTERNAL_ERROR, error);
+                            errorInfo = new AdLoadError(AdLoadError.ErrorCode.INTERNAL_ERROR, error);
                             break;
                         // A first-session block is reported as NOFILL, not as an adapter error.
                         case FIRST_SESSION_INTERSTITIALS_DISABLED:
                             error = "First session";
-                            errorInfo = new AdError2(AdError2.ErrorCode.NOFILL, error);
+                            errorInfo = new AdLoadError(AdLoadError.ErrorCode.NOFILL, error);
                             break;
                         case NETWORK_FAILURE:
                             error = "Network failure";
-                            errorInfo = new AdError2(AdError2.ErrorCode.NETWORK_ERROR, error);
+                            errorInfo = new AdLoadError(AdLoadError.ErrorCode.NETWORK_ERROR, error);
                             break;
                         case INVALID_RESPONSE:
                             error = "Invalid response";
-                            errorInfo = new AdError2(AdError2.ErrorCode.NETWORK_ERROR, error);
+                            errorInfo = new AdLoadError(AdLoadError.ErrorCode.NETWORK_ERROR, error);
                             break;
                         case TOO_MANY_CONNECTIONS:
                             error = "Too many connections";
-                            errorInfo = new AdError2(AdError2.ErrorCode.NETWORK_ERROR, error);
+                            errorInfo = new AdLoadError(AdLoadError.ErrorCode.NETWORK_ERROR, error);
                             break;
                         case INVALID_LOCATION:
                             error = "Invalid location";
-                            errorInfo = new AdError2(AdError2.ErrorCode.INTERNAL_ERROR, error);
+                            errorInfo = new AdLoadError(AdLoadError.ErrorCode.INTERNAL_ERROR, error);
                             break;
                         case INTERNAL:
                             error = "Internal";
-                            errorInfo = new AdError2(AdError2.ErrorCode.INTERNAL_ERROR, error);
+                            errorInfo = new AdLoadError(AdLoadError.ErrorCode.INTERNAL_ERROR, error);
                             break;
                         case ASSETS_DOWNLOAD_FAILURE:
                             error = "Assets download failure";
-                            errorInfo = new AdError2(AdError2.ErrorCode.CACHING_FAILED, error);
+                            errorInfo = new AdLoadError(AdLoadError.ErrorCode.CACHING_FAILED, error);
                             break;
                         default:
                             break;
@@ -264,7 +264,7 @@ public class ChartboostAdapter extends AdAdapter {
                 @Override
                 public void didFailToLoadRewardedVideo(String s, CBError.CBImpressionError error) {
                     String message = "";
-                    AdError2 errorInfo = new AdError2(AdError2.ErrorCode.INTERNAL_ERROR);
+                    AdLoadError errorInfo = new AdLoadError(AdLoadError.ErrorCode.INTERNAL_ERROR);
 
                     // This table differs from the interstitial one. TOO_MANY_CONNECTIONS and
                     // INVALID_RESPONSE map to INTERNAL_ERROR here, and
@@ -272,43 +272,43 @@ public class ChartboostAdapter extends AdAdapter {
                     switch (error) {
                         case INTERNET_UNAVAILABLE:
                             message = "Internet unavailable";
-                            errorInfo = new AdError2(AdError2.ErrorCode.NETWORK_ERROR, message);
+                            errorInfo = new AdLoadError(AdLoadError.ErrorCode.NETWORK_ERROR, message);
                             break;
                         case IMPRESSION_ALREADY_VISIBLE:
                             message = "Could not cache/show impression when an impression is already being displayed";
-                            errorInfo = new AdError2(AdError2.ErrorCode.INTERNAL_ERROR, message);
+                            errorInfo = new AdLoadError(AdLoadError.ErrorCode.INTERNAL_ERROR, message);
                             break;
                         case NO_AD_FOUND:
                             message = "No ad available";
-                            errorInfo = new AdError2(AdError2.ErrorCode.NOFILL, message);
+                            errorInfo = new AdLoadError(AdLoadError.ErrorCode.NOFILL, message);
                             break;
                         case WRONG_ORIENTATION:
                             message = "Wrong orientation";
-                            errorInfo = new AdError2(AdError2.ErrorCode.INTERNAL_ERROR, message);
+                            errorInfo = new AdLoadError(AdLoadError.ErrorCode.INTERNAL_ERROR, message);
                             break;
                         case TOO_MANY_CONNECTIONS:
                             message = "Too many connections";
-                            errorInfo = new AdError2(AdError2.ErrorCode.INTERNAL_ERROR, message);
+                            errorInfo = new AdLoadError(AdLoadError.ErrorCode.INTERNAL_ERROR, message);
                             break;
                         case NETWORK_FAILURE:
                             message = "Network failure";
-                            errorInfo = new AdError2(AdError2.ErrorCode.NETWORK_ERROR, message);
+                            errorInfo = new AdLoadError(AdLoadError.ErrorCode.NETWORK_ERROR, message);
                             break;
                         case INVALID_RESPONSE:
                             message = "Invalid response";
-                            errorInfo = new AdError2(AdError2.ErrorCode.INTERNAL_ERROR, message);
+                            errorInfo = new AdLoadError(AdLoadError.ErrorCode.INTERNAL_ERROR, message);
                             break;
                         case INVALID_LOCATION:
                             message = "Invalid location";
-                            errorInfo = new AdError2(AdError2.ErrorCode.INTERNAL_ERROR, message);
+                            errorInfo = new AdLoadError(AdLoadError.ErrorCode.INTERNAL_ERROR, message);
                             break;
                         case INTERNAL:
                             message = "Internal";
-                            errorInfo = new AdError2(AdError2.ErrorCode.INTERNAL_ERROR, message);
+                            errorInfo = new AdLoadError(AdLoadError.ErrorCode.INTERNAL_ERROR, message);
                             break;
                         case ASSETS_DOWNLOAD_FAILURE:
                             message = "Assets download failure";
-                            errorInfo = new AdError2(AdError2.ErrorCode.CACHING_FAILED, message);
+                            errorInfo = new AdLoadError(AdLoadError.ErrorCode.CACHING_FAILED, message);
                             break;
                         default:
                             break;

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.vellara.activities.BMFBInstreamActivity;
 import com.vellara.ads.AdCallback;
-import com.vellara.ads.AdError2;
+import com.vellara.ads.AdLoadError;
 import com.vellara.ads.AdInfo;
 import com.vellara.ads.AdNetworksManager;
 import com.vellara.ads.AdNetworksManager.AdPlacement;
@@ -138,7 +138,7 @@ public class FacebookAdapter extends AdAdapter {
         } else {
             // Failure goes to the adapter's listener, not to the callback passed in.
             getListener().onAdFailedToLoad(
-                    new AdInfo(network, AdPlacement.Native), new AdError2(AdError2.ErrorCode.CREDENTIALS_ERROR));
+                    new AdInfo(network, AdPlacement.Native), new AdLoadError(AdLoadError.ErrorCode.CREDENTIALS_ERROR));
         }
     }
 
@@ -183,7 +183,7 @@ public class FacebookAdapter extends AdAdapter {
                     return true;
                 } catch (Exception e) {
                     getListener().onAdFailedToLoad(new AdInfo(network, AdPlacement.Interstitial),
-                            new AdError2(AdError2.ErrorCode.INTERNAL_ERROR));
+                            new AdLoadError(AdLoadError.ErrorCode.INTERNAL_ERROR));
                 }
             } else {
                 // Starts a fresh load for the next attempt. The caller still gets a failure now:
@@ -197,10 +197,10 @@ public class FacebookAdapter extends AdAdapter {
 
                 if (isValidId(interstitialPlacementId)) {
                     getListener().onAdFailedToLoad(new AdInfo(network, AdPlacement.Interstitial),
-                            new AdError2(AdError2.ErrorCode.NOFILL));
+                            new AdLoadError(AdLoadError.ErrorCode.NOFILL));
                 } else {
                     getListener().onAdFailedToLoad(new AdInfo(network, AdPlacement.Interstitial),
-                            new AdError2(AdError2.ErrorCode.CREDENTIALS_ERROR));
+                            new AdLoadError(AdLoadError.ErrorCode.CREDENTIALS_ERROR));
                 }
                 return false;
             }
@@ -267,11 +267,11 @@ public class FacebookAdapter extends AdAdapter {
                     instreamAdView.loadAd();
 
                     getListener().onAdFailedToLoad(new AdInfo(network, AdPlacement.Interstitial),
-                            new AdError2(AdError2.ErrorCode.NOFILL));
+                            new AdLoadError(AdLoadError.ErrorCode.NOFILL));
                 }
             } catch (Exception e) {
                 getListener().onAdFailedToLoad(new AdInfo(network, AdPlacement.Interstitial),
-                        new AdError2(AdError2.ErrorCode.INTERNAL_ERROR));
+                        new AdLoadError(AdLoadError.ErrorCode.INTERNAL_ERROR));
             }
         }
 
@@ -411,7 +411,7 @@ public class FacebookAdapter extends AdAdapter {
         }
 
         getListener().onAdFailedToLoad(new AdInfo(network, AdPlacement.Banner),
-                new AdError2(AdError2.ErrorCode.CREDENTIALS_ERROR));
+                new AdLoadError(AdLoadError.ErrorCode.CREDENTIALS_ERROR));
         return false;
     }
 
@@ -476,7 +476,7 @@ public class FacebookAdapter extends AdAdapter {
                 interstitialAd = null;
             } else {
                 callback.onAdFailedToLoad(new AdInfo(network, ad instanceof NativeAd ? AdPlacement.Native : AdPlacement.Banner),
-                        new AdError2(AdError2.ErrorCode.NOFILL, error.getErrorMessage()));
+                        new AdLoadError(AdLoadError.ErrorCode.NOFILL, error.getErrorMessage()));
             }
         }
 

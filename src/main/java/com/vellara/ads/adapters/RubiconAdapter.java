@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.vellara.ads.AdCallback;
 import com.vellara.ads.AdCallbackHolder;
-import com.vellara.ads.AdError2;
+import com.vellara.ads.AdLoadError;
 import com.vellara.ads.AdInfo;
 import com.vellara.ads.AdNetworksManager;
 import com.vellara.ads.BannerConfig;
@@ -208,7 +208,7 @@ public class RubiconAdapter extends AdAdapter {
         } else {
             // Also reached when the SDK is missing, since initialized is false then; the caller
             // gets null.
-            getListener().onAdFailedToLoad(new AdInfo(AdNetworksManager.AdNetwork.Rubicon, AdNetworksManager.AdPlacement.Interstitial), new AdError2(AdError2.ErrorCode.CREDENTIALS_ERROR));
+            getListener().onAdFailedToLoad(new AdInfo(AdNetworksManager.AdNetwork.Rubicon, AdNetworksManager.AdPlacement.Interstitial), new AdLoadError(AdLoadError.ErrorCode.CREDENTIALS_ERROR));
         }
         return null;
     }
@@ -291,7 +291,7 @@ public class RubiconAdapter extends AdAdapter {
                     // Every load failure is reported as NOFILL, with the SDK's own message
                     // attached.
                     RubiconListeners.this.adapter.info.type = AdNetworksManager.AdPlacement.Banner;
-                    RubiconListeners.this.adapter.error.code = AdError2.ErrorCode.NOFILL;
+                    RubiconListeners.this.adapter.error.code = AdLoadError.ErrorCode.NOFILL;
                     RubiconListeners.this.adapter.error.setMsg(error.getErrorMessage());
 
                     callback.onAdFailedToLoad(RubiconListeners.this.adapter.info, RubiconListeners.this.adapter.error);
@@ -327,7 +327,7 @@ public class RubiconAdapter extends AdAdapter {
                 @Override
                 public void rfmAdViewDidFailToLoadWithError(final RFMAdView adView, final RFMError error) {
                     RubiconListeners.this.adapter.info.type = AdNetworksManager.AdPlacement.Interstitial;
-                    RubiconListeners.this.adapter.error.code = AdError2.ErrorCode.NOFILL;
+                    RubiconListeners.this.adapter.error.code = AdLoadError.ErrorCode.NOFILL;
                     RubiconListeners.this.adapter.error.setMsg(error.getErrorMessage());
 
                     callback.onAdFailedToLoad(RubiconListeners.this.adapter.info, RubiconListeners.this.adapter.error);

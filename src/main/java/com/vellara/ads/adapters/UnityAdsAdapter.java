@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 
 import com.vellara.ads.AdCallback;
-import com.vellara.ads.AdError2;
+import com.vellara.ads.AdLoadError;
 import com.vellara.ads.AdInfo;
 import com.vellara.ads.AdNetworksManager;
 import com.vellara.logging.Logger;
@@ -116,7 +116,7 @@ public class UnityAdsAdapter extends AdAdapter {
 
             // Shared defaults are set before any SDK event can arrive.
             this.adapter.info.type = AdNetworksManager.AdPlacement.Unknown;
-            this.adapter.error.code = AdError2.ErrorCode.INTERNAL_ERROR;
+            this.adapter.error.code = AdLoadError.ErrorCode.INTERNAL_ERROR;
         }
 
         @Override
@@ -163,7 +163,7 @@ public class UnityAdsAdapter extends AdAdapter {
             // Fetch failures carry no placement, so they are always reported as an Interstitial
             // NOFILL.
             adapter.info.type = AdNetworksManager.AdPlacement.Interstitial;
-            adapter.error.code = AdError2.ErrorCode.NOFILL;
+            adapter.error.code = AdLoadError.ErrorCode.NOFILL;
             adapter.error.setMsg("res is empty");
 
             callback.onAdFailedToLoad(adapter.info, adapter.error);

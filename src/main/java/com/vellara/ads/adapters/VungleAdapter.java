@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import com.vellara.ads.AdCallback;
-import com.vellara.ads.AdError2;
+import com.vellara.ads.AdLoadError;
 import com.vellara.ads.AdInfo;
 import com.vellara.ads.AdNetworksManager;
 import com.vellara.logging.Logger;
@@ -126,7 +126,7 @@ public class VungleAdapter extends AdAdapter {
             this.callback = this.adapter.getListener();
 
             this.adapter.info.type = AdNetworksManager.AdPlacement.Unknown;
-            this.adapter.error.code = AdError2.ErrorCode.INTERNAL_ERROR;
+            this.adapter.error.code = AdLoadError.ErrorCode.INTERNAL_ERROR;
 
             eventListener = new EventListener() {
                 @Override

@@ -3,18 +3,18 @@ package com.vellara.ads;
 /**
  * Failure reason passed to AdCallback; the no-arg constructor leaves code null.
  */
-public class AdError2 {
+public class AdLoadError {
     public ErrorCode code;
     public String msg;
 
-    public AdError2() {
+    public AdLoadError() {
     }
 
-    public AdError2(ErrorCode code) {
+    public AdLoadError(ErrorCode code) {
         this.code = code;
     }
 
-    public AdError2(ErrorCode code, String msg) {
+    public AdLoadError(ErrorCode code, String msg) {
         this.code = code;
         this.msg = msg;
     }
