@@ -93,7 +93,7 @@ public class AdNetworksManager {
     private ArrayList<NativeAdView> facebookNativeViews;
     private ArrayList<NativeAdView> bmNativeViews;
 
-    private BannerConfig pendingBannerCallback;
+    private BannerConfig pendingBannerConfig;
     private ConnectivityReceiver connectivityChecker;
 
     public void destroyBanners() {
@@ -339,8 +339,8 @@ public class AdNetworksManager {
      * The config is stored before the readiness check so bannerCallback can retry with it after a
      * failure.
      */
-    public void showBanner(BannerConfig callback) {
-        this.pendingBannerCallback = callback;
+    public void showBanner(BannerConfig bannerConfig) {
+        this.pendingBannerConfig = bannerConfig;
 
         if (!checkReady(AdNetwork.Unknown, AdPlacement.Banner)) {
             return;
@@ -358,7 +358,7 @@ public class AdNetworksManager {
             return;
         }
         AdNetwork network = bannerQueue.pop();
-        loadAdWithCallback(currentActivity, network, callback);
+        loadAdWithCallback(currentActivity, network, bannerConfig);
     }
 
     public void setAdListener(AdCallback callback) {
@@ -673,8 +673,7 @@ public class AdNetworksManager {
         };
         defaultListener = adCallback;
 
-        final String affiliateid = creds.getAsString("keyAffiliateId");
-        setAffiliateId(affiliateid);
+        setAffiliateId(creds.getAsString("keyAffiliateId"));
 
         // Queues are created once. Later entries are appended, so this must not run twice;
         // initWithCredentials guards that with the initialized flag.
@@ -792,14 +791,14 @@ public class AdNetworksManager {
      * a fetch is out fetches again, and only the first answer inits. With manual creds, the sink is
      * not called.
      */
-    private void initWithCredentials(final String OPT_KEY, String token, final Activity activity, final ConfigSink sink, AdCallback cb, final ContentValues creds) {
+    private void initWithCredentials(final String apiKey, String token, final Activity activity, final ConfigSink sink, AdCallback cb, final ContentValues creds) {
         if (!initialized) {
             currentActivity = activity;
             this.adListener = cb;
             if (creds == null) {
                 // a failed fetch is retried when connectivity returns, which this receiver hears
                 activity.getApplicationContext().registerReceiver(connectivityChecker, new android.content.IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
-                new CredentialsFetcher(OPT_KEY, token, new CredentialsListener() {
+                new CredentialsFetcher(apiKey, token, new CredentialsListener() {
                     @Override
                     public void onCredentialsReceived(ContentValues credentials) {
                         Logger.verbose(TAG, "on received credentials..");
@@ -1126,11 +1125,11 @@ public class AdNetworksManager {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(AdInfo info, AdLoadError AdError) {
+                    public void onAdFailedToLoad(AdInfo info, AdLoadError error) {
                         moreListRemaining--;
                         if (moreListRemaining <= 0) {
                             moreListRemaining = enabledNetworks.size();
-                            adCallback.onAdFailedToLoad(info,AdError);
+                            adCallback.onAdFailedToLoad(info,error);
                             return;
                         }
                         showNextMoreList();
@@ -1215,7 +1214,7 @@ public class AdNetworksManager {
      * Only AdMob, Rubicon and Facebook have banner support. Any other network gets an immediate
      * NOFILL through adCallback.
      */
-    private void loadBanner(final Activity activity, final AdNetwork network, final BannerConfig callback, final boolean hasMultipleAdNetworks) {
+    private void loadBanner(final Activity activity, final AdNetwork network, final BannerConfig bannerConfig, final boolean hasMultipleAdNetworks) {
         if (!isInitialized()) return;
 
         if (hasMultipleAdNetworks && bannerCallback == null) {
@@ -1227,16 +1226,16 @@ public class AdNetworksManager {
                 }
 
                 @Override
-                public void onAdFailedToLoad(AdInfo info, AdLoadError AdError) {
+                public void onAdFailedToLoad(AdInfo info, AdLoadError error) {
                     bannerRemaining--;
                     if (bannerRemaining <= 0) {
                         bannerRemaining = enabledNetworks.size();
-                        adCallback.onAdFailedToLoad(info,AdError);
+                        adCallback.onAdFailedToLoad(info,error);
                         return;
                     }
                     // A failure retries through showBanner with the config saved by the last
                     // showBanner call.
-                    showBanner(pendingBannerCallback);
+                    showBanner(pendingBannerConfig);
                 }
 
                 @Override
@@ -1274,7 +1273,7 @@ public class AdNetworksManager {
             else
                 adapter.setListener(adCallback);
 
-            adapter.showBanner(activity, callback);
+            adapter.showBanner(activity, bannerConfig);
         }else
         {
             adCallback.onAdFailedToLoad(new AdInfo(network, AdPlacement.Banner), new AdLoadError(AdLoadError.ErrorCode.NOFILL));
