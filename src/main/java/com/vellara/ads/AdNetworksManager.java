@@ -212,7 +212,7 @@ public class AdNetworksManager {
                 chartboostAdapter.onHostPause(activity);
             }
             if (vungleAdapter != null) {
-                vungleAdapter.onPause2();
+                vungleAdapter.onPause();
             }
             if (appLovinAdapter != null) {
                 appLovinAdapter.updateActivity(activity);

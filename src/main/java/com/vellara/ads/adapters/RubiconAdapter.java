@@ -27,8 +27,6 @@ import com.rfm.sdk.RFMInterstitialAdViewListener;
 public class RubiconAdapter extends AdAdapter {
     private Context context;
 
-    private final String tag2 = RubiconAdapter.class.getSimpleName();
-
     private RubiconListeners listeners;
     private RFMAdRequest adRequest;
     private RFMAdView interstitialView;
@@ -71,11 +69,11 @@ public class RubiconAdapter extends AdAdapter {
 
             initialized = true;
             getStatus().setInitialized(initialized);
-            Logger.logAndNotify(AdNetworksManager.AdNetwork.Rubicon, tag2, "Rubicon SDK Found!");
+            Logger.logAndNotify(AdNetworksManager.AdNetwork.Rubicon, tag, "Rubicon SDK Found!");
         } catch (NoClassDefFoundError e) {
             initialized = false;
             getStatus().setInitialized(initialized);
-            Logger.logAndNotify(AdNetworksManager.AdNetwork.Rubicon, tag2, "Rubicon SDK NOT Found!");
+            Logger.logAndNotify(AdNetworksManager.AdNetwork.Rubicon, tag, "Rubicon SDK NOT Found!");
         }
     }
 
@@ -307,17 +305,17 @@ public class RubiconAdapter extends AdAdapter {
                 // interstitial listener, they raise no callbacks.
                 @Override
                 public void rfmAdViewWillPresentScreen(final RFMAdView adView) {
-                    Logger.verbose(tag2, label + "rfmAdViewWillPresentScreen");
+                    Logger.verbose(tag, label + "rfmAdViewWillPresentScreen");
                 }
 
                 @Override
                 public void rfmAdViewDidDismissScreen(final RFMAdView adView) {
-                    Logger.verbose(tag2, label + "rfmAdViewDidDismissScreen");
+                    Logger.verbose(tag, label + "rfmAdViewDidDismissScreen");
                 }
 
                 @Override
                 public void rfmAdViewWillLeaveApplication(final RFMAdView adView) {
-                    Logger.verbose(tag2, label + "rfmAdViewWillLeaveApplication");
+                    Logger.verbose(tag, label + "rfmAdViewWillLeaveApplication");
                 }
             };
 
@@ -343,21 +341,21 @@ public class RubiconAdapter extends AdAdapter {
                 public void rfmAdViewWillPresentScreen(final RFMAdView adView) {
                     RubiconListeners.this.adapter.info.type = AdNetworksManager.AdPlacement.Interstitial;
                     callback.onAdOpened(RubiconListeners.this.adapter.info);
-                    Logger.verbose(tag2, label + "rfmAdViewWillPresentScreen");
+                    Logger.verbose(tag, label + "rfmAdViewWillPresentScreen");
                 }
 
                 @Override
                 public void rfmAdViewDidDismissScreen(final RFMAdView adView) {
                     RubiconListeners.this.adapter.info.type = AdNetworksManager.AdPlacement.Interstitial;
                     callback.onAdClosed(RubiconListeners.this.adapter.info, false);
-                    Logger.verbose(tag2, label + "rfmAdViewDidDismissScreen");
+                    Logger.verbose(tag, label + "rfmAdViewDidDismissScreen");
                 }
 
                 @Override
                 public void rfmAdViewWillLeaveApplication(final RFMAdView adView) {
                     RubiconListeners.this.adapter.info.type = AdNetworksManager.AdPlacement.Interstitial;
                     callback.onAdLeftApplication(RubiconListeners.this.adapter.info);
-                    Logger.verbose(tag2, label + "rfmAdViewWillLeaveApplication");
+                    Logger.verbose(tag, label + "rfmAdViewWillLeaveApplication");
                 }
             };
         }

@@ -17,8 +17,6 @@ import com.unity3d.ads.android.UnityAds;
  */
 public class UnityAdsAdapter extends AdAdapter {
 
-    private final String tag3 = UnityAdsAdapter.class.getSimpleName();
-
     private String rewardedZoneId;
     private String interstitialZoneId;
 
@@ -48,11 +46,11 @@ public class UnityAdsAdapter extends AdAdapter {
 
             initialized = true;
             getStatus().setInitialized(initialized);
-            Logger.logAndNotify(AdNetworksManager.AdNetwork.UnityAds, tag3, "Unity Ads SDK Found!");
+            Logger.logAndNotify(AdNetworksManager.AdNetwork.UnityAds, tag, "Unity Ads SDK Found!");
         } catch (NoClassDefFoundError e) {
             initialized = false;
             getStatus().setInitialized(initialized);
-            Logger.logAndNotify(AdNetworksManager.AdNetwork.UnityAds, tag3, "Unity Ads SDK NOT Found!");
+            Logger.logAndNotify(AdNetworksManager.AdNetwork.UnityAds, tag, "Unity Ads SDK NOT Found!");
         }
     }
 
@@ -146,7 +144,7 @@ public class UnityAdsAdapter extends AdAdapter {
                     if (itemKey != null && !itemKey.isEmpty())
                         amount = Integer.valueOf(itemKey);
                 } catch (NumberFormatException e) {
-                    Logger.logAndNotify(AdNetworksManager.AdNetwork.UnityAds, tag3, "Unable to get integer value from item key " + itemKey);
+                    Logger.logAndNotify(AdNetworksManager.AdNetwork.UnityAds, tag, "Unable to get integer value from item key " + itemKey);
                 }
                 AdInfo info = new AdInfo(AdNetworksManager.AdNetwork.UnityAds, AdNetworksManager.AdPlacement.Incentivized, amount);
                 callback.onAdCompleted(info);

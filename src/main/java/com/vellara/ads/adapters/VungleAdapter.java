@@ -19,10 +19,7 @@ import com.vungle.publisher.VunglePub;
  */
 public class VungleAdapter extends AdAdapter {
 
-    private final String tag4 = VungleAdapter.class.getSimpleName();
-
-
-    private VungleListener listener2;
+    private VungleListener vungleListener;
     private VunglePub vunglePub;
 
     public VungleAdapter(Context context, ContentValues credentials, AdCallback listener) {
@@ -43,15 +40,15 @@ public class VungleAdapter extends AdAdapter {
             // Must come before VungleListener is built, since it captures getListener() once.
             setListener(listener);
 
-            listener2 = new VungleListener(this);
-            vunglePub.setEventListeners(listener2.getEventListener());
+            vungleListener = new VungleListener(this);
+            vunglePub.setEventListeners(vungleListener.getEventListener());
 
             initialized = true;
             getStatus().setInitialized(initialized);
-            Logger.logAndNotify(AdNetworksManager.AdNetwork.VungleAds, tag4, " Vungle SDK Found!");
+            Logger.logAndNotify(AdNetworksManager.AdNetwork.VungleAds, tag, " Vungle SDK Found!");
         } catch (NoClassDefFoundError e) {
             initialized = false;
-            Logger.logAndNotify(AdNetworksManager.AdNetwork.VungleAds, tag4, " Vungle SDK NOT Found!");
+            Logger.logAndNotify(AdNetworksManager.AdNetwork.VungleAds, tag, " Vungle SDK NOT Found!");
         }
     }
 
@@ -60,7 +57,7 @@ public class VungleAdapter extends AdAdapter {
         if (initialized && getStatus().isAvailable()) {
             // Listeners are registered again on every show because clearListeners() may have
             // removed them.
-            vunglePub.setEventListeners(listener2.getEventListener());
+            vunglePub.setEventListeners(vungleListener.getEventListener());
 
             if (vunglePub.isAdPlayable()) {
                 vunglePub.playAd();
@@ -73,7 +70,7 @@ public class VungleAdapter extends AdAdapter {
     @Override
     public boolean showIncentivized(Activity activity) {
         if (initialized && getStatus().isAvailable()) {
-            vunglePub.setEventListeners(listener2.getEventListener());
+            vunglePub.setEventListeners(vungleListener.getEventListener());
             // Rewarded play turns sound on and marks the view as incentivized; interstitial play
             // uses the SDK defaults.
             final AdConfig config = new AdConfig();
@@ -101,7 +98,7 @@ public class VungleAdapter extends AdAdapter {
     /**
      * These forward lifecycle events and do nothing when the SDK classes were missing.
      */
-    public void onPause2() {
+    public void onPause() {
         if(initialized)
             vunglePub.onPause();
     }
