@@ -482,7 +482,7 @@ public class MediationNetworksTest {
         config.setType(BannerConfig.BannerType.BANNER);
         config.setSizeType(BannerConfig.BannerSizeType.BANNER_320_50);
         config.setSize(new BannerConfig.BannerSize(320, 50));
-        config.setInfo(BannerConfig.BannerPosition.BOTTOM_RIGHT);
+        config.setPosition(BannerConfig.BannerPosition.BOTTOM_RIGHT);
         return config;
     }
 

@@ -349,12 +349,12 @@ public class MediationTest extends Activity implements LogListener {
                 @Override
                 public void onClick(View arg0) {
                     // The 320x50 size is passed twice, as a size type and as BannerSize(320, 50)
-                    // through setSize. setInfo receives the bottom-right position.
+                    // through setSize. setPosition receives the bottom-right corner.
                     BannerConfig config = new BannerConfig();
                     config.setType(BannerType.BANNER);
                     config.setSizeType(BannerSizeType.BANNER_320_50);
                     config.setSize(new BannerSize(320, 50));
-                    config.setInfo(BannerPosition.BOTTOM_RIGHT);
+                    config.setPosition(BannerPosition.BOTTOM_RIGHT);
                     AdNetworksManager.getInstance().loadAdWithCallback(MediationTest.this, adNetwork, config);
                 }
             });

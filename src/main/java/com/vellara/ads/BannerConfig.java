@@ -7,7 +7,7 @@ import com.facebook.ads.AdSize;
  * Mobile Ads size.
  */
 public class BannerConfig {
-    private BannerPosition info;
+    private BannerPosition position;
     private BannerType type;
     private BannerSizeType sizeType;
     private BannerSize size;
@@ -20,8 +20,8 @@ public class BannerConfig {
         this.type = type;
     }
 
-    public void setInfo(BannerPosition info) {
-        this.info = info;
+    public void setPosition(BannerPosition position) {
+        this.position = position;
     }
 
     public void setSizeType(BannerSizeType sizeType) {
@@ -77,8 +77,8 @@ public class BannerConfig {
         return com.google.android.gms.ads.AdSize.BANNER;
     }
 
-    public BannerPosition getInfo() {
-        return info;
+    public BannerPosition getPosition() {
+        return position;
     }
 
     public enum BannerSizeType {

@@ -244,9 +244,9 @@ public class AdMobAdapter extends AdAdapter {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 // A missing position defaults to BOTTOM_CENTER, and this is written back into the
                 // caller's config.
-                if (bannerConfig.getInfo() == null)
-                    bannerConfig.setInfo(BannerConfig.BannerPosition.BOTTOM_CENTER);
-                switch (bannerConfig.getInfo()) {
+                if (bannerConfig.getPosition() == null)
+                    bannerConfig.setPosition(BannerConfig.BannerPosition.BOTTOM_CENTER);
+                switch (bannerConfig.getPosition()) {
 
                     case TOP_LEFT:
                         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);

@@ -353,11 +353,11 @@ public class FacebookAdapter extends AdAdapter {
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
 
             // A missing position defaults to BOTTOM_CENTER.
-            if (config.getInfo() == null) {
-                config.setInfo(BannerConfig.BannerPosition.BOTTOM_CENTER);
+            if (config.getPosition() == null) {
+                config.setPosition(BannerConfig.BannerPosition.BOTTOM_CENTER);
             }
 
-            switch (config.getInfo()) {
+            switch (config.getPosition()) {
                 case TOP_LEFT:
                     bannerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                     bannerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);

@@ -114,10 +114,10 @@ public class RubiconAdapter extends AdAdapter {
 
             // A null position defaults to BOTTOM_CENTER and is written back into the config, so
             // later reads see the same value.
-            if (bannerConfig.getInfo() == null)
-                bannerConfig.setInfo(BannerConfig.BannerPosition.BOTTOM_CENTER);
+            if (bannerConfig.getPosition() == null)
+                bannerConfig.setPosition(BannerConfig.BannerPosition.BOTTOM_CENTER);
 
-            switch (bannerConfig.getInfo()) {
+            switch (bannerConfig.getPosition()) {
                 case TOP_LEFT:
                     params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                     params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
