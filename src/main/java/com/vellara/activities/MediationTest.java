@@ -283,7 +283,7 @@ public class MediationTest extends Activity implements LogListener {
         selectedAdType = adNetwork;
         String adName = "";
         boolean credStatus = true;
-        boolean tstIntertstitial = false;
+        boolean tstInterstitial = false;
         boolean tstIncentivized = false;
         boolean tstBanner = false;
         boolean tstNative = false;
@@ -294,7 +294,7 @@ public class MediationTest extends Activity implements LogListener {
 
         if(adNetwork == AdNetwork.BoomAds) {
             adName = "Boom Ads";
-            tstIntertstitial = true;
+            tstInterstitial = true;
             tstIncentivized = true;
             tstBanner = false;
             tstNative = true;
@@ -303,7 +303,7 @@ public class MediationTest extends Activity implements LogListener {
             adName = netAdapter.getNetwork().toString();
             netAdapter.getStatus().isAvailable();
             credStatus = netAdapter.getStatus().isValid();
-            tstIntertstitial = netAdapter.isInterstitialSupported();
+            tstInterstitial = netAdapter.isInterstitialSupported();
             tstIncentivized = netAdapter.isRewardedSupported();
             netAdapter.isVideoSupported();
             tstBanner = netAdapter.isBannerSupported();
@@ -317,7 +317,7 @@ public class MediationTest extends Activity implements LogListener {
 
         // An unsupported feature disables its button instead of leaving it clickable with no
         // listener.
-        if (tstIntertstitial) {
+        if (tstInterstitial) {
             interstitialButton.setOnClickListener(new OnClickListener() {
 
                 @Override
@@ -387,7 +387,6 @@ public class MediationTest extends Activity implements LogListener {
 
                 @Override
                 public void onClick(View arg0) {
-                    RelativeLayout dummy = new RelativeLayout(MediationTest.this);
                     // AdMob native requests go through loadNativeAd with an explicit 300x300 Size;
                     // every other network uses loadAd with no size.
                     if (adNetwork == AdNetwork.AdMob) {
@@ -421,7 +420,7 @@ public class MediationTest extends Activity implements LogListener {
         rootLayout = new LinearLayout(this);
         rootLayout.setOrientation(LinearLayout.VERTICAL);
 
-        LinearLayout m1 = null;
+        LinearLayout buttonRow = null;
         // Every control wraps its content; only the log view below uses MATCH_PARENT so it fills
         // the remaining space.
         LayoutParams params1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -435,44 +434,44 @@ public class MediationTest extends Activity implements LogListener {
         credentialStatusCheck.setClickable(false);
         credentialStatusCheck.setText("Credential Status");
         rootLayout.addView(credentialStatusCheck);
-        m1 = new LinearLayout(this);
+        buttonRow = new LinearLayout(this);
         interstitialButton = new Button(this);
         interstitialButton.setLayoutParams(params1);
         interstitialButton.setText("Interstitial");
-        m1.addView(interstitialButton);
+        buttonRow.addView(interstitialButton);
         incentivizedButton = new Button(this);
         incentivizedButton.setLayoutParams(params1);
         incentivizedButton.setText("Incentivized");
-        m1.addView(incentivizedButton);
+        buttonRow.addView(incentivizedButton);
         moreListButton = new Button(this);
         moreListButton.setLayoutParams(params1);
         moreListButton.setText("More List");
-        m1.addView(moreListButton);
-        rootLayout.addView(m1);
-        m1 = new LinearLayout(this);
+        buttonRow.addView(moreListButton);
+        rootLayout.addView(buttonRow);
+        buttonRow = new LinearLayout(this);
         bannerButton = new Button(this);
         bannerButton.setLayoutParams(params1);
         bannerButton.setText("Banner");
-        m1.addView(bannerButton);
+        buttonRow.addView(bannerButton);
         removeBannerButton = new Button(this);
         removeBannerButton.setLayoutParams(params1);
         removeBannerButton.setText("Remove Banner");
-        m1.addView(removeBannerButton);
-        rootLayout.addView(m1);
-        m1 = new LinearLayout(this);
+        buttonRow.addView(removeBannerButton);
+        rootLayout.addView(buttonRow);
+        buttonRow = new LinearLayout(this);
         loadNativeButton = new Button(this);
         loadNativeButton.setLayoutParams(params1);
         loadNativeButton.setText("Load Native Ad");
-        m1.addView(loadNativeButton);
+        buttonRow.addView(loadNativeButton);
         removeNativeButton = new Button(this);
         removeNativeButton.setLayoutParams(params1);
         removeNativeButton.setText("Remove Native Ad");
-        m1.addView(removeNativeButton);
+        buttonRow.addView(removeNativeButton);
         testListViewButton = new Button(this);
         testListViewButton.setLayoutParams(params1);
         testListViewButton.setText("Test In ListView");
-        m1.addView(testListViewButton);
-        rootLayout.addView(m1);
+        buttonRow.addView(testListViewButton);
+        rootLayout.addView(buttonRow);
         TextView logLabel = new TextView(this);
         logLabel.setLayoutParams(params1);
         logLabel.setText("LOG");
@@ -558,7 +557,7 @@ public class MediationTest extends Activity implements LogListener {
                     return;
                 } else if(adNetwork == AdNetworksManager.AdNetwork.BoomAds) {
                     ArrayList<NativeAdView> views = AdNetworksManager.getInstance().getNativeViews(AdNetworksManager.AdNetwork.BoomAds);
-                    NativeAdView nativeAd = (NativeAdView)views.get(views.size() - 1);
+                    NativeAdView nativeAd = views.get(views.size() - 1);
                     // The BoomAds view is wrapped in a full-width RelativeLayout and laid over the
                     // existing content with addContentView.
                     RelativeLayout root = new RelativeLayout(MediationTest.this);
@@ -570,7 +569,7 @@ public class MediationTest extends Activity implements LogListener {
                     return;
                 } else if(adNetwork == AdNetworksManager.AdNetwork.AdMob) {
                     ArrayList<NativeAdView> views = AdNetworksManager.getInstance().getNativeViews(AdNetworksManager.AdNetwork.AdMob);
-                    NativeAdView adMobBannerView =  (NativeAdView)  views.get(views.size() - 1);
+                    NativeAdView adMobBannerView = views.get(views.size() - 1);
                     LinearLayout.LayoutParams rlp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     addContentView(adMobBannerView, rlp);
                     return;
