@@ -33,7 +33,7 @@ public class ChartboostAdapter extends AdAdapter {
      * initialized with available false. The show methods then return false, while the lifecycle
      * forwarders still call into Chartboost.
      */
-    public ChartboostAdapter(Activity activity, ContentValues extra, AdCallback callback) {
+    public ChartboostAdapter(Activity activity, ContentValues credentials, AdCallback callback) {
 
         try {
 
@@ -45,8 +45,8 @@ public class ChartboostAdapter extends AdAdapter {
             setListener(callback);
             ChartboostDelegateHolder delegate = new ChartboostDelegateHolder(this);
 
-            String appId = extra.getAsString("keyChartboostAppId");
-            String appSignature = extra.getAsString("keyChartboostAppSignature");
+            String appId = credentials.getAsString("keyChartboostAppId");
+            String appSignature = credentials.getAsString("keyChartboostAppSignature");
 
             if (isValidId(appId) && isValidId(appSignature)) {
                 getStatus().setAvailable(true);

@@ -60,7 +60,7 @@ public class FacebookAdapter extends AdAdapter {
      * of the interstitial, banner or native placement ids passes isValidId. No ad is requested
      * here; init does that for the interstitial.
      */
-    public FacebookAdapter(Context context, ContentValues extra, AdCallback callback) {
+    public FacebookAdapter(Context context, ContentValues credentials, AdCallback callback) {
         network = AdNetworksManager.AdNetwork.Facebook;
         info.network = network;
         // Runs before adListener exists, so the null check in the override skips the listener
@@ -84,9 +84,9 @@ public class FacebookAdapter extends AdAdapter {
         }
 
         if (getStatus().isInitialized()) {
-            interstitialPlacementId = extra.getAsString("keyFBInterstitialAdPID");
-            bannerPlacementId = extra.getAsString("keyFBBannerAdPID");
-            nativePlacementId = extra.getAsString("keyFBNativeAdPID");
+            interstitialPlacementId = credentials.getAsString("keyFBInterstitialAdPID");
+            bannerPlacementId = credentials.getAsString("keyFBBannerAdPID");
+            nativePlacementId = credentials.getAsString("keyFBNativeAdPID");
             if (isValidId(interstitialPlacementId) ||
                     isValidId(bannerPlacementId) ||
                     isValidId(nativePlacementId)) {
@@ -343,7 +343,7 @@ public class FacebookAdapter extends AdAdapter {
             bannerAdView.setAdListener(adListener);
 
             RelativeLayout layout = new RelativeLayout(activity);
-            RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT);
 
@@ -406,7 +406,7 @@ public class FacebookAdapter extends AdAdapter {
 
             // The container matches the parent size and is layered over the activity's existing
             // content.
-            activity.addContentView(layout, linearParams);
+            activity.addContentView(layout, containerParams);
             return true;
         }
 

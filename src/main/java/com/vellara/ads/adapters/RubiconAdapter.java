@@ -99,12 +99,12 @@ public class RubiconAdapter extends AdAdapter {
 
             // A full-size RelativeLayout wraps the banner so the alignment rules below position it
             // against the whole content area rather than against existing views.
-            RelativeLayout myView = new RelativeLayout(activity);
+            RelativeLayout container = new RelativeLayout(activity);
             RelativeLayout.LayoutParams fillparams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.FILL_PARENT,
                     RelativeLayout.LayoutParams.FILL_PARENT
             );
-            myView.setLayoutParams(fillparams);
+            container.setLayoutParams(fillparams);
 
             //params for the banner view
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -157,9 +157,9 @@ public class RubiconAdapter extends AdAdapter {
 
             bannerView.setLayoutParams(params);
 
-            myView.addView(bannerView);
+            container.addView(bannerView);
             // The container goes over the activity content; bannerView keeps the banner shown.
-            activity.addContentView(myView, fillparams);
+            activity.addContentView(container, fillparams);
             return true;
         }
         return false;
