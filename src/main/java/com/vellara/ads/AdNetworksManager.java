@@ -581,9 +581,9 @@ public class AdNetworksManager {
             }
 
             @Override
-            public void onAdLoaded(AdInfo info, Object config) {
+            public void onAdLoaded(AdInfo info, Object ad) {
                 if (adListener != null) {
-                    adListener.onAdLoaded(info, config);
+                    adListener.onAdLoaded(info, ad);
                 }
             }
 
@@ -875,9 +875,9 @@ public class AdNetworksManager {
                     }
 
                     @Override
-                    public void onAdLoaded(AdInfo info, Object config) {
+                    public void onAdLoaded(AdInfo info, Object ad) {
                         interstitialRemaining = enabledNetworks.size();
-                        adCallback.onAdLoaded(info, config);
+                        adCallback.onAdLoaded(info, ad);
                     }
 
                     @Override
@@ -1006,9 +1006,9 @@ public class AdNetworksManager {
                     }
 
                     @Override
-                    public void onAdLoaded(AdInfo info, Object config) {
+                    public void onAdLoaded(AdInfo info, Object ad) {
                         incentivizedRemaining = enabledNetworks.size();
-                        adCallback.onAdLoaded(info, config);
+                        adCallback.onAdLoaded(info, ad);
                     }
 
                     @Override
@@ -1136,9 +1136,9 @@ public class AdNetworksManager {
                     }
 
                     @Override
-                    public void onAdLoaded(AdInfo info, Object config) {
+                    public void onAdLoaded(AdInfo info, Object ad) {
                         moreListRemaining = enabledNetworks.size();
-                        adCallback.onAdLoaded(info, config);
+                        adCallback.onAdLoaded(info, ad);
                     }
 
                     @Override
@@ -1239,9 +1239,9 @@ public class AdNetworksManager {
                 }
 
                 @Override
-                public void onAdLoaded(AdInfo info, Object config) {
+                public void onAdLoaded(AdInfo info, Object ad) {
                     bannerRemaining = enabledNetworks.size();
-                    adCallback.onAdLoaded(info, config);
+                    adCallback.onAdLoaded(info, ad);
                 }
 
                 @Override
