@@ -292,7 +292,7 @@ public class AdNetworksManager {
     }
 
     public void loadAd(final Activity activity, AdNetwork network) {
-        loadNativeAd(activity, network, (BaseModel) null);
+        loadNativeAd(activity, network, null);
     }
 
     /**
