@@ -93,7 +93,7 @@ public class AdNetworksManager {
     private ArrayList<NativeAdView> facebookNativeViews;
     private ArrayList<NativeAdView> bmNativeViews;
 
-    private BannerConfig pendingBannerCallback;
+    private BannerConfig pendingBannerConfig;
     private ConnectivityReceiver connectivityChecker;
 
     public void destroyBanners() {
@@ -212,7 +212,7 @@ public class AdNetworksManager {
                 chartboostAdapter.onHostPause(activity);
             }
             if (vungleAdapter != null) {
-                vungleAdapter.onPause2();
+                vungleAdapter.onPause();
             }
             if (appLovinAdapter != null) {
                 appLovinAdapter.updateActivity(activity);
@@ -292,7 +292,7 @@ public class AdNetworksManager {
     }
 
     public void loadAd(final Activity activity, AdNetwork network) {
-        loadNativeAd(activity, network, (BaseModel) null);
+        loadNativeAd(activity, network, null);
     }
 
     /**
@@ -339,8 +339,8 @@ public class AdNetworksManager {
      * The config is stored before the readiness check so bannerCallback can retry with it after a
      * failure.
      */
-    public void showBanner(BannerConfig callback) {
-        this.pendingBannerCallback = callback;
+    public void showBanner(BannerConfig bannerConfig) {
+        this.pendingBannerConfig = bannerConfig;
 
         if (!checkReady(AdNetwork.Unknown, AdPlacement.Banner)) {
             return;
@@ -354,11 +354,11 @@ public class AdNetworksManager {
             if (rubiconAdapter.getStatus().isValid()) bannerQueue.add(AdNetwork.Rubicon);
         }
         if (bannerQueue.isEmpty()) {
-            adCallback.onAdFailedToLoad(new AdInfo(AdNetwork.Unknown, AdPlacement.Banner), new AdError2(AdError2.ErrorCode.NOFILL));
+            adCallback.onAdFailedToLoad(new AdInfo(AdNetwork.Unknown, AdPlacement.Banner), new AdLoadError(AdLoadError.ErrorCode.NOFILL));
             return;
         }
         AdNetwork network = bannerQueue.pop();
-        loadAdWithCallback(currentActivity, network, callback);
+        loadAdWithCallback(currentActivity, network, bannerConfig);
     }
 
     public void setAdListener(AdCallback callback) {
@@ -440,7 +440,7 @@ public class AdNetworksManager {
             interstitialQueue.addAll(enabledNetworks);
             interstitialQueue.removeAll(getDisabledNetworks());
             if (interstitialQueue.isEmpty())
-                adCallback.onAdFailedToLoad(new AdInfo(AdNetwork.Unknown, AdPlacement.Interstitial), new AdError2(AdError2.ErrorCode.NOFILL));
+                adCallback.onAdFailedToLoad(new AdInfo(AdNetwork.Unknown, AdPlacement.Interstitial), new AdLoadError(AdLoadError.ErrorCode.NOFILL));
             else
                 this.showNextInterstitial();
         } else {
@@ -469,7 +469,7 @@ public class AdNetworksManager {
             if (success)
                 interstitialRemaining = enabledNetworks.size();
             else
-                interstitialCallback.onAdFailedToLoad(new AdInfo(adType, AdPlacement.Interstitial), new AdError2(AdError2.ErrorCode.NOFILL));
+                interstitialCallback.onAdFailedToLoad(new AdInfo(adType, AdPlacement.Interstitial), new AdLoadError(AdLoadError.ErrorCode.NOFILL));
         }
     }
 
@@ -486,7 +486,7 @@ public class AdNetworksManager {
             incentivizedQueue.addAll(enabledNetworks);
             incentivizedQueue.removeAll(getDisabledNetworks());
             if (incentivizedQueue.isEmpty())
-                adCallback.onAdFailedToLoad(new AdInfo(AdNetwork.Unknown, AdPlacement.Incentivized), new AdError2(AdError2.ErrorCode.NOFILL));
+                adCallback.onAdFailedToLoad(new AdInfo(AdNetwork.Unknown, AdPlacement.Incentivized), new AdLoadError(AdLoadError.ErrorCode.NOFILL));
             else
                 this.showNextIncentivized();
         } else {
@@ -509,7 +509,7 @@ public class AdNetworksManager {
             if (success)
                 incentivizedRemaining = enabledNetworks.size();
             else
-                incentivizedCallback.onAdFailedToLoad(new AdInfo(adType, AdPlacement.Incentivized), new AdError2(AdError2.ErrorCode.NOFILL));
+                incentivizedCallback.onAdFailedToLoad(new AdInfo(adType, AdPlacement.Incentivized), new AdLoadError(AdLoadError.ErrorCode.NOFILL));
         }
     }
 
@@ -527,7 +527,7 @@ public class AdNetworksManager {
             moreListQueue.add(AdNetwork.Chartboost);
             moreListQueue.removeAll(getDisabledNetworks());
             if (moreListQueue.isEmpty())
-                adCallback.onAdFailedToLoad(new AdInfo(AdNetwork.Unknown, AdPlacement.MoreList), new AdError2(AdError2.ErrorCode.NOFILL));
+                adCallback.onAdFailedToLoad(new AdInfo(AdNetwork.Unknown, AdPlacement.MoreList), new AdLoadError(AdLoadError.ErrorCode.NOFILL));
             else
                 this.showNextMoreList();
         } else {
@@ -549,7 +549,7 @@ public class AdNetworksManager {
             if (success)
                 moreListRemaining = enabledNetworks.size();
             else
-                moreListCallback.onAdFailedToLoad(new AdInfo(adType, AdPlacement.MoreList), new AdError2(AdError2.ErrorCode.NOFILL));
+                moreListCallback.onAdFailedToLoad(new AdInfo(adType, AdPlacement.MoreList), new AdLoadError(AdLoadError.ErrorCode.NOFILL));
         }
     }
 
@@ -574,16 +574,16 @@ public class AdNetworksManager {
             }
 
             @Override
-            public void onAdFailedToLoad(AdInfo info, AdError2 error) {
+            public void onAdFailedToLoad(AdInfo info, AdLoadError error) {
                 if (adListener != null) {
                     adListener.onAdFailedToLoad(info, error);
                 }
             }
 
             @Override
-            public void onAdLoaded(AdInfo info, Object config) {
+            public void onAdLoaded(AdInfo info, Object ad) {
                 if (adListener != null) {
-                    adListener.onAdLoaded(info, config);
+                    adListener.onAdLoaded(info, ad);
                 }
             }
 
@@ -673,8 +673,7 @@ public class AdNetworksManager {
         };
         defaultListener = adCallback;
 
-        final String affiliateid = creds.getAsString("keyAffiliateId");
-        setAffiliateId(affiliateid);
+        setAffiliateId(creds.getAsString("keyAffiliateId"));
 
         // Queues are created once. Later entries are appended, so this must not run twice;
         // initWithCredentials guards that with the initialized flag.
@@ -792,14 +791,14 @@ public class AdNetworksManager {
      * a fetch is out fetches again, and only the first answer inits. With manual creds, the sink is
      * not called.
      */
-    private void initWithCredentials(final String OPT_KEY, String token, final Activity activity, final ConfigSink sink, AdCallback cb, final ContentValues creds) {
+    private void initWithCredentials(final String apiKey, String token, final Activity activity, final ConfigSink sink, AdCallback cb, final ContentValues creds) {
         if (!initialized) {
             currentActivity = activity;
             this.adListener = cb;
             if (creds == null) {
                 // a failed fetch is retried when connectivity returns, which this receiver hears
                 activity.getApplicationContext().registerReceiver(connectivityChecker, new android.content.IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
-                new CredentialsFetcher(OPT_KEY, token, new CredentialsListener() {
+                new CredentialsFetcher(apiKey, token, new CredentialsListener() {
                     @Override
                     public void onCredentialsReceived(ContentValues credentials) {
                         Logger.verbose(TAG, "on received credentials..");
@@ -827,13 +826,13 @@ public class AdNetworksManager {
         if (!connectivityChecker.isNetworkAvailable(currentActivity)) {
 
             if (adListener != null) {
-                adListener.onAdFailedToLoad(new AdInfo(network, placement), new AdError2(AdError2.ErrorCode.NETWORK_ERROR));
+                adListener.onAdFailedToLoad(new AdInfo(network, placement), new AdLoadError(AdLoadError.ErrorCode.NETWORK_ERROR));
             }
             return false;
         }
         if (!hasCredentials()) {
             if (adListener != null) {
-                adListener.onAdFailedToLoad(new AdInfo(network, placement), new AdError2(AdError2.ErrorCode.CREDENTIALS_ERROR));
+                adListener.onAdFailedToLoad(new AdInfo(network, placement), new AdLoadError(AdLoadError.ErrorCode.CREDENTIALS_ERROR));
             }
             return false;
         }
@@ -863,7 +862,7 @@ public class AdNetworksManager {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(AdInfo info, AdError2 error) {
+                    public void onAdFailedToLoad(AdInfo info, AdLoadError error) {
                         // Each failure uses up one try. When the budget reaches zero, it is reset
                         // and the last error goes to the app instead of advancing.
                         interstitialRemaining--;
@@ -876,9 +875,9 @@ public class AdNetworksManager {
                     }
 
                     @Override
-                    public void onAdLoaded(AdInfo info, Object config) {
+                    public void onAdLoaded(AdInfo info, Object ad) {
                         interstitialRemaining = enabledNetworks.size();
-                        adCallback.onAdLoaded(info, config);
+                        adCallback.onAdLoaded(info, ad);
                     }
 
                     @Override
@@ -996,7 +995,7 @@ public class AdNetworksManager {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(AdInfo info, AdError2 error) {
+                    public void onAdFailedToLoad(AdInfo info, AdLoadError error) {
                         incentivizedRemaining--;
                         if (incentivizedRemaining <= 0) {
                             incentivizedRemaining = enabledNetworks.size();
@@ -1007,9 +1006,9 @@ public class AdNetworksManager {
                     }
 
                     @Override
-                    public void onAdLoaded(AdInfo info, Object config) {
+                    public void onAdLoaded(AdInfo info, Object ad) {
                         incentivizedRemaining = enabledNetworks.size();
-                        adCallback.onAdLoaded(info, config);
+                        adCallback.onAdLoaded(info, ad);
                     }
 
                     @Override
@@ -1126,20 +1125,20 @@ public class AdNetworksManager {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(AdInfo info, AdError2 AdError) {
+                    public void onAdFailedToLoad(AdInfo info, AdLoadError error) {
                         moreListRemaining--;
                         if (moreListRemaining <= 0) {
                             moreListRemaining = enabledNetworks.size();
-                            adCallback.onAdFailedToLoad(info,AdError);
+                            adCallback.onAdFailedToLoad(info,error);
                             return;
                         }
                         showNextMoreList();
                     }
 
                     @Override
-                    public void onAdLoaded(AdInfo info, Object config) {
+                    public void onAdLoaded(AdInfo info, Object ad) {
                         moreListRemaining = enabledNetworks.size();
-                        adCallback.onAdLoaded(info, config);
+                        adCallback.onAdLoaded(info, ad);
                     }
 
                     @Override
@@ -1215,7 +1214,7 @@ public class AdNetworksManager {
      * Only AdMob, Rubicon and Facebook have banner support. Any other network gets an immediate
      * NOFILL through adCallback.
      */
-    private void loadBanner(final Activity activity, final AdNetwork network, final BannerConfig callback, final boolean hasMultipleAdNetworks) {
+    private void loadBanner(final Activity activity, final AdNetwork network, final BannerConfig bannerConfig, final boolean hasMultipleAdNetworks) {
         if (!isInitialized()) return;
 
         if (hasMultipleAdNetworks && bannerCallback == null) {
@@ -1227,22 +1226,22 @@ public class AdNetworksManager {
                 }
 
                 @Override
-                public void onAdFailedToLoad(AdInfo info, AdError2 AdError) {
+                public void onAdFailedToLoad(AdInfo info, AdLoadError error) {
                     bannerRemaining--;
                     if (bannerRemaining <= 0) {
                         bannerRemaining = enabledNetworks.size();
-                        adCallback.onAdFailedToLoad(info,AdError);
+                        adCallback.onAdFailedToLoad(info,error);
                         return;
                     }
                     // A failure retries through showBanner with the config saved by the last
                     // showBanner call.
-                    showBanner(pendingBannerCallback);
+                    showBanner(pendingBannerConfig);
                 }
 
                 @Override
-                public void onAdLoaded(AdInfo info, Object config) {
+                public void onAdLoaded(AdInfo info, Object ad) {
                     bannerRemaining = enabledNetworks.size();
-                    adCallback.onAdLoaded(info, config);
+                    adCallback.onAdLoaded(info, ad);
                 }
 
                 @Override
@@ -1274,10 +1273,10 @@ public class AdNetworksManager {
             else
                 adapter.setListener(adCallback);
 
-            adapter.showBanner(activity, callback);
+            adapter.showBanner(activity, bannerConfig);
         }else
         {
-            adCallback.onAdFailedToLoad(new AdInfo(network, AdPlacement.Banner), new AdError2(AdError2.ErrorCode.NOFILL));
+            adCallback.onAdFailedToLoad(new AdInfo(network, AdPlacement.Banner), new AdLoadError(AdLoadError.ErrorCode.NOFILL));
         }
     }
 

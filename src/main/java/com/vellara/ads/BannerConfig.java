@@ -7,7 +7,7 @@ import com.facebook.ads.AdSize;
  * Mobile Ads size.
  */
 public class BannerConfig {
-    private BannerPosition info;
+    private BannerPosition position;
     private BannerType type;
     private BannerSizeType sizeType;
     private BannerSize size;
@@ -20,8 +20,8 @@ public class BannerConfig {
         this.type = type;
     }
 
-    public void setInfo(BannerPosition info) {
-        this.info = info;
+    public void setPosition(BannerPosition position) {
+        this.position = position;
     }
 
     public void setSizeType(BannerSizeType sizeType) {
@@ -60,25 +60,25 @@ public class BannerConfig {
         switch (type) {
 
             case FULL_BANNER:
-                return com.google.android.gms.ads.AdSize.b;
+                return com.google.android.gms.ads.AdSize.FULL_BANNER;
             case BANNER:
-                return com.google.android.gms.ads.AdSize.a;
+                return com.google.android.gms.ads.AdSize.BANNER;
             case LARGE_BANNER:
-                return com.google.android.gms.ads.AdSize.c;
+                return com.google.android.gms.ads.AdSize.LARGE_BANNER;
             case SMART_BANNER:
-                return com.google.android.gms.ads.AdSize.g;
+                return com.google.android.gms.ads.AdSize.SMART_BANNER;
             case LEADERBOARD:
-                return com.google.android.gms.ads.AdSize.d;
+                return com.google.android.gms.ads.AdSize.LEADERBOARD;
             case MEDIUM_RECTANGLE:
-                return com.google.android.gms.ads.AdSize.e;
+                return com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE;
             case WIDE_SKYSCRAPER:
-                return com.google.android.gms.ads.AdSize.f;
+                return com.google.android.gms.ads.AdSize.WIDE_SKYSCRAPER;
         }
-        return com.google.android.gms.ads.AdSize.a;
+        return com.google.android.gms.ads.AdSize.BANNER;
     }
 
-    public BannerPosition getInfo() {
-        return info;
+    public BannerPosition getPosition() {
+        return position;
     }
 
     public enum BannerSizeType {

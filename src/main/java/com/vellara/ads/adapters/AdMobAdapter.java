@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.vellara.ads.AdCallback;
 import com.vellara.ads.AdCallbackHolder;
-import com.vellara.ads.AdError2;
+import com.vellara.ads.AdLoadError;
 import com.vellara.ads.AdInfo;
 import com.vellara.ads.AdNetworksManager;
 import com.vellara.ads.BannerConfig;
@@ -60,7 +60,7 @@ public class AdMobAdapter extends AdAdapter {
             interstitial = new InterstitialAd(context);
             listeners = new AdMobListeners(this, interstitial);
             NativeExpressAdView adView = new NativeExpressAdView(context);
-            adView.setVideoOptions(new VideoOptions.Builder().a(true).build());
+            adView.setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build());
             // A valid interstitial id starts loading at once. Otherwise the adapter still counts
             // as available if a banner or native id is valid.
             if (isValidId(interstitialUnitId)) {
@@ -71,7 +71,7 @@ public class AdMobAdapter extends AdAdapter {
                 interstitial.setAdUnitId(interstitialUnitId);
 
                 AdRequest.Builder builder = new AdRequest.Builder();
-                if (testMode) builder.b(testDeviceId);
+                if (testMode) builder.addTestDevice(testDeviceId);
                 interstitial.loadAd(builder.build());
 
             } else if (!isValidId(bannerUnitId) && !isValidId(nativeUnitId))
@@ -100,15 +100,15 @@ public class AdMobAdapter extends AdAdapter {
     }
 
     /**
-     * Requests a new interstitial only when one exists and a() returns false. showInterstitial
-     * calls this when it cannot show.
+     * Requests a new interstitial only when one exists and isLoaded() returns false.
+     * showInterstitial calls this when it cannot show.
      */
     @Override
     public void init(Context context) {
         super.init(context);
-        if (interstitial != null && !interstitial.a()) {
+        if (interstitial != null && !interstitial.isLoaded()) {
             AdRequest.Builder builder = new AdRequest.Builder();
-            if (testMode) builder.b(testDeviceId);
+            if (testMode) builder.addTestDevice(testDeviceId);
             interstitial.loadAd(builder.build());
         }
     }
@@ -124,12 +124,12 @@ public class AdMobAdapter extends AdAdapter {
             final NativeExpressAdView adView = new NativeExpressAdView(context);
             adView.setAdUnitId(nativeUnitId);
             adView.setAdSize(new AdSize(width, height));
-            adView.setVideoOptions(new VideoOptions.Builder().a(true).build());
+            adView.setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build());
             final VideoController controller = adView.getVideoController();
             controller.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
 
@@ -149,7 +149,7 @@ public class AdMobAdapter extends AdAdapter {
                 public void onAdFailedToLoad(int i) {
                     super.onAdFailedToLoad(i);
                     // Every native load failure is reported as NOFILL, whatever the code i.
-                    getListener().onAdFailedToLoad(new AdInfo(getNetwork(), AdNetworksManager.AdPlacement.Native), new AdError2(AdError2.ErrorCode.NOFILL));
+                    getListener().onAdFailedToLoad(new AdInfo(getNetwork(), AdNetworksManager.AdPlacement.Native), new AdLoadError(AdLoadError.ErrorCode.NOFILL));
                     Logger.logAndNotify(getNetwork(), logTag, "native onAdFailedToLoad");
 
                 }
@@ -163,7 +163,7 @@ public class AdMobAdapter extends AdAdapter {
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
-                    controller.b();
+                    controller.hasVideoContent();
                     Map<String, Object> nativeAd = new HashMap<>();
                     DefaultNativeAdView nativeAdView = new DefaultNativeAdView(context);
                     try {
@@ -198,7 +198,7 @@ public class AdMobAdapter extends AdAdapter {
             // it unchecked.
             if (testMode)
                 if  (!TextUtils.isEmpty(testDeviceId))
-                builder.b(testDeviceId);
+                builder.addTestDevice(testDeviceId);
             adView.loadAd(builder.build());
 
         }
@@ -208,9 +208,9 @@ public class AdMobAdapter extends AdAdapter {
     public boolean showInterstitial(Activity activity) {
 
         if (initialized && isValidId(interstitialUnitId)) {
-            // Shows only when a() returns true. Otherwise it requests a reload and returns false,
-            // so the caller can try again later.
-            if (interstitial.a()) {
+            // Shows only when isLoaded() returns true. Otherwise it requests a reload and returns
+            // false, so the caller can try again later.
+            if (interstitial.isLoaded()) {
                 // Set before show so the shared listener reports the Interstitial placement.
                 listeners.setType(AdNetworksManager.AdPlacement.Interstitial);
                 interstitial.show();
@@ -233,7 +233,7 @@ public class AdMobAdapter extends AdAdapter {
                 adView.setAdUnitId(bannerUnitId);
                 AdRequest.Builder builder = new AdRequest.Builder();
                 if (testMode)
-                    builder.b(testDeviceId);
+                    builder.addTestDevice(testDeviceId);
                 adView.loadAd(builder.build());
 
                 bannerContainer = new RelativeLayout(activity);
@@ -242,9 +242,9 @@ public class AdMobAdapter extends AdAdapter {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 // A missing position defaults to BOTTOM_CENTER, and this is written back into the
                 // caller's config.
-                if (bannerConfig.getInfo() == null)
-                    bannerConfig.setInfo(BannerConfig.BannerPosition.BOTTOM_CENTER);
-                switch (bannerConfig.getInfo()) {
+                if (bannerConfig.getPosition() == null)
+                    bannerConfig.setPosition(BannerConfig.BannerPosition.BOTTOM_CENTER);
+                switch (bannerConfig.getPosition()) {
 
                     case TOP_LEFT:
                         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -355,7 +355,7 @@ public class AdMobAdapter extends AdAdapter {
                     super.onAdFailedToLoad(i);
                     // Failures keep the previous info.type and always report INTERNAL_ERROR
                     // through the shared, reused error object.
-                    adapter.error.code = AdError2.ErrorCode.INTERNAL_ERROR;
+                    adapter.error.code = AdLoadError.ErrorCode.INTERNAL_ERROR;
                     callback.onAdFailedToLoad(adapter.info, adapter.error);
                     Logger.logAndNotify(AdNetworksManager.AdNetwork.AdMob, logTag, "onAdFailedToLoad");
                 }

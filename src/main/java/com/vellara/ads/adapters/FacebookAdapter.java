@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.vellara.activities.BMFBInstreamActivity;
 import com.vellara.ads.AdCallback;
-import com.vellara.ads.AdError2;
+import com.vellara.ads.AdLoadError;
 import com.vellara.ads.AdInfo;
 import com.vellara.ads.AdNetworksManager;
 import com.vellara.ads.AdNetworksManager.AdPlacement;
@@ -60,7 +60,7 @@ public class FacebookAdapter extends AdAdapter {
      * of the interstitial, banner or native placement ids passes isValidId. No ad is requested
      * here; init does that for the interstitial.
      */
-    public FacebookAdapter(Context context, ContentValues extra, AdCallback callback) {
+    public FacebookAdapter(Context context, ContentValues credentials, AdCallback callback) {
         network = AdNetworksManager.AdNetwork.Facebook;
         info.network = network;
         // Runs before adListener exists, so the null check in the override skips the listener
@@ -84,9 +84,9 @@ public class FacebookAdapter extends AdAdapter {
         }
 
         if (getStatus().isInitialized()) {
-            interstitialPlacementId = extra.getAsString("keyFBInterstitialAdPID");
-            bannerPlacementId = extra.getAsString("keyFBBannerAdPID");
-            nativePlacementId = extra.getAsString("keyFBNativeAdPID");
+            interstitialPlacementId = credentials.getAsString("keyFBInterstitialAdPID");
+            bannerPlacementId = credentials.getAsString("keyFBBannerAdPID");
+            nativePlacementId = credentials.getAsString("keyFBNativeAdPID");
             if (isValidId(interstitialPlacementId) ||
                     isValidId(bannerPlacementId) ||
                     isValidId(nativePlacementId)) {
@@ -138,7 +138,7 @@ public class FacebookAdapter extends AdAdapter {
         } else {
             // Failure goes to the adapter's listener, not to the callback passed in.
             getListener().onAdFailedToLoad(
-                    new AdInfo(network, AdPlacement.Native), new AdError2(AdError2.ErrorCode.CREDENTIALS_ERROR));
+                    new AdInfo(network, AdPlacement.Native), new AdLoadError(AdLoadError.ErrorCode.CREDENTIALS_ERROR));
         }
     }
 
@@ -183,7 +183,7 @@ public class FacebookAdapter extends AdAdapter {
                     return true;
                 } catch (Exception e) {
                     getListener().onAdFailedToLoad(new AdInfo(network, AdPlacement.Interstitial),
-                            new AdError2(AdError2.ErrorCode.INTERNAL_ERROR));
+                            new AdLoadError(AdLoadError.ErrorCode.INTERNAL_ERROR));
                 }
             } else {
                 // Starts a fresh load for the next attempt. The caller still gets a failure now:
@@ -197,10 +197,10 @@ public class FacebookAdapter extends AdAdapter {
 
                 if (isValidId(interstitialPlacementId)) {
                     getListener().onAdFailedToLoad(new AdInfo(network, AdPlacement.Interstitial),
-                            new AdError2(AdError2.ErrorCode.NOFILL));
+                            new AdLoadError(AdLoadError.ErrorCode.NOFILL));
                 } else {
                     getListener().onAdFailedToLoad(new AdInfo(network, AdPlacement.Interstitial),
-                            new AdError2(AdError2.ErrorCode.CREDENTIALS_ERROR));
+                            new AdLoadError(AdLoadError.ErrorCode.CREDENTIALS_ERROR));
                 }
                 return false;
             }
@@ -267,11 +267,11 @@ public class FacebookAdapter extends AdAdapter {
                     instreamAdView.loadAd();
 
                     getListener().onAdFailedToLoad(new AdInfo(network, AdPlacement.Interstitial),
-                            new AdError2(AdError2.ErrorCode.NOFILL));
+                            new AdLoadError(AdLoadError.ErrorCode.NOFILL));
                 }
             } catch (Exception e) {
                 getListener().onAdFailedToLoad(new AdInfo(network, AdPlacement.Interstitial),
-                        new AdError2(AdError2.ErrorCode.INTERNAL_ERROR));
+                        new AdLoadError(AdLoadError.ErrorCode.INTERNAL_ERROR));
             }
         }
 
@@ -343,7 +343,7 @@ public class FacebookAdapter extends AdAdapter {
             bannerAdView.setAdListener(adListener);
 
             RelativeLayout layout = new RelativeLayout(activity);
-            RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT);
 
@@ -353,11 +353,11 @@ public class FacebookAdapter extends AdAdapter {
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
 
             // A missing position defaults to BOTTOM_CENTER.
-            if (config.getInfo() == null) {
-                config.setInfo(BannerConfig.BannerPosition.BOTTOM_CENTER);
+            if (config.getPosition() == null) {
+                config.setPosition(BannerConfig.BannerPosition.BOTTOM_CENTER);
             }
 
-            switch (config.getInfo()) {
+            switch (config.getPosition()) {
                 case TOP_LEFT:
                     bannerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                     bannerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -406,12 +406,12 @@ public class FacebookAdapter extends AdAdapter {
 
             // The container matches the parent size and is layered over the activity's existing
             // content.
-            activity.addContentView(layout, linearParams);
+            activity.addContentView(layout, containerParams);
             return true;
         }
 
         getListener().onAdFailedToLoad(new AdInfo(network, AdPlacement.Banner),
-                new AdError2(AdError2.ErrorCode.CREDENTIALS_ERROR));
+                new AdLoadError(AdLoadError.ErrorCode.CREDENTIALS_ERROR));
         return false;
     }
 
@@ -476,7 +476,7 @@ public class FacebookAdapter extends AdAdapter {
                 interstitialAd = null;
             } else {
                 callback.onAdFailedToLoad(new AdInfo(network, ad instanceof NativeAd ? AdPlacement.Native : AdPlacement.Banner),
-                        new AdError2(AdError2.ErrorCode.NOFILL, error.getErrorMessage()));
+                        new AdLoadError(AdLoadError.ErrorCode.NOFILL, error.getErrorMessage()));
             }
         }
 

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.vellara.ads.AdCallback;
 import com.vellara.ads.AdCallbackHolder;
-import com.vellara.ads.AdError2;
+import com.vellara.ads.AdLoadError;
 import com.vellara.ads.AdInfo;
 import com.vellara.ads.AdNetworksManager;
 import com.vellara.ads.BannerConfig;
@@ -26,8 +26,6 @@ import com.rfm.sdk.RFMInterstitialAdViewListener;
  */
 public class RubiconAdapter extends AdAdapter {
     private Context context;
-
-    private final String tag2 = RubiconAdapter.class.getSimpleName();
 
     private RubiconListeners listeners;
     private RFMAdRequest adRequest;
@@ -71,11 +69,11 @@ public class RubiconAdapter extends AdAdapter {
 
             initialized = true;
             getStatus().setInitialized(initialized);
-            Logger.logAndNotify(AdNetworksManager.AdNetwork.Rubicon, tag2, "Rubicon SDK Found!");
+            Logger.logAndNotify(AdNetworksManager.AdNetwork.Rubicon, tag, "Rubicon SDK Found!");
         } catch (NoClassDefFoundError e) {
             initialized = false;
             getStatus().setInitialized(initialized);
-            Logger.logAndNotify(AdNetworksManager.AdNetwork.Rubicon, tag2, "Rubicon SDK NOT Found!");
+            Logger.logAndNotify(AdNetworksManager.AdNetwork.Rubicon, tag, "Rubicon SDK NOT Found!");
         }
     }
 
@@ -101,12 +99,12 @@ public class RubiconAdapter extends AdAdapter {
 
             // A full-size RelativeLayout wraps the banner so the alignment rules below position it
             // against the whole content area rather than against existing views.
-            RelativeLayout myView = new RelativeLayout(activity);
+            RelativeLayout container = new RelativeLayout(activity);
             RelativeLayout.LayoutParams fillparams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.FILL_PARENT,
                     RelativeLayout.LayoutParams.FILL_PARENT
             );
-            myView.setLayoutParams(fillparams);
+            container.setLayoutParams(fillparams);
 
             //params for the banner view
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -116,10 +114,10 @@ public class RubiconAdapter extends AdAdapter {
 
             // A null position defaults to BOTTOM_CENTER and is written back into the config, so
             // later reads see the same value.
-            if (bannerConfig.getInfo() == null)
-                bannerConfig.setInfo(BannerConfig.BannerPosition.BOTTOM_CENTER);
+            if (bannerConfig.getPosition() == null)
+                bannerConfig.setPosition(BannerConfig.BannerPosition.BOTTOM_CENTER);
 
-            switch (bannerConfig.getInfo()) {
+            switch (bannerConfig.getPosition()) {
                 case TOP_LEFT:
                     params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                     params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -159,9 +157,9 @@ public class RubiconAdapter extends AdAdapter {
 
             bannerView.setLayoutParams(params);
 
-            myView.addView(bannerView);
+            container.addView(bannerView);
             // The container goes over the activity content; bannerView keeps the banner shown.
-            activity.addContentView(myView, fillparams);
+            activity.addContentView(container, fillparams);
             return true;
         }
         return false;
@@ -208,7 +206,7 @@ public class RubiconAdapter extends AdAdapter {
         } else {
             // Also reached when the SDK is missing, since initialized is false then; the caller
             // gets null.
-            getListener().onAdFailedToLoad(new AdInfo(AdNetworksManager.AdNetwork.Rubicon, AdNetworksManager.AdPlacement.Interstitial), new AdError2(AdError2.ErrorCode.CREDENTIALS_ERROR));
+            getListener().onAdFailedToLoad(new AdInfo(AdNetworksManager.AdNetwork.Rubicon, AdNetworksManager.AdPlacement.Interstitial), new AdLoadError(AdLoadError.ErrorCode.CREDENTIALS_ERROR));
         }
         return null;
     }
@@ -291,7 +289,7 @@ public class RubiconAdapter extends AdAdapter {
                     // Every load failure is reported as NOFILL, with the SDK's own message
                     // attached.
                     RubiconListeners.this.adapter.info.type = AdNetworksManager.AdPlacement.Banner;
-                    RubiconListeners.this.adapter.error.code = AdError2.ErrorCode.NOFILL;
+                    RubiconListeners.this.adapter.error.code = AdLoadError.ErrorCode.NOFILL;
                     RubiconListeners.this.adapter.error.setMsg(error.getErrorMessage());
 
                     callback.onAdFailedToLoad(RubiconListeners.this.adapter.info, RubiconListeners.this.adapter.error);
@@ -307,17 +305,17 @@ public class RubiconAdapter extends AdAdapter {
                 // interstitial listener, they raise no callbacks.
                 @Override
                 public void rfmAdViewWillPresentScreen(final RFMAdView adView) {
-                    Logger.verbose(tag2, label + "rfmAdViewWillPresentScreen");
+                    Logger.verbose(tag, label + "rfmAdViewWillPresentScreen");
                 }
 
                 @Override
                 public void rfmAdViewDidDismissScreen(final RFMAdView adView) {
-                    Logger.verbose(tag2, label + "rfmAdViewDidDismissScreen");
+                    Logger.verbose(tag, label + "rfmAdViewDidDismissScreen");
                 }
 
                 @Override
                 public void rfmAdViewWillLeaveApplication(final RFMAdView adView) {
-                    Logger.verbose(tag2, label + "rfmAdViewWillLeaveApplication");
+                    Logger.verbose(tag, label + "rfmAdViewWillLeaveApplication");
                 }
             };
 
@@ -327,7 +325,7 @@ public class RubiconAdapter extends AdAdapter {
                 @Override
                 public void rfmAdViewDidFailToLoadWithError(final RFMAdView adView, final RFMError error) {
                     RubiconListeners.this.adapter.info.type = AdNetworksManager.AdPlacement.Interstitial;
-                    RubiconListeners.this.adapter.error.code = AdError2.ErrorCode.NOFILL;
+                    RubiconListeners.this.adapter.error.code = AdLoadError.ErrorCode.NOFILL;
                     RubiconListeners.this.adapter.error.setMsg(error.getErrorMessage());
 
                     callback.onAdFailedToLoad(RubiconListeners.this.adapter.info, RubiconListeners.this.adapter.error);
@@ -343,21 +341,21 @@ public class RubiconAdapter extends AdAdapter {
                 public void rfmAdViewWillPresentScreen(final RFMAdView adView) {
                     RubiconListeners.this.adapter.info.type = AdNetworksManager.AdPlacement.Interstitial;
                     callback.onAdOpened(RubiconListeners.this.adapter.info);
-                    Logger.verbose(tag2, label + "rfmAdViewWillPresentScreen");
+                    Logger.verbose(tag, label + "rfmAdViewWillPresentScreen");
                 }
 
                 @Override
                 public void rfmAdViewDidDismissScreen(final RFMAdView adView) {
                     RubiconListeners.this.adapter.info.type = AdNetworksManager.AdPlacement.Interstitial;
                     callback.onAdClosed(RubiconListeners.this.adapter.info, false);
-                    Logger.verbose(tag2, label + "rfmAdViewDidDismissScreen");
+                    Logger.verbose(tag, label + "rfmAdViewDidDismissScreen");
                 }
 
                 @Override
                 public void rfmAdViewWillLeaveApplication(final RFMAdView adView) {
                     RubiconListeners.this.adapter.info.type = AdNetworksManager.AdPlacement.Interstitial;
                     callback.onAdLeftApplication(RubiconListeners.this.adapter.info);
-                    Logger.verbose(tag2, label + "rfmAdViewWillLeaveApplication");
+                    Logger.verbose(tag, label + "rfmAdViewWillLeaveApplication");
                 }
             };
         }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 
 import com.vellara.ads.AdCallback;
-import com.vellara.ads.AdError2;
+import com.vellara.ads.AdLoadError;
 import com.vellara.ads.AdInfo;
 import com.vellara.ads.AdNetworksManager;
 import com.vellara.logging.Logger;
@@ -16,8 +16,6 @@ import com.unity3d.ads.android.UnityAds;
  * only by the zone selected before each show.
  */
 public class UnityAdsAdapter extends AdAdapter {
-
-    private final String tag3 = UnityAdsAdapter.class.getSimpleName();
 
     private String rewardedZoneId;
     private String interstitialZoneId;
@@ -48,11 +46,11 @@ public class UnityAdsAdapter extends AdAdapter {
 
             initialized = true;
             getStatus().setInitialized(initialized);
-            Logger.logAndNotify(AdNetworksManager.AdNetwork.UnityAds, tag3, "Unity Ads SDK Found!");
+            Logger.logAndNotify(AdNetworksManager.AdNetwork.UnityAds, tag, "Unity Ads SDK Found!");
         } catch (NoClassDefFoundError e) {
             initialized = false;
             getStatus().setInitialized(initialized);
-            Logger.logAndNotify(AdNetworksManager.AdNetwork.UnityAds, tag3, "Unity Ads SDK NOT Found!");
+            Logger.logAndNotify(AdNetworksManager.AdNetwork.UnityAds, tag, "Unity Ads SDK NOT Found!");
         }
     }
 
@@ -116,7 +114,7 @@ public class UnityAdsAdapter extends AdAdapter {
 
             // Shared defaults are set before any SDK event can arrive.
             this.adapter.info.type = AdNetworksManager.AdPlacement.Unknown;
-            this.adapter.error.code = AdError2.ErrorCode.INTERNAL_ERROR;
+            this.adapter.error.code = AdLoadError.ErrorCode.INTERNAL_ERROR;
         }
 
         @Override
@@ -146,7 +144,7 @@ public class UnityAdsAdapter extends AdAdapter {
                     if (itemKey != null && !itemKey.isEmpty())
                         amount = Integer.valueOf(itemKey);
                 } catch (NumberFormatException e) {
-                    Logger.logAndNotify(AdNetworksManager.AdNetwork.UnityAds, tag3, "Unable to get integer value from item key " + itemKey);
+                    Logger.logAndNotify(AdNetworksManager.AdNetwork.UnityAds, tag, "Unable to get integer value from item key " + itemKey);
                 }
                 AdInfo info = new AdInfo(AdNetworksManager.AdNetwork.UnityAds, AdNetworksManager.AdPlacement.Incentivized, amount);
                 callback.onAdCompleted(info);
@@ -163,7 +161,7 @@ public class UnityAdsAdapter extends AdAdapter {
             // Fetch failures carry no placement, so they are always reported as an Interstitial
             // NOFILL.
             adapter.info.type = AdNetworksManager.AdPlacement.Interstitial;
-            adapter.error.code = AdError2.ErrorCode.NOFILL;
+            adapter.error.code = AdLoadError.ErrorCode.NOFILL;
             adapter.error.setMsg("res is empty");
 
             callback.onAdFailedToLoad(adapter.info, adapter.error);
