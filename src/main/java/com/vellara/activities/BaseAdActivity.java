@@ -1,5 +1,6 @@
 package com.vellara.activities;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 import com.vellara.logging.Logger;
@@ -16,7 +17,7 @@ import java.net.URLDecoder;
  * dispatched only when the count is 0 as a screen is first created, and AD_VIEW_CLOSED only when
  * finish() brings it back to 0.
  */
-public abstract class BaseAdActivity extends com.google.android.b.a.b_2 {
+public abstract class BaseAdActivity extends Activity {
 
 
     private static int openCount = 0;
