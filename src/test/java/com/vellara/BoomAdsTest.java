@@ -357,7 +357,7 @@ public class BoomAdsTest {
         page.submitButton(offers.get(1).toString());
         assertEquals("javascript:nextSurvey('s602')", shadowOf(KeptWebView.last).getLastLoadedUrl());
         // the survey's answers are in before it ends
-        AdServerRule.idleUntil(() -> ((AdResult) ReflectionHelpers.getField(screen, "adEvent")).getAdResultListener() == TrackingRequest.TrackingEvent.SURVEY_ANALYTICS);
+        AdServerRule.idleUntil(() -> ((AdResult) ReflectionHelpers.getField(screen, "adEvent")).getTrackingEvent() == TrackingRequest.TrackingEvent.SURVEY_ANALYTICS);
         page.surveyPoints("30", "2", "game-602");
         page.terminalEnd("pub-7f3a9c21");
         AdServerRule.idleUntil(() -> received("tracking.php", "type", "Survey"));

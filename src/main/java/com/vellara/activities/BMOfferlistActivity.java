@@ -157,10 +157,10 @@ public class BMOfferlistActivity extends BaseAdActivity implements ResultCallbac
 			if(event == null) {
 				return;
 			}
-			if(adEvent.getAdResultListener() == null) {
+			if(adEvent.getTrackingEvent() == null) {
 				return;
 			}
-			switch (adEvent.getAdResultListener()) {
+			switch (adEvent.getTrackingEvent()) {
 			
 			case GENERATE_VPID:
 				vpid = (String) adEvent.getData();

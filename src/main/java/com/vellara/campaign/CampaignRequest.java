@@ -18,24 +18,24 @@ import java.util.List;
  */
 public class CampaignRequest extends RequestHandler {
 
-    private final TrackingRequest.TrackingEvent adResultListener;
+    private final TrackingRequest.TrackingEvent trackingEvent;
 
     /**
      * Create a new campaign request.
      */
-    public CampaignRequest(ResultCallback callback, TrackingRequest.TrackingEvent onAdResultListener, HttpMethod method) {
+    public CampaignRequest(ResultCallback callback, TrackingRequest.TrackingEvent trackingEvent, HttpMethod method) {
         super(callback,
                "https://apps.campaigns.example/MobileWS/GetCampaigns?"
                 , method);
 
-        adResultListener = onAdResultListener;
+        this.trackingEvent = trackingEvent;
     }
 
     @Override
     protected void onResponse(final String responses) {
-        // The listener is attached before parsing, so it stays on the result even when parsing
+        // The tracking event is attached before parsing, so it stays on the result even when parsing
         // fails.
-        result.setAdResultListener(adResultListener);
+        result.setTrackingEvent(trackingEvent);
         try {
             // The anonymous TypeToken subclass keeps the generic List<AdCampaign> type available
             // to Gson at runtime.

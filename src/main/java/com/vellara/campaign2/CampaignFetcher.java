@@ -14,17 +14,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CampaignFetcher extends  RequestHandler {
-  private final TrackingEvent listener3;
+  private final TrackingEvent trackingEvent;
 
-  public CampaignFetcher(ResultCallback resultCallback, TrackingEvent listener3) {
+  public CampaignFetcher(ResultCallback resultCallback, TrackingEvent trackingEvent) {
     super(resultCallback, "http://apps.adserver.example/MobileWS/GetCampaigns?",HttpMethod.GET); 
-    this.listener3 = listener3;
+    this.trackingEvent = trackingEvent;
   }
 
   @Override
   protected void onResponse(String responseString) {
 
-    result.setAdResultListener(listener3);
+    result.setTrackingEvent(trackingEvent);
 
     try {
       final Gson gson = new Gson();

@@ -69,7 +69,7 @@ public class TrackingRequest extends RequestHandler {
 	 */
 	@Override
 	protected void onResponse(String response) {
-		result.setAdResultListener(event);
+		result.setTrackingEvent(event);
 		result.setData(response);
 		if (event == TrackingEvent.GENERATE_VPID) {
 			result.setStatus(200);

@@ -169,7 +169,7 @@ public class AdController implements ResultCallback, NativeActionHandler,
 
 		// the result type is only read; the ad is loaded in every case
 		if (result.getStatus() != 2) {
-			result.getAdResultListener().ordinal();
+			result.getTrackingEvent().ordinal();
 		}
 		loadAd(html);
 	}

@@ -20,7 +20,7 @@ public class AdResult {
 	private ErrorType error;
 	private ResultEvent event;
 	private int errorCode;
-	private TrackingRequest.TrackingEvent adResultListener;
+	private TrackingRequest.TrackingEvent trackingEvent;
 
 	public enum ResultEvent {
 		AD_VIEW_LOADED, AD_VIEW_CLOSED, AD_FAILED, POINTS_REVEALED, SUCCESSFUL_SHARED_ON_FACEBOOK, SUCCESSFUL_SHARED_ON_GOOGLEPLUS, SUCCESSFUL_SHARED_ON_TWITTER
@@ -52,10 +52,10 @@ public class AdResult {
 	}
 
 	/**
-	 * @param adResultListener the ad result listener to set
+	 * @param trackingEvent the tracking event to set
 	 */
-	public void setAdResultListener(TrackingRequest.TrackingEvent adResultListener) {
-		this.adResultListener = adResultListener;
+	public void setTrackingEvent(TrackingRequest.TrackingEvent trackingEvent) {
+		this.trackingEvent = trackingEvent;
 	}
 
 	/**
@@ -112,7 +112,7 @@ public class AdResult {
 		return error;
 	}
 
-	public TrackingRequest.TrackingEvent getAdResultListener() {
-		return adResultListener;
+	public TrackingRequest.TrackingEvent getTrackingEvent() {
+		return trackingEvent;
 	}
 }

@@ -430,9 +430,9 @@ public class AppUtils {
                 @Override
                 public void onResult(AdResult result) {
                     String evt = "UNKNOWN";
-                    if (result.getAdResultListener() == TrackingRequest.TrackingEvent.AFFILIATE_TRACK_IMPRESSION)
+                    if (result.getTrackingEvent() == TrackingRequest.TrackingEvent.AFFILIATE_TRACK_IMPRESSION)
                         evt = "IMPRESSION";
-                    else if (result.getAdResultListener() == TrackingRequest.TrackingEvent.AFFILIATE_TRACK_CLICK)
+                    else if (result.getTrackingEvent() == TrackingRequest.TrackingEvent.AFFILIATE_TRACK_CLICK)
                         evt = "CLICK";
 
                     // A null data payload counts as a failed request. getOfferName throws for an
