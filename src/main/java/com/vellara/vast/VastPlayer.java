@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -67,10 +68,9 @@ public class VastPlayer extends BaseAdActivity
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            // Reads stream 3, the music stream, which matches the stream set by
-            // setVolumeControlStream in initState.
-            AudioManager audiomanager = (AudioManager)getApplicationContext().getSystemService("audio");
-            int i = audiomanager.getStreamVolume(3);
+            // Reads the music stream, the one setVolumeControlStream in initState sets.
+            AudioManager audiomanager = (AudioManager)getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
+            int i = audiomanager.getStreamVolume(AudioManager.STREAM_MUSIC);
             Logger.debug(VastPlayer.TAG, "current volume index is " + i);
             if (i == 0)
             {
@@ -140,8 +140,7 @@ public class VastPlayer extends BaseAdActivity
                         return;
                     } else
                     {
-                        // 0 is View.VISIBLE and 8 is View.GONE.
-                        iconView.setVisibility(0);
+                        iconView.setVisibility(View.VISIBLE);
                         routeAd(TrackingRequest.TrackingEvent.VAST_ICON_VIEW_TRACKING);
                         return;
                     }
@@ -155,14 +154,14 @@ public class VastPlayer extends BaseAdActivity
                 case 20:
                     if (closeButton != null)
                     {
-                        closeButton.setVisibility(0);
+                        closeButton.setVisibility(View.VISIBLE);
                     }
                     return;
 
                 case 50:
                     if (iconView != null)
                     {
-                        iconView.setVisibility(8);
+                        iconView.setVisibility(View.GONE);
                     }
                     return;
 
@@ -302,13 +301,12 @@ public class VastPlayer extends BaseAdActivity
         iconView = new ImageView(this);
         // Ids 300, 200 and 100 are the values onClick switches on.
         iconView.setId(300);
-        // -2 is WRAP_CONTENT. Rules 9 and 10 pin the icon to the parent's left and top.
-        RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutparams.addRule(9);
-        layoutparams.addRule(10);
+        RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutparams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        layoutparams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         rootLayout.addView(iconView, layoutparams);
         iconView.setOnClickListener(this);
-        iconView.setVisibility(8);
+        iconView.setVisibility(View.GONE);
         // Opens the icon's click-through and sends its click-tracking URL.
         iconView.setOnClickListener(new View.OnClickListener() {
 
@@ -331,7 +329,7 @@ public class VastPlayer extends BaseAdActivity
         {
             try
             {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 Uri uri = Uri.parse(s);
                 intent.setData(uri);
                 startActivity(intent);
@@ -361,9 +359,8 @@ public class VastPlayer extends BaseAdActivity
 
     private void showLoading(boolean flag)
     {
-        RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(-2, -2);
-        // 13 centres the spinner in the parent.
-        layoutparams.addRule(13);
+        RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutparams.addRule(RelativeLayout.CENTER_IN_PARENT);
         if (flag)
         {
             // Adding a view that already has a parent throws, so call with true only while the
@@ -397,7 +394,7 @@ public class VastPlayer extends BaseAdActivity
         trackingrequest.setCallbackUrl(s);
         // executeOnExecutor exists only from API 11. From that level, plain execute runs tasks one
         // at a time, so the thread pool lets tracking requests run in parallel.
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
         {
             trackingrequest.execute(new Void[0]);
             return;
@@ -510,20 +507,19 @@ public class VastPlayer extends BaseAdActivity
     private void setupLayout()
     {
         rootLayout = new RelativeLayout(this);
-        // -1 is MATCH_PARENT. Rules 12, 10, 9 and 11 pin the layout to all four parent edges.
-        RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(-1, -1);
-        layoutparams.addRule(8);
-        layoutparams.addRule(6);
-        layoutparams.addRule(5);
-        layoutparams.addRule(7);
-        layoutparams.addRule(12);
-        layoutparams.addRule(10);
-        layoutparams.addRule(9);
-        layoutparams.addRule(11);
+        RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        layoutparams.addRule(RelativeLayout.ALIGN_BOTTOM);
+        layoutparams.addRule(RelativeLayout.ALIGN_TOP);
+        layoutparams.addRule(RelativeLayout.ALIGN_LEFT);
+        layoutparams.addRule(RelativeLayout.ALIGN_RIGHT);
+        layoutparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        layoutparams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        layoutparams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        layoutparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         rootLayout.setLayoutParams(layoutparams);
         rootLayout.setId(200);
         setContentView(rootLayout);
-        videoView.setBackgroundColor(0);
+        videoView.setBackgroundColor(Color.TRANSPARENT);
         rootLayout.addView(videoView, layoutparams);
         loadingProgress = new ProgressBar(this, null, android.R.attr.progressBarStyleInverse);
         showLoading(true);
@@ -531,19 +527,19 @@ public class VastPlayer extends BaseAdActivity
         // closeButton for null because of this.
         if (hasIndustryIcon())
         {
-            RelativeLayout.LayoutParams layoutparams1 = new RelativeLayout.LayoutParams(-2, -2);
-            layoutparams1.addRule(8);
-            layoutparams1.addRule(11);
+            RelativeLayout.LayoutParams layoutparams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            layoutparams1.addRule(RelativeLayout.ALIGN_BOTTOM);
+            layoutparams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             closeButton = new ImageView(this);
             closeButton.setImageDrawable(ViewUtils.base64ToDrawable(this, "iVBORw0KGgoAAAANSUhEUgAAADAAAABLCAYAAAA25wSFAAAFmUlEQVRoQ+2Wf4gUZRjHn2d25t0f5x8Xlgp10AkRIYUgIgThZZlBQQVhFvafqNzO3Lm3zt6aENM/ezt7t5znzd2hURAUmf2TgomRGYIRYpEVQYUQkaF3Bwrd3c7uzvu+8Sw3sol3zTEuosz7z8I7z/PM+/1+nveZRbjLF97l54dIwJ0mGBGICIR0IGqhkAaGTo8IhLYwZIGIQEgDQ6dHBEJbGLJARCCkgaHTIwKhLQxZICIQ0sDQ6RGB0BaGLBARCGlg6PSIQGgLQxaICIQ0MHR6RCC0hSEL3PsEyuVyRyqV2gwAK4QQM5zz8z09PeebjRsbG1svpWznnP/R29v7+03PnpZSqrQ3PT19bvny5e2IuAYAqrqun6X98fHxjUII5ucpiiIBYMbzvEs9PT1Ti0FalIDjOO8g4lue5zUOQCsWiwEingaAl9Pp9AztjY6OnkXEpwDggK7rGT/WcZwCAOyTUlJO49n4+PhuzvkEIv6t6/qDFOs4zlUyaD4O/F9E5Ih4eHJyUrcsS9xKyIICJiYmNrmue7per5Mbx6SUPyHiagDYFovFYvF4fELX9W4qOjQ0dEYI0cUYK+/Zs2fvvKhuzrlTq9VQSvluLpfbhYhyZGRkZ7VaPYSIl03TfGg+/4oQYiUA/Ez7Ukqi8RgArNI0DVRVTRuGMb4kAQcPHiy6rtsvpTzR39//op9cKpUOAECvpml/ZTKZjlsJcBznJc75p9VqVZNSHu3s7Hxj69atnGIXE4CIO0zTfI/iLMtKpVKpcwCwVtO0LzKZzJYlCSiXy/s45wVFUa4nk8m9U1NTn1iWNTMwMHCfoigrNE2b6evru+wL4Jx3xePxMmPsmOd5JyuVShsifj43N/eKZVk1/+XDw8M76/X6IQC4nMvlbhDgnK9MJBK7ent7D/uxQ0NDE5zz3aqqns9msxuWJMC2bSpObdPOGAPGmCuE+A4A6FDv53K5K00varSQpmnHNU17cnZ29n5EBCHE2nw+f7H5xUTAdd1DiqLcaKFSqUS1VmqatiuTyRyWUuLo6Oj6er1+jHO+Skp5pL+///UlCaDggYGBdYg4hogN9YqiUD+Cpmn/SCm3G4ZxvJkAXXDOG53SWMlk8mvDMDZR7zcTqNVqjTvgEyABUkoi4KqqWgcAxjmPVyoVSqurqtqVzWa/WbIAP8G27UcR8TkA2CylpF5kiUTi+rVr1zqoregSUwvNx/9A9xoAPiRByWRyRzqdbvQ1LWqhhQTcdMA5ALioKMrbpml+eavD096CU8hxnJ0A8LAQ4rPmuV8oFDbEYrFvadQtW7bsWV3XT5MAz/O6EPFXz/M27t+//6pt2ycB4HnG2LTneWtM05xcTMD8FOp2XfcDABCWZbkLHbp5f0EBIyMjF4QQ62RVPWIYxo3+Gx4eXl2r1S5REcbYM5lM5iufgKIog6Zp5uhZsVh8HBG/BwC1ra3tI13Xt/8fAcZY4w4EObgfs6AA27Z7aOrNt8FRKeUpAGgXQuyuVCqPSCknXdfttCxrzidA34G+vr7Gd4BWqVRyhBBpTdMkY+wFwzBOLtRCRCAej98+AZZlqYlE4mNEfJVE0OWltqnX6zRdZgHgtXw+f4IOOjg46E+h/wgoFAoPxGKx3+hvRjKZvMQ5Jypv0oeMppB/iW3bbkyh20qADkbjrFgsbkFEurg0zqqI+AsAHMnn83/6TheLxW1Syg7G2IVsNnumuQUoX0r5BO2lUqmTtVpN8TyPas7k8/kJ2rdtu1sI0aaq6inTNH+8LS20lCJ3Mvbe/zt9J90N8u6IQBCXWhkTEWilu0FqRwSCuNTKmIhAK90NUjsiEMSlVsZEBFrpbpDaEYEgLrUyJiLQSneD1I4IBHGplTERgVa6G6R2RCCIS62MiQi00t0gtSMCQVxqZcxdT+BfKFmdaqqF6VUAAAAASUVORK5CYII="));
             closeButton.setId(100);
-            RelativeLayout.LayoutParams layoutparams2 = new RelativeLayout.LayoutParams(-2, -2);
-            layoutparams2.addRule(11);
+            RelativeLayout.LayoutParams layoutparams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            layoutparams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             // Margins are in pixels.
             layoutparams2.setMargins(0, 10, 0, 0);
             rootLayout.addView(closeButton, layoutparams2);
             closeButton.setOnClickListener(this);
-            closeButton.setVisibility(8);
+            closeButton.setVisibility(View.GONE);
         }
     }
 
@@ -592,7 +588,7 @@ public class VastPlayer extends BaseAdActivity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Hardware volume keys adjust the music stream while this activity is in front.
-        setVolumeControlStream(3);
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
         onPause = new ArrayList<Integer>();
         videoView = new PlayPauseVideoView(this);
         adFailureReporter = new AdResult();
