@@ -78,7 +78,7 @@ public class VastPlayer extends BaseAdActivity
                 {
                     muted = true;
                     Log.d(VastPlayer.TAG, "volume muted");
-                    routeAd(TrackingRequest.TrackingEvent.VAST_MUTE);
+                    trackEvent(TrackingRequest.TrackingEvent.VAST_MUTE);
                     return;
                 }
             } else
@@ -86,7 +86,7 @@ public class VastPlayer extends BaseAdActivity
             {
                 muted = false;
                 Log.d(VastPlayer.TAG, "volume unmuted");
-                routeAd(TrackingRequest.TrackingEvent.VAST_UNMUTE);
+                trackEvent(TrackingRequest.TrackingEvent.VAST_UNMUTE);
                 return;
             }
         }
@@ -94,7 +94,7 @@ public class VastPlayer extends BaseAdActivity
 
 
     Handler handler;
-    List<Integer> onPause;
+    List<Integer> progressOffsets;
     private Linear inlineAd;
     private RelativeLayout rootLayout;
     MediaController mediaController;
@@ -141,14 +141,14 @@ public class VastPlayer extends BaseAdActivity
                     } else
                     {
                         iconView.setVisibility(View.VISIBLE);
-                        routeAd(TrackingRequest.TrackingEvent.VAST_ICON_VIEW_TRACKING);
+                        trackEvent(TrackingRequest.TrackingEvent.VAST_ICON_VIEW_TRACKING);
                         return;
                     }
 
                 case 60:
-                    // Stored so routeAd can find this offset's URL in onPause.
+                    // Stored so trackEvent can find this offset's URL in progressOffsets.
                     progressSeconds = ((Integer)message.obj).intValue();
-                    routeAd(TrackingRequest.TrackingEvent.VAST_PROGRESS_OFFSET);
+                    trackEvent(TrackingRequest.TrackingEvent.VAST_PROGRESS_OFFSET);
                     return;
 
                 case 20:
@@ -171,17 +171,17 @@ public class VastPlayer extends BaseAdActivity
                     // same three literals.
                     if (d == 0.25D)
                     {
-                        routeAd(TrackingRequest.TrackingEvent.VAST_WATCH_T25);
+                        trackEvent(TrackingRequest.TrackingEvent.VAST_WATCH_T25);
                         return;
                     }
                     if (d == 0.5D)
                     {
-                        routeAd(TrackingRequest.TrackingEvent.VAST_WATCH_T50);
+                        trackEvent(TrackingRequest.TrackingEvent.VAST_WATCH_T50);
                         return;
                     }
                     if (d == 0.75D)
                     {
-                        routeAd(TrackingRequest.TrackingEvent.VAST_WATCH_T75);
+                        trackEvent(TrackingRequest.TrackingEvent.VAST_WATCH_T75);
                     }
                     return;
                 }
@@ -215,7 +215,7 @@ public class VastPlayer extends BaseAdActivity
         trackingManager.dispatch(adFailureReporter);
     }
 
-    private void routeAd(TrackingRequest.TrackingEvent trackingevent)
+    private void trackEvent(TrackingRequest.TrackingEvent trackingevent)
     {
         List<String> list = null;
         switch (trackingevent)
@@ -273,11 +273,11 @@ public class VastPlayer extends BaseAdActivity
         {
             List<String> list1 = getTrackingUrls("progress");
             list = new ArrayList<String>();
-            // Pairs offsets and URLs by position: onPause holds the parsed offsets in the order of
+            // Pairs offsets and URLs by position: progressOffsets keeps the offsets in the order of
             // getProgressOffsets(), and the "progress" URLs are assumed to be in that same order.
             // indexOf returns the first match, so two offsets that parse to the same second both
             // send the first matching URL.
-            list.add(list1.get(onPause.indexOf(Integer.valueOf(progressSeconds))));
+            list.add(list1.get(progressOffsets.indexOf(Integer.valueOf(progressSeconds))));
             list1.clear();
             break;
         }
@@ -525,7 +525,7 @@ public class VastPlayer extends BaseAdActivity
         showLoading(true);
         // The skip button is created only when the inline ad has a skip offset. Message 20 checks
         // closeButton for null because of this.
-        if (hasIndustryIcon())
+        if (hasSkipOffset())
         {
             RelativeLayout.LayoutParams layoutparams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutparams1.addRule(RelativeLayout.ALIGN_BOTTOM);
@@ -543,7 +543,7 @@ public class VastPlayer extends BaseAdActivity
         }
     }
 
-    private boolean hasIndustryIcon()
+    private boolean hasSkipOffset()
     {
         return inlineAd != null && !TextUtils.isEmpty(inlineAd.getSkipOffset());
     }
@@ -589,7 +589,7 @@ public class VastPlayer extends BaseAdActivity
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Hardware volume keys adjust the music stream while this activity is in front.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        onPause = new ArrayList<Integer>();
+        progressOffsets = new ArrayList<Integer>();
         videoView = new PlayPauseVideoView(this);
         adFailureReporter = new AdResult();
         trackingManager = AdEventDispatcher.getInstance();
@@ -620,9 +620,9 @@ public class VastPlayer extends BaseAdActivity
             while (iterator.hasNext())
             {
                 // Parsed only after durationSeconds is set, so percent offsets resolve.
-                onPause.add(Integer.valueOf(parseDuration((String)iterator.next())));
+                progressOffsets.add(Integer.valueOf(parseDuration((String)iterator.next())));
             }
-            for (Integer integer1 : onPause)
+            for (Integer integer1 : progressOffsets)
             {
                 int i = integer1.intValue();
                 // Offsets are whole seconds, converted to milliseconds.
@@ -705,7 +705,7 @@ public class VastPlayer extends BaseAdActivity
     }
 
     /**
-     * A copy is returned. Null without a model, which routeAd skips.
+     * A copy is returned. Null without a model, which trackEvent skips.
      */
     private List<String> getImpressionUrls()
     {
@@ -741,7 +741,7 @@ public class VastPlayer extends BaseAdActivity
         Logger.debug(TAG, " on play method called");
         if (paused)
         {
-            routeAd(TrackingRequest.TrackingEvent.VAST_RESUME);
+            trackEvent(TrackingRequest.TrackingEvent.VAST_RESUME);
             paused = false;
             // the quartiles dropped at the pause are scheduled again
             quartileStart += SystemClock.uptimeMillis() - pausedAt;
@@ -750,7 +750,7 @@ public class VastPlayer extends BaseAdActivity
         }
         if (!started)
         {
-            routeAd(TrackingRequest.TrackingEvent.VAST_VIDEO_START);
+            trackEvent(TrackingRequest.TrackingEvent.VAST_VIDEO_START);
             started = true;
         }
     }
@@ -762,7 +762,7 @@ public class VastPlayer extends BaseAdActivity
         Logger.debug(TAG, " on video pause method called");
         // Set so the next play sends resume instead of start.
         paused = true;
-        routeAd(TrackingRequest.TrackingEvent.VAST_PAUSE);
+        trackEvent(TrackingRequest.TrackingEvent.VAST_PAUSE);
         if (handler != null)
         {
             // Only quartile messages (what 10) are dropped, and scheduled again on resume.
@@ -793,14 +793,14 @@ public class VastPlayer extends BaseAdActivity
         {
         case 200:
             Logger.debug(TAG, "vast player layout click");
-            routeAd(TrackingRequest.TrackingEvent.VAST_PLAYER_CLICK);
+            trackEvent(TrackingRequest.TrackingEvent.VAST_PLAYER_CLICK);
             return;
         case 300:
             Logger.debug(TAG, "industry icon clicked");
             return;
         case 100:
             Logger.debug(TAG, "skip button clicked");
-            routeAd(TrackingRequest.TrackingEvent.VAST_SKIP);
+            trackEvent(TrackingRequest.TrackingEvent.VAST_SKIP);
             finish();
             return;
         default:
@@ -813,7 +813,7 @@ public class VastPlayer extends BaseAdActivity
     {
         Logger.debug(TAG, " on video completion method called");
         // Complete is sent even when start never fired. The end card is shown only after a start.
-        routeAd(TrackingRequest.TrackingEvent.VAST_VIDEO_COMPLETE);
+        trackEvent(TrackingRequest.TrackingEvent.VAST_VIDEO_COMPLETE);
         if (started)
         {
             showEndCard();
@@ -882,8 +882,8 @@ public class VastPlayer extends BaseAdActivity
         });
         hideSeekBarControls();
         // Impression and creativeView are sent on preparation, not on creation.
-        routeAd(TrackingRequest.TrackingEvent.VAST_IMPRESSION);
-        routeAd(TrackingRequest.TrackingEvent.VAST_CREATIVE_VIEW);
+        trackEvent(TrackingRequest.TrackingEvent.VAST_IMPRESSION);
+        trackEvent(TrackingRequest.TrackingEvent.VAST_CREATIVE_VIEW);
         setRootClickListener();
     }
 
