@@ -70,9 +70,9 @@ public class VastPlayer extends BaseAdActivity
         {
             // Reads the music stream, the one setVolumeControlStream in initState sets.
             AudioManager audiomanager = (AudioManager)getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
-            int i = audiomanager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            Logger.debug(VastPlayer.TAG, "current volume index is " + i);
-            if (i == 0)
+            int volume = audiomanager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            Logger.debug(VastPlayer.TAG, "current volume index is " + volume);
+            if (volume == 0)
             {
                 if (!muted)
                 {
@@ -166,20 +166,20 @@ public class VastPlayer extends BaseAdActivity
                     return;
 
                 case 10:
-                    double d = ((Double)message.obj).doubleValue();
+                    double fraction = ((Double)message.obj).doubleValue();
                     // Exact double comparison holds because scheduleQuartile boxes these
                     // same three literals.
-                    if (d == 0.25D)
+                    if (fraction == 0.25D)
                     {
                         trackEvent(TrackingRequest.TrackingEvent.VAST_WATCH_T25);
                         return;
                     }
-                    if (d == 0.5D)
+                    if (fraction == 0.5D)
                     {
                         trackEvent(TrackingRequest.TrackingEvent.VAST_WATCH_T50);
                         return;
                     }
-                    if (d == 0.75D)
+                    if (fraction == 0.75D)
                     {
                         trackEvent(TrackingRequest.TrackingEvent.VAST_WATCH_T75);
                     }
@@ -189,22 +189,22 @@ public class VastPlayer extends BaseAdActivity
         };
     }
 
-    private void scheduleQuartileEvents(int i, long l)
+    private void scheduleQuartileEvents(int seconds, long playedMs)
     {
-        double d = i;
+        double duration = seconds;
         // Each delay is truncated to whole seconds before the conversion to milliseconds. For a 30
-        // second ad this gives 7000, 15000 and 22000 ms, less the l ms already played: on resume
+        // second ad this gives 7000, 15000 and 22000 ms, less the playedMs played: on resume
         // only the quartiles still ahead are scheduled, for the time they have left.
-        scheduleQuartile(0.25D, ((long)(d * 0.25D)) * 1000L - l);
-        scheduleQuartile(0.5D, ((long)(d * 0.5D)) * 1000L - l);
-        scheduleQuartile(0.75D, ((long)(d * 0.75D)) * 1000L - l);
+        scheduleQuartile(0.25D, ((long)(duration * 0.25D)) * 1000L - playedMs);
+        scheduleQuartile(0.5D, ((long)(duration * 0.5D)) * 1000L - playedMs);
+        scheduleQuartile(0.75D, ((long)(duration * 0.75D)) * 1000L - playedMs);
     }
 
-    private void scheduleQuartile(double d, long l)
+    private void scheduleQuartile(double fraction, long delayMs)
     {
-        if (l >= 0L)
+        if (delayMs >= 0L)
         {
-            handler.sendMessageDelayed(handler.obtainMessage(10, Double.valueOf(d)), l);
+            handler.sendMessageDelayed(handler.obtainMessage(10, Double.valueOf(fraction)), delayMs);
         }
     }
 
@@ -271,14 +271,14 @@ public class VastPlayer extends BaseAdActivity
             break;
         case VAST_PROGRESS_OFFSET:
         {
-            List<String> list1 = getTrackingUrls("progress");
+            List<String> progressUrls = getTrackingUrls("progress");
             list = new ArrayList<String>();
             // Pairs offsets and URLs by position: progressOffsets keeps the offsets in the order of
             // getProgressOffsets(), and the "progress" URLs are assumed to be in that same order.
             // indexOf returns the first match, so two offsets that parse to the same second both
             // send the first matching URL.
-            list.add(list1.get(progressOffsets.indexOf(Integer.valueOf(progressSeconds))));
-            list1.clear();
+            list.add(progressUrls.get(progressOffsets.indexOf(Integer.valueOf(progressSeconds))));
+            progressUrls.clear();
             break;
         }
         case VAST_PLAYER_CLICK:
@@ -314,54 +314,52 @@ public class VastPlayer extends BaseAdActivity
             public void onClick(View view)
             {
                 Logger.debug(TAG, "icont tracking clicked");
-                String s = icon.getClickThroughUrl();
-                openUrl(s);
-                String s1 = getIconClickUrl(icon);
-                trackUrl(s1, TrackingRequest.TrackingEvent.VAST_ICON_CLICKTRACK);
+                openUrl(icon.getClickThroughUrl());
+                trackUrl(getIconClickUrl(icon), TrackingRequest.TrackingEvent.VAST_ICON_CLICKTRACK);
             }
         });
     }
 
-    private void openUrl(String s)
+    private void openUrl(String url)
     {
         // Null or empty URLs do nothing. A failure to start the viewer is caught and printed.
-        if (!TextUtils.isEmpty(s))
+        if (!TextUtils.isEmpty(url))
         {
             try
             {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                Uri uri = Uri.parse(s);
+                Uri uri = Uri.parse(url);
                 intent.setData(uri);
                 startActivity(intent);
                 return;
             }
-            catch (Exception exception1)
+            catch (Exception e)
             {
-                ThrowableExtension.printStackTrace(exception1);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }
 
-    private void trackUrl(String s, TrackingRequest.TrackingEvent trackingevent)
+    private void trackUrl(String url, TrackingRequest.TrackingEvent event)
     {
-        sendTracking(s, trackingevent);
+        sendTracking(url, event);
     }
 
-    private void trackUrls(List<String> list, TrackingRequest.TrackingEvent trackingevent)
+    private void trackUrls(List<String> list, TrackingRequest.TrackingEvent event)
     {
-        for (String s : list)
+        for (String url : list)
         {
             // Only the logged value is trimmed. The URL sent is passed on unchanged.
-            Log.d(VastPlayer.TAG, trackingevent.toString() + " url value for tracking is " + s.trim());
-            sendTracking(s, trackingevent);
+            Log.d(VastPlayer.TAG, event.toString() + " url value for tracking is " + url.trim());
+            sendTracking(url, event);
         }
     }
 
-    private void showLoading(boolean flag)
+    private void showLoading(boolean show)
     {
         RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutparams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        if (flag)
+        if (show)
         {
             // Adding a view that already has a parent throws, so call with true only while the
             // spinner is detached.
@@ -379,19 +377,19 @@ public class VastPlayer extends BaseAdActivity
         return vasticon.getClickTrackingUrl();
     }
 
-    private void setVideoSource(String s)
+    private void setVideoSource(String url)
     {
-        if (!TextUtils.isEmpty(s))
+        if (!TextUtils.isEmpty(url))
         {
-            Uri uri = Uri.parse(s.trim());
+            Uri uri = Uri.parse(url.trim());
             videoView.setVideoURI(uri);
         }
     }
 
-    private void sendTracking(String s, TrackingRequest.TrackingEvent trackingevent)
+    private void sendTracking(String url, TrackingRequest.TrackingEvent event)
     {
-        TrackingRequest trackingrequest = new TrackingRequest(null, trackingevent);
-        trackingrequest.setCallbackUrl(s);
+        TrackingRequest trackingrequest = new TrackingRequest(null, event);
+        trackingrequest.setCallbackUrl(url);
         // executeOnExecutor exists only from API 11. From that level, plain execute runs tasks one
         // at a time, so the thread pool lets tracking requests run in parallel.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
@@ -405,48 +403,48 @@ public class VastPlayer extends BaseAdActivity
         }
     }
 
-    private int parseDuration(String s)
+    private int parseDuration(String time)
     {
-        int i = 0;
-        String as[];
-        if (!TextUtils.isEmpty(s))
+        int seconds = 0;
+        String[] parts;
+        if (!TextUtils.isEmpty(time))
         {
-            String s1 = s.trim();
-            if (s1.contains("%"))
+            String trimmed = time.trim();
+            if (trimmed.contains("%"))
             {
-                as = s1.split("%");
-                if (!TextUtils.isEmpty(as[0]))
+                parts = trimmed.split("%");
+                if (!TextUtils.isEmpty(parts[0]))
                 {
                     // Percent offsets scale durationSeconds with integer division, e.g. "25%" of
                     // 30 seconds gives 750 / 100 = 7. This is why durationSeconds must be parsed
                     // before any percent offset.
-                    i = (durationSeconds * Integer.parseInt(as[0])) / 100;
+                    seconds = (durationSeconds * Integer.parseInt(parts[0])) / 100;
                 }
             } else
             {
                 // HH:MM:SS with optional .mmm; fractions of a second are dropped
-                as = s1.split(":");
-                for (int j = 0; j < as.length; j++)
+                parts = trimmed.split(":");
+                for (int j = 0; j < parts.length; j++)
                 {
                     // Each field shifts the running total by 60, e.g. "00:01:30.500" gives 0, then
                     // 1, then 1 * 60 + 30 = 90 seconds.
-                    i = i * 60 + Integer.parseInt(as[j].split("\\.")[0]);
+                    seconds = seconds * 60 + Integer.parseInt(parts[j].split("\\.")[0]);
                 }
             }
         }
-        Log.d(VastPlayer.TAG, "total time of video is " + i);
-        return i;
+        Log.d(VastPlayer.TAG, "total time of video is " + seconds);
+        return seconds;
     }
 
-    private List<String> getTrackingUrls(String s)
+    private List<String> getTrackingUrls(String event)
     {
         List<String> arraylist = new ArrayList<String>();
-        HashMap<String, List<String>> hashmap = inlineAd.getTrackingEvents();
+        HashMap<String, List<String>> trackingEvents = inlineAd.getTrackingEvents();
         // An event with no entry yields an empty list, so trackUrls sends nothing. A fresh copy is
         // returned, so callers may clear it.
-        if (hashmap != null && hashmap.containsKey(s))
+        if (trackingEvents != null && trackingEvents.containsKey(event))
         {
-            List<String> list = hashmap.get(s);
+            List<String> list = trackingEvents.get(event);
             arraylist.addAll(list);
         }
         return arraylist;
@@ -459,14 +457,14 @@ public class VastPlayer extends BaseAdActivity
         HashMap<String, List<Object>> map = vastModel.getExtensions();
         for (Iterator<String> iterator = map.keySet().iterator(); iterator.hasNext();)
         {
-            String s = iterator.next();
-            if (s.equals("inline"))
+            String key = iterator.next();
+            if (key.equals("inline"))
             {
-                List<Object> list1 = map.get("inline");
+                List<Object> inlineAds = map.get("inline");
                 // Only the first inline entry is played.
-                inlineAd = (Linear)list1.get(++inlineIndex);
+                inlineAd = (Linear)inlineAds.get(++inlineIndex);
             } else
-            if (s.equals("wrapper"))
+            if (key.equals("wrapper"))
             {
                 wrapperAds = map.get("wrapper");
             }
@@ -553,20 +551,19 @@ public class VastPlayer extends BaseAdActivity
         mediaController = new MediaController(this, false);
         mediaController.setAnchorView(videoView);
         videoView.setMediaController(mediaController);
-        String s = selectMediaUrl();
-        setVideoSource(s);
+        setVideoSource(selectMediaUrl());
     }
 
     private String selectMediaUrl()
     {
-        String s = null;
+        String url = null;
         if (inlineAd != null)
         {
             MediaFile mediafile = (new MediaFileSelector(this)).select(inlineAd.getMediaFiles());
             if (mediafile != null)
             {
-                s = mediafile.getUrl();
-                Logger.debug(TAG, "best suited media file url is " + s);
+                url = mediafile.getUrl();
+                Logger.debug(TAG, "best suited media file url is " + url);
             } else
             {
                 // With no usable media file, the error URLs are reported, NO_FILL/AD_FAILED is
@@ -574,13 +571,12 @@ public class VastPlayer extends BaseAdActivity
                 // setVideoSource.
                 analytics.reportErrors(vastModel.getErrorUrls());
                 adFailureReporter.setError(ErrorType.NO_FILL);
-                AdResult.ResultEvent resultevent = AdResult.ResultEvent.AD_FAILED;
-                notifyResult(resultevent);
+                notifyResult(AdResult.ResultEvent.AD_FAILED);
                 finish();
-                return s;
+                return url;
             }
         }
-        return s;
+        return url;
     }
 
     private void initState()
@@ -599,11 +595,11 @@ public class VastPlayer extends BaseAdActivity
     private void showEndCard()
     {
         // With no end card URL, the activity finishes directly.
-        String s = vastModel.getEndCardUrl();
-        if (!TextUtils.isEmpty(s))
+        String url = vastModel.getEndCardUrl();
+        if (!TextUtils.isEmpty(url))
         {
-            VastWebView vastwebview = new VastWebView(this, s);
-            rootLayout.addView(vastwebview);
+            VastWebView webView = new VastWebView(this, url);
+            rootLayout.addView(webView);
             return;
         } else
         {
@@ -616,17 +612,17 @@ public class VastPlayer extends BaseAdActivity
     {
         if (inlineAd.getProgressOffsets() != null && inlineAd.getProgressOffsets().size() > 0)
         {
-            Iterator iterator = inlineAd.getProgressOffsets().iterator();
+            Iterator<String> iterator = inlineAd.getProgressOffsets().iterator();
             while (iterator.hasNext())
             {
                 // Parsed only after durationSeconds is set, so percent offsets resolve.
-                progressOffsets.add(Integer.valueOf(parseDuration((String)iterator.next())));
+                progressOffsets.add(Integer.valueOf(parseDuration(iterator.next())));
             }
-            for (Integer integer1 : progressOffsets)
+            for (Integer offset : progressOffsets)
             {
-                int i = integer1.intValue();
+                int seconds = offset.intValue();
                 // Offsets are whole seconds, converted to milliseconds.
-                handler.sendMessageDelayed(handler.obtainMessage(60, Integer.valueOf(i)), i * 1000);
+                handler.sendMessageDelayed(handler.obtainMessage(60, Integer.valueOf(seconds)), seconds * 1000);
             }
         }
     }
@@ -636,19 +632,17 @@ public class VastPlayer extends BaseAdActivity
         if (inlineAd != null && inlineAd.getIcons() != null && inlineAd.getIcons().size() > 0)
         {
             // Only the first icon is used.
-            VastIcon vasticon = (VastIcon)inlineAd.getIcons().get(0);
-            addIconView(vasticon);
-            String s = ((VastIcon)inlineAd.getIcons().get(0)).getOffset();
-            int i = parseDuration(s);
-            handler.sendMessageDelayed(handler.obtainMessage(40), i * 1000);
-            String as[] = new String[1];
-            as[0] = ((VastIcon)inlineAd.getIcons().get(0)).getResourceUrl();
-            (new ImageLoadTask()).execute(as);
-            String s2 = ((VastIcon)inlineAd.getIcons().get(0)).getDuration();
-            int k = parseDuration(s2);
+            VastIcon icon = inlineAd.getIcons().get(0);
+            addIconView(icon);
+            int offsetSeconds = parseDuration(icon.getOffset());
+            handler.sendMessageDelayed(handler.obtainMessage(40), offsetSeconds * 1000);
+            String[] urls = new String[1];
+            urls[0] = icon.getResourceUrl();
+            (new ImageLoadTask()).execute(urls);
+            int shownSeconds = parseDuration(icon.getDuration());
             // Hide time is offset plus duration, e.g. offset "00:00:05" and duration "00:00:10"
             // show the icon at 5 s and hide it at 15 s.
-            handler.sendMessageDelayed(handler.obtainMessage(50), (i + k) * 1000);
+            handler.sendMessageDelayed(handler.obtainMessage(50), (offsetSeconds + shownSeconds) * 1000);
         }
     }
 
@@ -661,8 +655,7 @@ public class VastPlayer extends BaseAdActivity
     {
         if (isSkippable())
         {
-            long l = skipOffsetSeconds;
-            handler.sendMessageDelayed(handler.obtainMessage(20), l * 1000L);
+            handler.sendMessageDelayed(handler.obtainMessage(20), skipOffsetSeconds * 1000L);
         }
     }
 
@@ -676,29 +669,29 @@ public class VastPlayer extends BaseAdActivity
     private void hideSeekBarControls()
     {
         // Looks up the framework's seek bar inside MediaController by its resource name.
-        int i = getResources().getIdentifier("mediacontroller_progress", "id", "android");
-        SeekBar seekbar = (SeekBar)mediaController.findViewById(i);
+        int id = getResources().getIdentifier("mediacontroller_progress", "id", "android");
+        SeekBar seekbar = (SeekBar)mediaController.findViewById(id);
         seekbar.setProgress(0);
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onProgressChanged(SeekBar seekbar1, int i1, boolean flag)
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser)
             {
-                Logger.debug(VastPlayer.TAG, "current startQuartileEvent of seek bar is " + i1);
-                seekbar1.setProgress(i1);
+                Logger.debug(VastPlayer.TAG, "current startQuartileEvent of seek bar is " + progress);
+                bar.setProgress(progress);
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar seekbar1)
+            public void onStartTrackingTouch(SeekBar bar)
             {
                 // The first touch disables the bar so it cannot be dragged.
-                seekbar1.setEnabled(false);
-                seekbar1.setFocusableInTouchMode(false);
-                seekbar1.setFocusable(false);
+                bar.setEnabled(false);
+                bar.setFocusableInTouchMode(false);
+                bar.setFocusable(false);
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar seekbar1)
+            public void onStopTrackingTouch(SeekBar bar)
             {
             }
         });
@@ -722,7 +715,7 @@ public class VastPlayer extends BaseAdActivity
 
     private String getIconViewTrackingUrl()
     {
-        return ((VastIcon)inlineAd.getIcons().get(0)).getViewTrackingUrl();
+        return inlineAd.getIcons().get(0).getViewTrackingUrl();
     }
 
     private void cancelProgressMessages()
@@ -834,7 +827,7 @@ public class VastPlayer extends BaseAdActivity
         // videoView before listeners and layout use it. startPlayback needs mediaController's
         // anchor already in the layout.
         AdCampaign adcampaign = (AdCampaign)intent.getExtras().getSerializable("BUSINESSRULES");
-        AppUtils.showOfferToast((Context)this, adcampaign);
+        AppUtils.showOfferToast(this, adcampaign);
         loadVastModel();
         initState();
         setPlayerListeners();
@@ -897,11 +890,11 @@ public class VastPlayer extends BaseAdActivity
 
         private Bitmap decoded;
 
-        protected Bitmap loadBitmap(String as[])
+        protected Bitmap loadBitmap(String[] urls)
         {
             try
             {
-                URL url = new URL(as[0]);
+                URL url = new URL(urls[0]);
                 try (InputStream inputstream = (InputStream)url.getContent())
                 {
                     decoded = BitmapFactory.decodeStream(inputstream);
@@ -923,15 +916,15 @@ public class VastPlayer extends BaseAdActivity
         }
 
         @Override
-        protected Object doInBackground(Object aobj[])
+        protected Object doInBackground(Object[] params)
         {
-            return loadBitmap((String[])aobj);
+            return loadBitmap((String[])params);
         }
 
         @Override
-        protected void onPostExecute(Object obj)
+        protected void onPostExecute(Object result)
         {
-            showBitmap((Bitmap)obj);
+            showBitmap((Bitmap)result);
         }
     }
 
