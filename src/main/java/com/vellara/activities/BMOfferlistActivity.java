@@ -787,7 +787,7 @@ public class BMOfferlistActivity extends BaseAdActivity implements ResultCallbac
 		}
 
 		@Override
-		public void trackStart() {
+		public void onSurveyPopupClosed() {
 			if (loadingDialog != null && loadingDialog.isShowing()) {
 				loadingDialog.dismiss();
 			}

@@ -151,7 +151,7 @@ public class MraidJsInterface {
 	
 	@JavascriptInterface
 	public void CloseSurveyPopupPage() {
-		surveyListener.trackStart();
+		surveyListener.onSurveyPopupClosed();
 	}
 	
 	@JavascriptInterface

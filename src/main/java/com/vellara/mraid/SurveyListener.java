@@ -10,6 +10,6 @@ public interface SurveyListener {
 	public void submitDemographics (final String additionalTrack, final String userid);
 	public void submitBrandLift (final String nextUrl);
 	public void setBrandLiftCampaignId (final String campaignId);
-	public void trackStart();
+	public void onSurveyPopupClosed();
 	public void onOfferListLoaded();
 }
