@@ -318,7 +318,6 @@ public class BMOfferlistActivity extends BaseAdActivity implements ResultCallbac
 
 		private void loadUrlInBrowser(final String url) {
 			Logger.error("BMOfferlistActivity", "loadURLInBrowser--" + url);
-			MraidView view = webView;
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

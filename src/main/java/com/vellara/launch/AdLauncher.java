@@ -100,11 +100,10 @@ public class AdLauncher {
                     break;
                 case REWARDS:
                     if (AppUtils.isCreativeValid(campaign)) {
-                        boolean status = true;
                         in = new Intent(activity, BMYouTubePlayerViewActivity.class);
                         // IS_REWARD is true for both players under REWARDS and false under
                         // PREROLL.
-                        in.putExtra("IS_REWARD", status);
+                        in.putExtra("IS_REWARD", true);
                         in.putExtra("BUSINESSRULES", campaign);
                     } else {
                         if (TextUtils.isEmpty(campaign.getActive())) {

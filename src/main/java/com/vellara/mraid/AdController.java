@@ -143,7 +143,7 @@ public class AdController implements ResultCallback, NativeActionHandler,
 
 	private void createAdView(final String html) {
 		try {
-			final MraidView view = new MraidView(activity, html, this, offerListener, this, true, videoCallback);
+			new MraidView(activity, html, this, offerListener, this, true, videoCallback);
 		} catch (final IOException e) {
 			ThrowableExtension.printStackTrace(e);
 		}
@@ -165,13 +165,11 @@ public class AdController implements ResultCallback, NativeActionHandler,
 	@Override
 	public void onResult(final AdResult result) {
 
-		final String html = url;
-
 		// the result type is only read; the ad is loaded in every case
 		if (result.getStatus() != 2) {
 			result.getTrackingEvent().ordinal();
 		}
-		loadAd(html);
+		loadAd(url);
 	}
 
 	public void setAdConfig(final AdCampaign adConfig,

@@ -30,9 +30,7 @@ public class AppInfo {
         }
 
         // Falls back to "(unknown)" when the package lookup fails.
-        String applicationName =
-                (String) (applicationInfo != null ? pm.getApplicationLabel(applicationInfo) : "(unknown)");
-        return applicationName;
+        return (String) (applicationInfo != null ? pm.getApplicationLabel(applicationInfo) : "(unknown)");
     }
 
     public int getVersionCode() {
