@@ -341,7 +341,7 @@ public class BMOfferlistActivity extends BaseAdActivity implements ResultCallbac
 			params.add(new BasicNameValuePair("type", "0"));
 			params.add(new BasicNameValuePair("boomguid", guid));	
 			params.add(new BasicNameValuePair("pram", "brand"));	
-			params.add(new BasicNameValuePair("msdk", "Y".toUpperCase()));
+			params.add(new BasicNameValuePair("msdk", "Y"));
 			params.add(new BasicNameValuePair("ASIdentifierManagerID",AppUtils.getAndroidId(this)));
 			request.setParams(params);
 			String url = request.getTrackingUrl(TrackingEvent.BRANDLIFT_TRACKING);
@@ -362,7 +362,7 @@ public class BMOfferlistActivity extends BaseAdActivity implements ResultCallbac
 			params.add(new BasicNameValuePair("type", "0"));
 			params.add(new BasicNameValuePair("boomguid", guid));		
 			params.add(new BasicNameValuePair("pram", "brand"));
-			params.add(new BasicNameValuePair("msdk", "Y".toUpperCase()));	
+			params.add(new BasicNameValuePair("msdk", "Y"));	
 			params.add(new BasicNameValuePair("ASIdentifierManagerID",AppUtils.getAndroidId(this)));
 			request.setParams(params);
 			String url = request.getTrackingUrl(TrackingEvent.BRANDLIFT_TRACKING);
@@ -388,7 +388,7 @@ public class BMOfferlistActivity extends BaseAdActivity implements ResultCallbac
 			String pramValue = encodeSpaces(pram);
 			params.add(new BasicNameValuePair("pram", pramValue));
 			params.add(new BasicNameValuePair("boomguid", guid));
-			params.add(new BasicNameValuePair("msdk", "Y".toUpperCase()));
+			params.add(new BasicNameValuePair("msdk", "Y"));
 			params.add(new BasicNameValuePair("ASIdentifierManagerID",AppUtils.getAndroidId(this)));
 			request.setParams(params);
 			String url = request.getTrackingUrl(TrackingEvent.DEMOGRAPHIC_ANALYTICS);
@@ -429,7 +429,7 @@ public class BMOfferlistActivity extends BaseAdActivity implements ResultCallbac
 				case SURVEY:
 					params.add(new BasicNameValuePair("callback", callback));
 					params.add(new BasicNameValuePair("platform", "mobile"));
-					params.add(new BasicNameValuePair("msdk", "Y".toUpperCase()));
+					params.add(new BasicNameValuePair("msdk", "Y"));
 					params.add(new BasicNameValuePair("ASIdentifierManagerID", android_Id));
 					break;
 				case INSTALL:
@@ -442,9 +442,9 @@ public class BMOfferlistActivity extends BaseAdActivity implements ResultCallbac
 					Log.v("BMOfferlistActivity", "offerlist Impression");
 					params = new ArrayList<BasicNameValuePair>();
 					params.add(new BasicNameValuePair("countrycode", AppUtils.getCountryCode(this)));
-					params.add(new BasicNameValuePair("offerList", "Y".toUpperCase()));
+					params.add(new BasicNameValuePair("offerList", "Y"));
 					params.add(new BasicNameValuePair("boomguid", guid));
-					params.add(new BasicNameValuePair("msdk", "Y".toUpperCase()));
+					params.add(new BasicNameValuePair("msdk", "Y"));
 					params.add(new BasicNameValuePair("ASIdentifierManagerID", android_Id));
 				break;
 				default:

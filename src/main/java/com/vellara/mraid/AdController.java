@@ -78,7 +78,7 @@ public class AdController implements ResultCallback, NativeActionHandler,
 		case IMPRESSION:
 			Log.v(TAG, "offerslist loading impression");
 			params = new ArrayList<BasicNameValuePair>();
-			params.add(new BasicNameValuePair("offerList", "Y".toUpperCase()));
+			params.add(new BasicNameValuePair("offerList", "Y"));
 			params.add(new BasicNameValuePair("boomguid", adConfig.getBoomGuid()));
 			params.add(new BasicNameValuePair("msdk", "Y"));
 			params.add(new BasicNameValuePair("ASIdentifierManagerID", androidId));
