@@ -28,10 +28,10 @@ public class CampaignFetcher extends  RequestHandler {
 
     try {
       final Gson gson = new Gson();
-      final Type campaignList = new TypeToken<List<AdCampaign>>(){}.getType();
-      final ArrayList<AdCampaign> campaginList = gson.fromJson(responseString, campaignList);
+      final Type listType = new TypeToken<List<AdCampaign>>(){}.getType();
+      final ArrayList<AdCampaign> campaignList = gson.fromJson(responseString, listType);
 
-      result.setData(campaginList.get(0));
+      result.setData(campaignList.get(0));
 
     } catch (Exception e) {
     	 

@@ -31,11 +31,11 @@ public class ImageDownloadingTask extends AsyncTask {
 
 	// save bitmaps to file directory
 	private void saveBitmap(final Bitmap bmp) throws IOException {
-		final String packageName = context.getPackageName() + new Date().toString() + ".png";
+		final String fileName = context.getPackageName() + new Date().toString() + ".png";
 		final String dirPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath();
 		final File dir = new File(dirPath);
 		dir.mkdirs();
-		final File file = new File(dir, packageName);
+		final File file = new File(dir, fileName);
 		final FileOutputStream out = new FileOutputStream(file);
 		bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
 		out.close();

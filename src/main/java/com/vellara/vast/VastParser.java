@@ -82,8 +82,8 @@ public class VastParser {
             if (adRequest != null) {
                 // The data is either the raw response body or an AdCampaign carrying VAST XML;
                 // either way the XML text itself is parsed, not fetched.
-                String url = adRequest.getData() instanceof String ? (String) adRequest.getData() : ((AdCampaign) adRequest.getData()).getVastXml();
-                inputStream = openStream(url);
+                String xml = adRequest.getData() instanceof String ? (String) adRequest.getData() : ((AdCampaign) adRequest.getData()).getVastXml();
+                inputStream = openStream(xml);
             } else {
                 // With no request, openStream falls back to the bundled asset vast_icon.xml.
                 inputStream = openStream(null);
@@ -364,14 +364,14 @@ public class VastParser {
      * Null or empty data reads the bundled asset; otherwise the string's own bytes are parsed.
      * Returns null if the asset cannot be opened.
      */
-    public InputStream openStream(String Data) {
+    public InputStream openStream(String xml) {
         try {
             InputStream is = null;
             // TextUtils.isEmpty is true for both null and "".
-            if (TextUtils.isEmpty(Data)) {
+            if (TextUtils.isEmpty(xml)) {
                 is = new BufferedInputStream(context.getAssets().open("vast_icon.xml"));
             } else {
-                is = new ByteArrayInputStream(Data.getBytes());
+                is = new ByteArrayInputStream(xml.getBytes());
             }
             return is;
         } catch (IOException e) {
