@@ -67,18 +67,18 @@ public class BMFBInstreamActivity extends Activity implements Observer {
     }
 
     @Override
-    public void update(Observable _observer, Object _notificationVal) {
+    public void update(Observable observable, Object data) {
         // Any other notification type, and any Integer other than 4001, is ignored.
-        if (_notificationVal instanceof InstreamVideoAdView) {
+        if (data instanceof InstreamVideoAdView) {
             // Setup view
-            adView = (InstreamVideoAdView) _notificationVal;
+            adView = (InstreamVideoAdView) data;
             // Added view
             container.addView(adView);
             // Show view
             adView.show();
         }
-        else if (_notificationVal instanceof Integer) {
-            int eventId = (Integer) _notificationVal;
+        else if (data instanceof Integer) {
+            int eventId = (Integer) data;
             // 4001 closes this screen
             if (eventId == 4001) {
                 // Destroy

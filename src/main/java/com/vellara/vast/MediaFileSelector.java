@@ -132,11 +132,11 @@ public class MediaFileSelector {
                 Logger.debug(logTag, "empty attribute...removed file");
             } else {
                 // Throws NumberFormatException on non-numeric sizes.
-                int height_value = Integer.parseInt(height);
-                int width_value = Integer.parseInt(width);
+                int heightValue = Integer.parseInt(height);
+                int widthValue = Integer.parseInt(width);
                 // Bounds are strict: a file exactly as wide or tall as the screen, e.g. 1920 wide
                 // on a 1920-wide screen, is dropped.
-                if (height_value <= 0 || height_value >= screenHeight || width_value <= 0 || width_value >= screenWidth) {
+                if (heightValue <= 0 || heightValue >= screenHeight || widthValue <= 0 || widthValue >= screenWidth) {
                     iterator.remove();
                     Logger.debug(logTag, "file height or width is invalid...removed");
                 }

@@ -116,7 +116,7 @@ public class VastPlayer extends BaseAdActivity
      */
     private long quartileStart;
     private long pausedAt;
-    private ErrorReporter analytics;
+    private ErrorReporter errorReporter;
     private ImageView iconView;
 
     public VastPlayer()
@@ -569,7 +569,7 @@ public class VastPlayer extends BaseAdActivity
                 // With no usable media file, the error URLs are reported, NO_FILL/AD_FAILED is
                 // dispatched and the activity finishes. The null URL returned is ignored by
                 // setVideoSource.
-                analytics.reportErrors(vastModel.getErrorUrls());
+                errorReporter.reportErrors(vastModel.getErrorUrls());
                 adFailureReporter.setError(ErrorType.NO_FILL);
                 notifyResult(AdResult.ResultEvent.AD_FAILED);
                 finish();
@@ -589,7 +589,7 @@ public class VastPlayer extends BaseAdActivity
         videoView = new PlayPauseVideoView(this);
         adFailureReporter = new AdResult();
         trackingManager = AdEventDispatcher.getInstance();
-        analytics = ErrorReporter.getInstance();
+        errorReporter = ErrorReporter.getInstance();
     }
 
     private void showEndCard()
