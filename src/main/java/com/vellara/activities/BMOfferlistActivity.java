@@ -157,10 +157,10 @@ public class BMOfferlistActivity extends BaseAdActivity implements ResultCallbac
 			if(event == null) {
 				return;
 			}
-			if(adEvent.getAdResultListener() == null) {
+			if(adEvent.getTrackingEvent() == null) {
 				return;
 			}
-			switch (adEvent.getAdResultListener()) {
+			switch (adEvent.getTrackingEvent()) {
 			
 			case GENERATE_VPID:
 				vpid = (String) adEvent.getData();
@@ -318,7 +318,6 @@ public class BMOfferlistActivity extends BaseAdActivity implements ResultCallbac
 
 		private void loadUrlInBrowser(final String url) {
 			Logger.error("BMOfferlistActivity", "loadURLInBrowser--" + url);
-			MraidView view = webView;
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -342,7 +341,7 @@ public class BMOfferlistActivity extends BaseAdActivity implements ResultCallbac
 			params.add(new BasicNameValuePair("type", "0"));
 			params.add(new BasicNameValuePair("boomguid", guid));	
 			params.add(new BasicNameValuePair("pram", "brand"));	
-			params.add(new BasicNameValuePair("msdk", "Y".toUpperCase()));
+			params.add(new BasicNameValuePair("msdk", "Y"));
 			params.add(new BasicNameValuePair("ASIdentifierManagerID",AppUtils.getAndroidId(this)));
 			request.setParams(params);
 			String url = request.getTrackingUrl(TrackingEvent.BRANDLIFT_TRACKING);
@@ -363,7 +362,7 @@ public class BMOfferlistActivity extends BaseAdActivity implements ResultCallbac
 			params.add(new BasicNameValuePair("type", "0"));
 			params.add(new BasicNameValuePair("boomguid", guid));		
 			params.add(new BasicNameValuePair("pram", "brand"));
-			params.add(new BasicNameValuePair("msdk", "Y".toUpperCase()));	
+			params.add(new BasicNameValuePair("msdk", "Y"));	
 			params.add(new BasicNameValuePair("ASIdentifierManagerID",AppUtils.getAndroidId(this)));
 			request.setParams(params);
 			String url = request.getTrackingUrl(TrackingEvent.BRANDLIFT_TRACKING);
@@ -389,7 +388,7 @@ public class BMOfferlistActivity extends BaseAdActivity implements ResultCallbac
 			String pramValue = encodeSpaces(pram);
 			params.add(new BasicNameValuePair("pram", pramValue));
 			params.add(new BasicNameValuePair("boomguid", guid));
-			params.add(new BasicNameValuePair("msdk", "Y".toUpperCase()));
+			params.add(new BasicNameValuePair("msdk", "Y"));
 			params.add(new BasicNameValuePair("ASIdentifierManagerID",AppUtils.getAndroidId(this)));
 			request.setParams(params);
 			String url = request.getTrackingUrl(TrackingEvent.DEMOGRAPHIC_ANALYTICS);
@@ -430,7 +429,7 @@ public class BMOfferlistActivity extends BaseAdActivity implements ResultCallbac
 				case SURVEY:
 					params.add(new BasicNameValuePair("callback", callback));
 					params.add(new BasicNameValuePair("platform", "mobile"));
-					params.add(new BasicNameValuePair("msdk", "Y".toUpperCase()));
+					params.add(new BasicNameValuePair("msdk", "Y"));
 					params.add(new BasicNameValuePair("ASIdentifierManagerID", android_Id));
 					break;
 				case INSTALL:
@@ -443,9 +442,9 @@ public class BMOfferlistActivity extends BaseAdActivity implements ResultCallbac
 					Log.v("BMOfferlistActivity", "offerlist Impression");
 					params = new ArrayList<BasicNameValuePair>();
 					params.add(new BasicNameValuePair("countrycode", AppUtils.getCountryCode(this)));
-					params.add(new BasicNameValuePair("offerList", "Y".toUpperCase()));
+					params.add(new BasicNameValuePair("offerList", "Y"));
 					params.add(new BasicNameValuePair("boomguid", guid));
-					params.add(new BasicNameValuePair("msdk", "Y".toUpperCase()));
+					params.add(new BasicNameValuePair("msdk", "Y"));
 					params.add(new BasicNameValuePair("ASIdentifierManagerID", android_Id));
 				break;
 				default:
@@ -787,7 +786,7 @@ public class BMOfferlistActivity extends BaseAdActivity implements ResultCallbac
 		}
 
 		@Override
-		public void trackStart() {
+		public void onSurveyPopupClosed() {
 			if (loadingDialog != null && loadingDialog.isShowing()) {
 				loadingDialog.dismiss();
 			}

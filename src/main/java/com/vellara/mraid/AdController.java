@@ -77,7 +77,7 @@ public class AdController implements ResultCallback, NativeActionHandler,
 		case IMPRESSION:
 			Log.v(TAG, "offerslist loading impression");
 			params = new ArrayList<BasicNameValuePair>();
-			params.add(new BasicNameValuePair("offerList", "Y".toUpperCase()));
+			params.add(new BasicNameValuePair("offerList", "Y"));
 			params.add(new BasicNameValuePair("boomguid", adConfig.getBoomGuid()));
 			params.add(new BasicNameValuePair("msdk", "Y"));
 			params.add(new BasicNameValuePair("ASIdentifierManagerID", androidId));
@@ -142,7 +142,7 @@ public class AdController implements ResultCallback, NativeActionHandler,
 
 	private void createAdView(final String html) {
 		try {
-			final MraidView view = new MraidView(activity, html, this, offerListener, this, true, videoCallback);
+			new MraidView(activity, html, this, offerListener, this, true, videoCallback);
 		} catch (final IOException e) {
 			e.printStackTrace();
 		}
@@ -164,13 +164,11 @@ public class AdController implements ResultCallback, NativeActionHandler,
 	@Override
 	public void onResult(final AdResult result) {
 
-		final String html = url;
-
 		// the result type is only read; the ad is loaded in every case
 		if (result.getStatus() != 2) {
-			result.getAdResultListener().ordinal();
+			result.getTrackingEvent().ordinal();
 		}
-		loadAd(html);
+		loadAd(url);
 	}
 
 	public void setAdConfig(final AdCampaign adConfig,

@@ -150,7 +150,7 @@ public class MraidJsInterface {
 	
 	@JavascriptInterface
 	public void CloseSurveyPopupPage() {
-		surveyListener.trackStart();
+		surveyListener.onSurveyPopupClosed();
 	}
 	
 	@JavascriptInterface

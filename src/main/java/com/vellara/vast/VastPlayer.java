@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -66,18 +67,17 @@ public class VastPlayer extends BaseAdActivity
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            // Reads stream 3, the music stream, which matches the stream set by
-            // setVolumeControlStream in initState.
-            AudioManager audiomanager = (AudioManager)getApplicationContext().getSystemService("audio");
-            int i = audiomanager.getStreamVolume(3);
-            Logger.debug(VastPlayer.TAG, "current volume index is " + i);
-            if (i == 0)
+            // Reads the music stream, the one setVolumeControlStream in initState sets.
+            AudioManager audioManager = (AudioManager)getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
+            int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            Logger.debug(VastPlayer.TAG, "current volume index is " + volume);
+            if (volume == 0)
             {
                 if (!muted)
                 {
                     muted = true;
                     Log.d(VastPlayer.TAG, "volume muted");
-                    routeAd(TrackingRequest.TrackingEvent.VAST_MUTE);
+                    trackEvent(TrackingRequest.TrackingEvent.VAST_MUTE);
                     return;
                 }
             } else
@@ -85,7 +85,7 @@ public class VastPlayer extends BaseAdActivity
             {
                 muted = false;
                 Log.d(VastPlayer.TAG, "volume unmuted");
-                routeAd(TrackingRequest.TrackingEvent.VAST_UNMUTE);
+                trackEvent(TrackingRequest.TrackingEvent.VAST_UNMUTE);
                 return;
             }
         }
@@ -93,7 +93,7 @@ public class VastPlayer extends BaseAdActivity
 
 
     Handler handler;
-    List<Integer> onPause;
+    List<Integer> progressOffsets;
     private Linear inlineAd;
     private RelativeLayout rootLayout;
     MediaController mediaController;
@@ -115,7 +115,7 @@ public class VastPlayer extends BaseAdActivity
      */
     private long quartileStart;
     private long pausedAt;
-    private ErrorReporter analytics;
+    private ErrorReporter errorReporter;
     private ImageView iconView;
 
     public VastPlayer()
@@ -139,49 +139,48 @@ public class VastPlayer extends BaseAdActivity
                         return;
                     } else
                     {
-                        // 0 is View.VISIBLE and 8 is View.GONE.
-                        iconView.setVisibility(0);
-                        routeAd(TrackingRequest.TrackingEvent.VAST_ICON_VIEW_TRACKING);
+                        iconView.setVisibility(View.VISIBLE);
+                        trackEvent(TrackingRequest.TrackingEvent.VAST_ICON_VIEW_TRACKING);
                         return;
                     }
 
                 case 60:
-                    // Stored so routeAd can find this offset's URL in onPause.
+                    // Stored so trackEvent can find this offset's URL in progressOffsets.
                     progressSeconds = ((Integer)message.obj).intValue();
-                    routeAd(TrackingRequest.TrackingEvent.VAST_PROGRESS_OFFSET);
+                    trackEvent(TrackingRequest.TrackingEvent.VAST_PROGRESS_OFFSET);
                     return;
 
                 case 20:
                     if (closeButton != null)
                     {
-                        closeButton.setVisibility(0);
+                        closeButton.setVisibility(View.VISIBLE);
                     }
                     return;
 
                 case 50:
                     if (iconView != null)
                     {
-                        iconView.setVisibility(8);
+                        iconView.setVisibility(View.GONE);
                     }
                     return;
 
                 case 10:
-                    double d = ((Double)message.obj).doubleValue();
+                    double fraction = ((Double)message.obj).doubleValue();
                     // Exact double comparison holds because scheduleQuartile boxes these
                     // same three literals.
-                    if (d == 0.25D)
+                    if (fraction == 0.25D)
                     {
-                        routeAd(TrackingRequest.TrackingEvent.VAST_WATCH_T25);
+                        trackEvent(TrackingRequest.TrackingEvent.VAST_WATCH_T25);
                         return;
                     }
-                    if (d == 0.5D)
+                    if (fraction == 0.5D)
                     {
-                        routeAd(TrackingRequest.TrackingEvent.VAST_WATCH_T50);
+                        trackEvent(TrackingRequest.TrackingEvent.VAST_WATCH_T50);
                         return;
                     }
-                    if (d == 0.75D)
+                    if (fraction == 0.75D)
                     {
-                        routeAd(TrackingRequest.TrackingEvent.VAST_WATCH_T75);
+                        trackEvent(TrackingRequest.TrackingEvent.VAST_WATCH_T75);
                     }
                     return;
                 }
@@ -189,22 +188,22 @@ public class VastPlayer extends BaseAdActivity
         };
     }
 
-    private void scheduleQuartileEvents(int i, long l)
+    private void scheduleQuartileEvents(int seconds, long playedMs)
     {
-        double d = i;
+        double duration = seconds;
         // Each delay is truncated to whole seconds before the conversion to milliseconds. For a 30
-        // second ad this gives 7000, 15000 and 22000 ms, less the l ms already played: on resume
+        // second ad this gives 7000, 15000 and 22000 ms, less the playedMs played: on resume
         // only the quartiles still ahead are scheduled, for the time they have left.
-        scheduleQuartile(0.25D, ((long)(d * 0.25D)) * 1000L - l);
-        scheduleQuartile(0.5D, ((long)(d * 0.5D)) * 1000L - l);
-        scheduleQuartile(0.75D, ((long)(d * 0.75D)) * 1000L - l);
+        scheduleQuartile(0.25D, ((long)(duration * 0.25D)) * 1000L - playedMs);
+        scheduleQuartile(0.5D, ((long)(duration * 0.5D)) * 1000L - playedMs);
+        scheduleQuartile(0.75D, ((long)(duration * 0.75D)) * 1000L - playedMs);
     }
 
-    private void scheduleQuartile(double d, long l)
+    private void scheduleQuartile(double fraction, long delayMs)
     {
-        if (l >= 0L)
+        if (delayMs >= 0L)
         {
-            handler.sendMessageDelayed(handler.obtainMessage(10, Double.valueOf(d)), l);
+            handler.sendMessageDelayed(handler.obtainMessage(10, Double.valueOf(fraction)), delayMs);
         }
     }
 
@@ -215,7 +214,7 @@ public class VastPlayer extends BaseAdActivity
         trackingManager.dispatch(adFailureReporter);
     }
 
-    private void routeAd(TrackingRequest.TrackingEvent trackingevent)
+    private void trackEvent(TrackingRequest.TrackingEvent trackingevent)
     {
         List<String> list = null;
         switch (trackingevent)
@@ -271,14 +270,14 @@ public class VastPlayer extends BaseAdActivity
             break;
         case VAST_PROGRESS_OFFSET:
         {
-            List<String> list1 = getTrackingUrls("progress");
+            List<String> progressUrls = getTrackingUrls("progress");
             list = new ArrayList<String>();
-            // Pairs offsets and URLs by position: onPause holds the parsed offsets in the order of
+            // Pairs offsets and URLs by position: progressOffsets keeps the offsets in the order of
             // getProgressOffsets(), and the "progress" URLs are assumed to be in that same order.
             // indexOf returns the first match, so two offsets that parse to the same second both
             // send the first matching URL.
-            list.add(list1.get(onPause.indexOf(Integer.valueOf(progressSeconds))));
-            list1.clear();
+            list.add(progressUrls.get(progressOffsets.indexOf(Integer.valueOf(progressSeconds))));
+            progressUrls.clear();
             break;
         }
         case VAST_PLAYER_CLICK:
@@ -301,13 +300,12 @@ public class VastPlayer extends BaseAdActivity
         iconView = new ImageView(this);
         // Ids 300, 200 and 100 are the values onClick switches on.
         iconView.setId(300);
-        // -2 is WRAP_CONTENT. Rules 9 and 10 pin the icon to the parent's left and top.
-        RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutparams.addRule(9);
-        layoutparams.addRule(10);
+        RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutparams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        layoutparams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         rootLayout.addView(iconView, layoutparams);
         iconView.setOnClickListener(this);
-        iconView.setVisibility(8);
+        iconView.setVisibility(View.GONE);
         // Opens the icon's click-through and sends its click-tracking URL.
         iconView.setOnClickListener(new View.OnClickListener() {
 
@@ -315,55 +313,52 @@ public class VastPlayer extends BaseAdActivity
             public void onClick(View view)
             {
                 Logger.debug(TAG, "icont tracking clicked");
-                String s = icon.getClickThroughUrl();
-                openUrl(s);
-                String s1 = getIconClickUrl(icon);
-                trackUrl(s1, TrackingRequest.TrackingEvent.VAST_ICON_CLICKTRACK);
+                openUrl(icon.getClickThroughUrl());
+                trackUrl(getIconClickUrl(icon), TrackingRequest.TrackingEvent.VAST_ICON_CLICKTRACK);
             }
         });
     }
 
-    private void openUrl(String s)
+    private void openUrl(String url)
     {
         // Null or empty URLs do nothing. A failure to start the viewer is caught and printed.
-        if (!TextUtils.isEmpty(s))
+        if (!TextUtils.isEmpty(url))
         {
             try
             {
-                Intent intent = new Intent("android.intent.action.VIEW");
-                Uri uri = Uri.parse(s);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                Uri uri = Uri.parse(url);
                 intent.setData(uri);
                 startActivity(intent);
                 return;
             }
-            catch (Exception exception1)
+            catch (Exception e)
             {
-                exception1.printStackTrace();
+                e.printStackTrace();
             }
         }
     }
 
-    private void trackUrl(String s, TrackingRequest.TrackingEvent trackingevent)
+    private void trackUrl(String url, TrackingRequest.TrackingEvent event)
     {
-        sendTracking(s, trackingevent);
+        sendTracking(url, event);
     }
 
-    private void trackUrls(List<String> list, TrackingRequest.TrackingEvent trackingevent)
+    private void trackUrls(List<String> list, TrackingRequest.TrackingEvent event)
     {
-        for (String s : list)
+        for (String url : list)
         {
             // Only the logged value is trimmed. The URL sent is passed on unchanged.
-            Log.d(VastPlayer.TAG, trackingevent.toString() + " url value for tracking is " + s.trim());
-            sendTracking(s, trackingevent);
+            Log.d(VastPlayer.TAG, event.toString() + " url value for tracking is " + url.trim());
+            sendTracking(url, event);
         }
     }
 
-    private void showLoading(boolean flag)
+    private void showLoading(boolean show)
     {
-        RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(-2, -2);
-        // 13 centres the spinner in the parent.
-        layoutparams.addRule(13);
-        if (flag)
+        RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutparams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        if (show)
         {
             // Adding a view that already has a parent throws, so call with true only while the
             // spinner is detached.
@@ -381,22 +376,22 @@ public class VastPlayer extends BaseAdActivity
         return vasticon.getClickTrackingUrl();
     }
 
-    private void setVideoSource(String s)
+    private void setVideoSource(String url)
     {
-        if (!TextUtils.isEmpty(s))
+        if (!TextUtils.isEmpty(url))
         {
-            Uri uri = Uri.parse(s.trim());
+            Uri uri = Uri.parse(url.trim());
             videoView.setVideoURI(uri);
         }
     }
 
-    private void sendTracking(String s, TrackingRequest.TrackingEvent trackingevent)
+    private void sendTracking(String url, TrackingRequest.TrackingEvent event)
     {
-        TrackingRequest trackingrequest = new TrackingRequest(null, trackingevent);
-        trackingrequest.setCallbackUrl(s);
+        TrackingRequest trackingrequest = new TrackingRequest(null, event);
+        trackingrequest.setCallbackUrl(url);
         // executeOnExecutor exists only from API 11. From that level, plain execute runs tasks one
         // at a time, so the thread pool lets tracking requests run in parallel.
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
         {
             trackingrequest.execute(new Void[0]);
             return;
@@ -407,48 +402,48 @@ public class VastPlayer extends BaseAdActivity
         }
     }
 
-    private int parseDuration(String s)
+    private int parseDuration(String time)
     {
-        int i = 0;
-        String as[];
-        if (!TextUtils.isEmpty(s))
+        int seconds = 0;
+        String[] parts;
+        if (!TextUtils.isEmpty(time))
         {
-            String s1 = s.trim();
-            if (s1.contains("%"))
+            String trimmed = time.trim();
+            if (trimmed.contains("%"))
             {
-                as = s1.split("%");
-                if (!TextUtils.isEmpty(as[0]))
+                parts = trimmed.split("%");
+                if (!TextUtils.isEmpty(parts[0]))
                 {
                     // Percent offsets scale durationSeconds with integer division, e.g. "25%" of
                     // 30 seconds gives 750 / 100 = 7. This is why durationSeconds must be parsed
                     // before any percent offset.
-                    i = (durationSeconds * Integer.parseInt(as[0])) / 100;
+                    seconds = (durationSeconds * Integer.parseInt(parts[0])) / 100;
                 }
             } else
             {
                 // HH:MM:SS with optional .mmm; fractions of a second are dropped
-                as = s1.split(":");
-                for (int j = 0; j < as.length; j++)
+                parts = trimmed.split(":");
+                for (int j = 0; j < parts.length; j++)
                 {
                     // Each field shifts the running total by 60, e.g. "00:01:30.500" gives 0, then
                     // 1, then 1 * 60 + 30 = 90 seconds.
-                    i = i * 60 + Integer.parseInt(as[j].split("\\.")[0]);
+                    seconds = seconds * 60 + Integer.parseInt(parts[j].split("\\.")[0]);
                 }
             }
         }
-        Log.d(VastPlayer.TAG, "total time of video is " + i);
-        return i;
+        Log.d(VastPlayer.TAG, "total time of video is " + seconds);
+        return seconds;
     }
 
-    private List<String> getTrackingUrls(String s)
+    private List<String> getTrackingUrls(String event)
     {
         List<String> arraylist = new ArrayList<String>();
-        HashMap<String, List<String>> hashmap = inlineAd.getTrackingEvents();
+        HashMap<String, List<String>> trackingEvents = inlineAd.getTrackingEvents();
         // An event with no entry yields an empty list, so trackUrls sends nothing. A fresh copy is
         // returned, so callers may clear it.
-        if (hashmap != null && hashmap.containsKey(s))
+        if (trackingEvents != null && trackingEvents.containsKey(event))
         {
-            List<String> list = hashmap.get(s);
+            List<String> list = trackingEvents.get(event);
             arraylist.addAll(list);
         }
         return arraylist;
@@ -461,14 +456,14 @@ public class VastPlayer extends BaseAdActivity
         HashMap<String, List<Object>> map = vastModel.getExtensions();
         for (Iterator<String> iterator = map.keySet().iterator(); iterator.hasNext();)
         {
-            String s = iterator.next();
-            if (s.equals("inline"))
+            String key = iterator.next();
+            if (key.equals("inline"))
             {
-                List<Object> list1 = map.get("inline");
+                List<Object> inlineAds = map.get("inline");
                 // Only the first inline entry is played.
-                inlineAd = (Linear)list1.get(++inlineIndex);
+                inlineAd = (Linear)inlineAds.get(++inlineIndex);
             } else
-            if (s.equals("wrapper"))
+            if (key.equals("wrapper"))
             {
                 wrapperAds = map.get("wrapper");
             }
@@ -509,44 +504,43 @@ public class VastPlayer extends BaseAdActivity
     private void setupLayout()
     {
         rootLayout = new RelativeLayout(this);
-        // -1 is MATCH_PARENT. Rules 12, 10, 9 and 11 pin the layout to all four parent edges.
-        RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(-1, -1);
-        layoutparams.addRule(8);
-        layoutparams.addRule(6);
-        layoutparams.addRule(5);
-        layoutparams.addRule(7);
-        layoutparams.addRule(12);
-        layoutparams.addRule(10);
-        layoutparams.addRule(9);
-        layoutparams.addRule(11);
+        RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        layoutparams.addRule(RelativeLayout.ALIGN_BOTTOM);
+        layoutparams.addRule(RelativeLayout.ALIGN_TOP);
+        layoutparams.addRule(RelativeLayout.ALIGN_LEFT);
+        layoutparams.addRule(RelativeLayout.ALIGN_RIGHT);
+        layoutparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        layoutparams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        layoutparams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        layoutparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         rootLayout.setLayoutParams(layoutparams);
         rootLayout.setId(200);
         setContentView(rootLayout);
-        videoView.setBackgroundColor(0);
+        videoView.setBackgroundColor(Color.TRANSPARENT);
         rootLayout.addView(videoView, layoutparams);
         loadingProgress = new ProgressBar(this, null, android.R.attr.progressBarStyleInverse);
         showLoading(true);
         // The skip button is created only when the inline ad has a skip offset. Message 20 checks
         // closeButton for null because of this.
-        if (hasIndustryIcon())
+        if (hasSkipOffset())
         {
-            RelativeLayout.LayoutParams layoutparams1 = new RelativeLayout.LayoutParams(-2, -2);
-            layoutparams1.addRule(8);
-            layoutparams1.addRule(11);
+            RelativeLayout.LayoutParams bottomRightParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            bottomRightParams.addRule(RelativeLayout.ALIGN_BOTTOM);
+            bottomRightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             closeButton = new ImageView(this);
             closeButton.setImageDrawable(ViewUtils.base64ToDrawable(this, "iVBORw0KGgoAAAANSUhEUgAAADAAAABLCAYAAAA25wSFAAAFmUlEQVRoQ+2Wf4gUZRjHn2d25t0f5x8Xlgp10AkRIYUgIgThZZlBQQVhFvafqNzO3Lm3zt6aENM/ezt7t5znzd2hURAUmf2TgomRGYIRYpEVQYUQkaF3Bwrd3c7uzvu+8Sw3sol3zTEuosz7z8I7z/PM+/1+nveZRbjLF97l54dIwJ0mGBGICIR0IGqhkAaGTo8IhLYwZIGIQEgDQ6dHBEJbGLJARCCkgaHTIwKhLQxZICIQ0sDQ6RGB0BaGLBARCGlg6PSIQGgLQxaICIQ0MHR6RCC0hSEL3PsEyuVyRyqV2gwAK4QQM5zz8z09PeebjRsbG1svpWznnP/R29v7+03PnpZSqrQ3PT19bvny5e2IuAYAqrqun6X98fHxjUII5ucpiiIBYMbzvEs9PT1Ti0FalIDjOO8g4lue5zUOQCsWiwEingaAl9Pp9AztjY6OnkXEpwDggK7rGT/WcZwCAOyTUlJO49n4+PhuzvkEIv6t6/qDFOs4zlUyaD4O/F9E5Ih4eHJyUrcsS9xKyIICJiYmNrmue7per5Mbx6SUPyHiagDYFovFYvF4fELX9W4qOjQ0dEYI0cUYK+/Zs2fvvKhuzrlTq9VQSvluLpfbhYhyZGRkZ7VaPYSIl03TfGg+/4oQYiUA/Ez7Ukqi8RgArNI0DVRVTRuGMb4kAQcPHiy6rtsvpTzR39//op9cKpUOAECvpml/ZTKZjlsJcBznJc75p9VqVZNSHu3s7Hxj69atnGIXE4CIO0zTfI/iLMtKpVKpcwCwVtO0LzKZzJYlCSiXy/s45wVFUa4nk8m9U1NTn1iWNTMwMHCfoigrNE2b6evru+wL4Jx3xePxMmPsmOd5JyuVShsifj43N/eKZVk1/+XDw8M76/X6IQC4nMvlbhDgnK9MJBK7ent7D/uxQ0NDE5zz3aqqns9msxuWJMC2bSpObdPOGAPGmCuE+A4A6FDv53K5K00varSQpmnHNU17cnZ29n5EBCHE2nw+f7H5xUTAdd1DiqLcaKFSqUS1VmqatiuTyRyWUuLo6Oj6er1+jHO+Skp5pL+///UlCaDggYGBdYg4hogN9YqiUD+Cpmn/SCm3G4ZxvJkAXXDOG53SWMlk8mvDMDZR7zcTqNVqjTvgEyABUkoi4KqqWgcAxjmPVyoVSqurqtqVzWa/WbIAP8G27UcR8TkA2CylpF5kiUTi+rVr1zqoregSUwvNx/9A9xoAPiRByWRyRzqdbvQ1LWqhhQTcdMA5ALioKMrbpml+eavD096CU8hxnJ0A8LAQ4rPmuV8oFDbEYrFvadQtW7bsWV3XT5MAz/O6EPFXz/M27t+//6pt2ycB4HnG2LTneWtM05xcTMD8FOp2XfcDABCWZbkLHbp5f0EBIyMjF4QQ62RVPWIYxo3+Gx4eXl2r1S5REcbYM5lM5iufgKIog6Zp5uhZsVh8HBG/BwC1ra3tI13Xt/8fAcZY4w4EObgfs6AA27Z7aOrNt8FRKeUpAGgXQuyuVCqPSCknXdfttCxrzidA34G+vr7Gd4BWqVRyhBBpTdMkY+wFwzBOLtRCRCAej98+AZZlqYlE4mNEfJVE0OWltqnX6zRdZgHgtXw+f4IOOjg46E+h/wgoFAoPxGKx3+hvRjKZvMQ5Jypv0oeMppB/iW3bbkyh20qADkbjrFgsbkFEurg0zqqI+AsAHMnn83/6TheLxW1Syg7G2IVsNnumuQUoX0r5BO2lUqmTtVpN8TyPas7k8/kJ2rdtu1sI0aaq6inTNH+8LS20lCJ3Mvbe/zt9J90N8u6IQBCXWhkTEWilu0FqRwSCuNTKmIhAK90NUjsiEMSlVsZEBFrpbpDaEYEgLrUyJiLQSneD1I4IBHGplTERgVa6G6R2RCCIS62MiQi00t0gtSMCQVxqZcxdT+BfKFmdaqqF6VUAAAAASUVORK5CYII="));
             closeButton.setId(100);
-            RelativeLayout.LayoutParams layoutparams2 = new RelativeLayout.LayoutParams(-2, -2);
-            layoutparams2.addRule(11);
+            RelativeLayout.LayoutParams closeButtonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             // Margins are in pixels.
-            layoutparams2.setMargins(0, 10, 0, 0);
-            rootLayout.addView(closeButton, layoutparams2);
+            closeButtonParams.setMargins(0, 10, 0, 0);
+            rootLayout.addView(closeButton, closeButtonParams);
             closeButton.setOnClickListener(this);
-            closeButton.setVisibility(8);
+            closeButton.setVisibility(View.GONE);
         }
     }
 
-    private boolean hasIndustryIcon()
+    private boolean hasSkipOffset()
     {
         return inlineAd != null && !TextUtils.isEmpty(inlineAd.getSkipOffset());
     }
@@ -556,34 +550,32 @@ public class VastPlayer extends BaseAdActivity
         mediaController = new MediaController(this, false);
         mediaController.setAnchorView(videoView);
         videoView.setMediaController(mediaController);
-        String s = selectMediaUrl();
-        setVideoSource(s);
+        setVideoSource(selectMediaUrl());
     }
 
     private String selectMediaUrl()
     {
-        String s = null;
+        String url = null;
         if (inlineAd != null)
         {
             MediaFile mediafile = (new MediaFileSelector(this)).select(inlineAd.getMediaFiles());
             if (mediafile != null)
             {
-                s = mediafile.getUrl();
-                Logger.debug(TAG, "best suited media file url is " + s);
+                url = mediafile.getUrl();
+                Logger.debug(TAG, "best suited media file url is " + url);
             } else
             {
                 // With no usable media file, the error URLs are reported, NO_FILL/AD_FAILED is
                 // dispatched and the activity finishes. The null URL returned is ignored by
                 // setVideoSource.
-                analytics.reportErrors(vastModel.getErrorUrls());
+                errorReporter.reportErrors(vastModel.getErrorUrls());
                 adFailureReporter.setError(ErrorType.NO_FILL);
-                AdResult.ResultEvent resultevent = AdResult.ResultEvent.AD_FAILED;
-                notifyResult(resultevent);
+                notifyResult(AdResult.ResultEvent.AD_FAILED);
                 finish();
-                return s;
+                return url;
             }
         }
-        return s;
+        return url;
     }
 
     private void initState()
@@ -591,22 +583,22 @@ public class VastPlayer extends BaseAdActivity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Hardware volume keys adjust the music stream while this activity is in front.
-        setVolumeControlStream(3);
-        onPause = new ArrayList<Integer>();
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        progressOffsets = new ArrayList<Integer>();
         videoView = new PlayPauseVideoView(this);
         adFailureReporter = new AdResult();
         trackingManager = AdEventDispatcher.getInstance();
-        analytics = ErrorReporter.getInstance();
+        errorReporter = ErrorReporter.getInstance();
     }
 
     private void showEndCard()
     {
         // With no end card URL, the activity finishes directly.
-        String s = vastModel.getEndCardUrl();
-        if (!TextUtils.isEmpty(s))
+        String url = vastModel.getEndCardUrl();
+        if (!TextUtils.isEmpty(url))
         {
-            VastWebView vastwebview = new VastWebView(this, s);
-            rootLayout.addView(vastwebview);
+            VastWebView webView = new VastWebView(this, url);
+            rootLayout.addView(webView);
             return;
         } else
         {
@@ -619,17 +611,17 @@ public class VastPlayer extends BaseAdActivity
     {
         if (inlineAd.getProgressOffsets() != null && inlineAd.getProgressOffsets().size() > 0)
         {
-            Iterator iterator = inlineAd.getProgressOffsets().iterator();
+            Iterator<String> iterator = inlineAd.getProgressOffsets().iterator();
             while (iterator.hasNext())
             {
                 // Parsed only after durationSeconds is set, so percent offsets resolve.
-                onPause.add(Integer.valueOf(parseDuration((String)iterator.next())));
+                progressOffsets.add(Integer.valueOf(parseDuration(iterator.next())));
             }
-            for (Integer integer1 : onPause)
+            for (Integer offset : progressOffsets)
             {
-                int i = integer1.intValue();
+                int seconds = offset.intValue();
                 // Offsets are whole seconds, converted to milliseconds.
-                handler.sendMessageDelayed(handler.obtainMessage(60, Integer.valueOf(i)), i * 1000);
+                handler.sendMessageDelayed(handler.obtainMessage(60, Integer.valueOf(seconds)), seconds * 1000);
             }
         }
     }
@@ -639,19 +631,17 @@ public class VastPlayer extends BaseAdActivity
         if (inlineAd != null && inlineAd.getIcons() != null && inlineAd.getIcons().size() > 0)
         {
             // Only the first icon is used.
-            VastIcon vasticon = (VastIcon)inlineAd.getIcons().get(0);
-            addIconView(vasticon);
-            String s = ((VastIcon)inlineAd.getIcons().get(0)).getOffset();
-            int i = parseDuration(s);
-            handler.sendMessageDelayed(handler.obtainMessage(40), i * 1000);
-            String as[] = new String[1];
-            as[0] = ((VastIcon)inlineAd.getIcons().get(0)).getResourceUrl();
-            (new ImageLoadTask()).execute(as);
-            String s2 = ((VastIcon)inlineAd.getIcons().get(0)).getDuration();
-            int k = parseDuration(s2);
+            VastIcon icon = inlineAd.getIcons().get(0);
+            addIconView(icon);
+            int offsetSeconds = parseDuration(icon.getOffset());
+            handler.sendMessageDelayed(handler.obtainMessage(40), offsetSeconds * 1000);
+            String[] urls = new String[1];
+            urls[0] = icon.getResourceUrl();
+            (new ImageLoadTask()).execute(urls);
+            int shownSeconds = parseDuration(icon.getDuration());
             // Hide time is offset plus duration, e.g. offset "00:00:05" and duration "00:00:10"
             // show the icon at 5 s and hide it at 15 s.
-            handler.sendMessageDelayed(handler.obtainMessage(50), (i + k) * 1000);
+            handler.sendMessageDelayed(handler.obtainMessage(50), (offsetSeconds + shownSeconds) * 1000);
         }
     }
 
@@ -664,8 +654,7 @@ public class VastPlayer extends BaseAdActivity
     {
         if (isSkippable())
         {
-            long l = skipOffsetSeconds;
-            handler.sendMessageDelayed(handler.obtainMessage(20), l * 1000L);
+            handler.sendMessageDelayed(handler.obtainMessage(20), skipOffsetSeconds * 1000L);
         }
     }
 
@@ -679,36 +668,36 @@ public class VastPlayer extends BaseAdActivity
     private void hideSeekBarControls()
     {
         // Looks up the framework's seek bar inside MediaController by its resource name.
-        int i = getResources().getIdentifier("mediacontroller_progress", "id", "android");
-        SeekBar seekbar = (SeekBar)mediaController.findViewById(i);
+        int id = getResources().getIdentifier("mediacontroller_progress", "id", "android");
+        SeekBar seekbar = (SeekBar)mediaController.findViewById(id);
         seekbar.setProgress(0);
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onProgressChanged(SeekBar seekbar1, int i1, boolean flag)
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser)
             {
-                Logger.debug(VastPlayer.TAG, "current startQuartileEvent of seek bar is " + i1);
-                seekbar1.setProgress(i1);
+                Logger.debug(VastPlayer.TAG, "current startQuartileEvent of seek bar is " + progress);
+                bar.setProgress(progress);
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar seekbar1)
+            public void onStartTrackingTouch(SeekBar bar)
             {
                 // The first touch disables the bar so it cannot be dragged.
-                seekbar1.setEnabled(false);
-                seekbar1.setFocusableInTouchMode(false);
-                seekbar1.setFocusable(false);
+                bar.setEnabled(false);
+                bar.setFocusableInTouchMode(false);
+                bar.setFocusable(false);
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar seekbar1)
+            public void onStopTrackingTouch(SeekBar bar)
             {
             }
         });
     }
 
     /**
-     * A copy is returned. Null without a model, which routeAd skips.
+     * A copy is returned. Null without a model, which trackEvent skips.
      */
     private List<String> getImpressionUrls()
     {
@@ -725,7 +714,7 @@ public class VastPlayer extends BaseAdActivity
 
     private String getIconViewTrackingUrl()
     {
-        return ((VastIcon)inlineAd.getIcons().get(0)).getViewTrackingUrl();
+        return inlineAd.getIcons().get(0).getViewTrackingUrl();
     }
 
     private void cancelProgressMessages()
@@ -744,7 +733,7 @@ public class VastPlayer extends BaseAdActivity
         Logger.debug(TAG, " on play method called");
         if (paused)
         {
-            routeAd(TrackingRequest.TrackingEvent.VAST_RESUME);
+            trackEvent(TrackingRequest.TrackingEvent.VAST_RESUME);
             paused = false;
             // the quartiles dropped at the pause are scheduled again
             quartileStart += SystemClock.uptimeMillis() - pausedAt;
@@ -753,7 +742,7 @@ public class VastPlayer extends BaseAdActivity
         }
         if (!started)
         {
-            routeAd(TrackingRequest.TrackingEvent.VAST_VIDEO_START);
+            trackEvent(TrackingRequest.TrackingEvent.VAST_VIDEO_START);
             started = true;
         }
     }
@@ -765,7 +754,7 @@ public class VastPlayer extends BaseAdActivity
         Logger.debug(TAG, " on video pause method called");
         // Set so the next play sends resume instead of start.
         paused = true;
-        routeAd(TrackingRequest.TrackingEvent.VAST_PAUSE);
+        trackEvent(TrackingRequest.TrackingEvent.VAST_PAUSE);
         if (handler != null)
         {
             // Only quartile messages (what 10) are dropped, and scheduled again on resume.
@@ -796,14 +785,14 @@ public class VastPlayer extends BaseAdActivity
         {
         case 200:
             Logger.debug(TAG, "vast player layout click");
-            routeAd(TrackingRequest.TrackingEvent.VAST_PLAYER_CLICK);
+            trackEvent(TrackingRequest.TrackingEvent.VAST_PLAYER_CLICK);
             return;
         case 300:
             Logger.debug(TAG, "industry icon clicked");
             return;
         case 100:
             Logger.debug(TAG, "skip button clicked");
-            routeAd(TrackingRequest.TrackingEvent.VAST_SKIP);
+            trackEvent(TrackingRequest.TrackingEvent.VAST_SKIP);
             finish();
             return;
         default:
@@ -816,7 +805,7 @@ public class VastPlayer extends BaseAdActivity
     {
         Logger.debug(TAG, " on video completion method called");
         // Complete is sent even when start never fired. The end card is shown only after a start.
-        routeAd(TrackingRequest.TrackingEvent.VAST_VIDEO_COMPLETE);
+        trackEvent(TrackingRequest.TrackingEvent.VAST_VIDEO_COMPLETE);
         if (started)
         {
             showEndCard();
@@ -837,7 +826,7 @@ public class VastPlayer extends BaseAdActivity
         // videoView before listeners and layout use it. startPlayback needs mediaController's
         // anchor already in the layout.
         AdCampaign adcampaign = (AdCampaign)intent.getExtras().getSerializable("BUSINESSRULES");
-        AppUtils.showOfferToast((Context)this, adcampaign);
+        AppUtils.showOfferToast(this, adcampaign);
         loadVastModel();
         initState();
         setPlayerListeners();
@@ -885,8 +874,8 @@ public class VastPlayer extends BaseAdActivity
         });
         hideSeekBarControls();
         // Impression and creativeView are sent on preparation, not on creation.
-        routeAd(TrackingRequest.TrackingEvent.VAST_IMPRESSION);
-        routeAd(TrackingRequest.TrackingEvent.VAST_CREATIVE_VIEW);
+        trackEvent(TrackingRequest.TrackingEvent.VAST_IMPRESSION);
+        trackEvent(TrackingRequest.TrackingEvent.VAST_CREATIVE_VIEW);
         setRootClickListener();
     }
 
@@ -900,11 +889,11 @@ public class VastPlayer extends BaseAdActivity
 
         private Bitmap decoded;
 
-        protected Bitmap loadBitmap(String as[])
+        protected Bitmap loadBitmap(String[] urls)
         {
             try
             {
-                URL url = new URL(as[0]);
+                URL url = new URL(urls[0]);
                 try (InputStream inputstream = (InputStream)url.getContent())
                 {
                     decoded = BitmapFactory.decodeStream(inputstream);
@@ -926,15 +915,15 @@ public class VastPlayer extends BaseAdActivity
         }
 
         @Override
-        protected Object doInBackground(Object aobj[])
+        protected Object doInBackground(Object[] params)
         {
-            return loadBitmap((String[])aobj);
+            return loadBitmap((String[])params);
         }
 
         @Override
-        protected void onPostExecute(Object obj)
+        protected void onPostExecute(Object result)
         {
-            showBitmap((Bitmap)obj);
+            showBitmap((Bitmap)result);
         }
     }
 
